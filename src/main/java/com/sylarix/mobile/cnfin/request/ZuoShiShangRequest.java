@@ -1,0 +1,30 @@
+package com.sylarix.mobile.cnfin.request;
+
+import com.sylarix.mobile.base.http.Request;
+import com.sylarix.mobile.cnfin.model.CommonPageMapResult;
+import com.sylarix.mobile.cnfin.utils.MyUrlUtil;
+
+import java.io.Serializable;
+
+public class ZuoShiShangRequest implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Page size that getZuoShiShangRequest always sends.
+     */
+    public static final int LIMIT = 15;
+
+
+    public static JsonDataParser dataParser = new JsonDataParser(CommonPageMapResult.class, false);
+
+    public static Request getZuoShiShangRequest(int page, int limit) {
+        // limit always goes out as LIMIT, 15, whatever value the caller passes. page is sent as
+        // given.
+        return new Request(4133)
+                .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/zsslist"))
+                .withParam("limit", LIMIT)
+                .withParam("page", page)
+                .withMethod(Request.Method.GET)
+                .withDataParser(dataParser);
+    }
+}
