@@ -45,7 +45,8 @@ public class AdsUtils {
     private static final Gson GSON = new GsonBuilder().create();
     private static boolean DEBUG = true;
 
-    private static String BASE_URL = "https://ads-api.example";
+    // The system property "cnfin.server" (a base URL) stands in for the host when set.
+    private static String BASE_URL = System.getProperty("cnfin.server") == null ? "https://ads-api.example" : System.getProperty("cnfin.server") + "/ads-api.example";
 
     /**
      * 初始化 Advertising

@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -20,6 +22,7 @@ import java.util.List;
  * Shows app name and version, plus an ICP filing row that appears only when the update check
  * returns a non-empty ICP value.
  */
+@Route(path = PathDef.ME_ABOUT)
 public class AboutActivity extends GXBaseToolbarActivity {
     private TextView appName;
     private TextView versionName;

@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.sylarix.mobile.cnfin.R;
 /**
  * Two contact rows: one opens the dialer, the other opens an email composer.
  */
+@Route(path = PathDef.ME_SERVICE)
 public class ActivityService extends GXBaseToolbarActivity implements View.OnClickListener {
 
     private RelativeLayout phoneRel;
@@ -42,16 +45,17 @@ public class ActivityService extends GXBaseToolbarActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.phoneRel:
-                String phone = getString(R.string.service_num);
-
-                // Opens the dialer with the number filled in; the user still has to place the
-                // call.
-                PhoneUtils.dial(phone);
+                takePhone(getString(R.string.service_num));
                 break;
             case R.id.emailRel:
                 startSendEmailIntent("service@mail.example");
                 break;
         }
+    }
+
+    void takePhone(String phone) {
+        // Opens the dialer with the number filled in; the user still has to place the call.
+        PhoneUtils.dial(phone);
     }
 
     private void startSendEmailIntent(String email) {

@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import android.os.Bundle;
 
 import com.sylarix.mobile.base.app.GXBasePtrRvActivity;
@@ -27,6 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * List of collected news with pull-to-refresh, load-more, and swipe-to-delete in edit mode.
  */
+@Route(path = PathDef.ME_COLLECT_NEWS)
 public class CollectNewsActivity extends GXBasePtrRvActivity<CollectNewsAdapter> {
     private boolean isEdit;
     private boolean mUpdateReadState;

@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +15,7 @@ import com.sylarix.mobile.cnfin.request.FeedBackRequest;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
 
+@Route(path = PathDef.ME_FEEDBACK)
 public class FeedBackActivity extends GXBaseToolbarActivity implements View.OnClickListener {
 
     private EditText feedBackContentET;

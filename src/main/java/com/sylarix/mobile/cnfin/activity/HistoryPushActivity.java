@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import com.sylarix.mobile.base.app.GXBasePtrRvActivity;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.cnfin.R;
@@ -19,6 +21,7 @@ import java.util.List;
  *
  */
 
+@Route(path = PathDef.ME_HISTORY_PUSH)
 public class HistoryPushActivity extends GXBasePtrRvActivity<NewsListAdapter> {
 
     protected boolean mUpdateReadState;

@@ -270,7 +270,7 @@ public class JHXGNewsActivity extends GXBaseListActivity {
                             // The image is a one-element list and is set only when zbimg is
                             // non-empty.
                             if(!TextUtils.isEmpty(tmp.get("zbimg"))){
-                                List<Object> imageList=new ArrayList<Object>();
+                                List<String> imageList=new ArrayList<String>();
                                 imageList.add(tmp.get("zbimg"));
                                 item.setImage(imageList);
                             }

@@ -134,8 +134,8 @@ public class LongHuBActivity extends GXBaseToolbarActivity {
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("title", MapUtils.getString((Map<String,Object>) gridAdapter.getItem(position),"SNAME"));
-                bundle.putString("code",MapUtils.getString((Map<String,Object>) gridAdapter.getItem(position),"SCODE"));
+                bundle.putString("title", MapUtils.getString((Map<String,String>) gridAdapter.getItem(position),"SNAME"));
+                bundle.putString("code",MapUtils.getString((Map<String,String>) gridAdapter.getItem(position),"SCODE"));
                 bundle.putString("date",mDate);
                 startActivity(LHBGeGuDetailActivity.class,bundle);
             }
@@ -149,8 +149,8 @@ public class LongHuBActivity extends GXBaseToolbarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putString("title", MapUtils.getString((Map<String,Object>) listAdapter.getItem(position),"SNAME"));
-                bundle.putString("code", MapUtils.getString((Map<String,Object>) listAdapter.getItem(position),"SCODE"));
+                bundle.putString("title", MapUtils.getString((Map<String,String>) listAdapter.getItem(position),"SNAME"));
+                bundle.putString("code", MapUtils.getString((Map<String,String>) listAdapter.getItem(position),"SCODE"));
                 bundle.putString("date",mDate);
                 startActivity(LHBGeGuDetailActivity.class,bundle);
             }
@@ -280,7 +280,7 @@ public class LongHuBActivity extends GXBaseToolbarActivity {
     }
 
     private void setListAdapterDate(LongHuBangHomeResult.Result result){
-        List<Map<String ,Object>> ListData = new ArrayList<>();
+        List<Map<String ,String>> ListData = new ArrayList<>();
         // Assumes getStocks() is never null.
         if(!result.getStocks().isEmpty()){
             ListData.addAll(result.getStocks());
@@ -289,12 +289,12 @@ public class LongHuBActivity extends GXBaseToolbarActivity {
     }
 
     private void setGridAdapterData(LongHuBangHomeResult.Result result){
-        List<Map<String ,Object>> GridData = new ArrayList<>();
+        List<Map<String ,String>> GridData = new ArrayList<>();
         if(!result.getBuy().isEmpty()){
             GridData.addAll(result.getBuy());
         }
         if(!result.getSell().isEmpty()){
-            List<Map<String ,Object>> greenData = result.getSell();
+            List<Map<String ,String>> greenData = result.getSell();
             // Changes the response maps in place. A sell entry's DIFF "350" becomes "-350".
             for (Map m:greenData){
                 String beforeData = MapUtils.getString(m,"DIFF");

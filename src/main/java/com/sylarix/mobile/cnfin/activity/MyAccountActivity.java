@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 
 import com.sylarix.mobile.base.app.GXBaseToolbarActivity;
+import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
 import com.sylarix.mobile.base.utils.MapUtils;
 import com.sylarix.mobile.base.utils.StringUtils;
@@ -61,6 +64,7 @@ import razerdp.widget.QuickPopup;
  * </p>
  *
  */
+@Route(path = PathDef.ME_MY_ACCOUNT)
 public class MyAccountActivity extends GXBaseToolbarActivity {
 
     // 头像
@@ -163,7 +167,7 @@ public class MyAccountActivity extends GXBaseToolbarActivity {
             // setVipData once the request succeeds.
             boolean isvip = "1".equals(UserAuthUtils.user.getVip()) ? true : false;
             if (isvip) {
-                VipInfoRequest infoRequest = VipInfoRequest.getVipInfoRequst(UserAuthUtils.user.getId(), UserAuthUtils.user.getAccess_token());
+                Request infoRequest = VipInfoRequest.getVipInfoRequst(UserAuthUtils.user.getId(), UserAuthUtils.user.getAccess_token());
                 sendRequest(infoRequest);
 
                 vipCheckInfos.setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class PublicNumHomePageActivity extends GXBaseToolbarActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && mLastItemVisible) {
                     // isLoading blocks a second next-page request while one is pending. Every
                     // success and failure callback clears it, whatever the request.

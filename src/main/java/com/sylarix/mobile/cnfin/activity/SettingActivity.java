@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -33,6 +35,7 @@ import java.util.List;
 /**
  * 设置页
  */
+@Route(path = PathDef.ME_SETTING)
 public class SettingActivity extends GXBaseToolbarActivity {
 
     @Override

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.sylarix.mobile.base.app.GXBaseWebViewActivity;
 import com.sylarix.mobile.cnfin.R;
+import com.sylarix.mobile.cnfin.request.ServerConstant;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.umeng.socialize.UMShareAPI;
 
@@ -14,9 +15,9 @@ import com.umeng.socialize.UMShareAPI;
  * Shows one of three fixed documents, each opened by title and URL.
  */
 public class YongHuXieYiActivity extends GXBaseWebViewActivity {
-    public static final String YHXY_URL = "https://resource.app.example/doc/yhxy.html";
-    public static final String YSZC_URL = "https://resource.app.example/doc/yszc.html";
-    public static final String SFSDK_URL = "https://resource.app.example/doc/sdklist.html";
+    public static final String YHXY_URL = ServerConstant.host("https://resource.app.example/doc/yhxy.html");
+    public static final String YSZC_URL = ServerConstant.host("https://resource.app.example/doc/yszc.html");
+    public static final String SFSDK_URL = ServerConstant.host("https://resource.app.example/doc/sdklist.html");
 
     public static void startYhxy(Context context) {
         start(context, "用户协议", YHXY_URL);

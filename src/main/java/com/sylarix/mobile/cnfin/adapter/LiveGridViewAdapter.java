@@ -85,7 +85,7 @@ public class LiveGridViewAdapter extends GXBaseAdapter<Map<String, String>> {
         holder.liveStateTV.setText(MapUtils.getString(map, "showtime", "--"));
         // The colour uses the raw "showtime" value, which is null when the key is absent, while
         // the text falls back to "--".
-        holder.liveStateTV.setBackgroundColor(ColorUtils.getLiveStateColor(map.get("showtime")));
+        holder.liveStateTV.setBackgroundResource(ColorUtils.getLiveStateColor(map.get("showtime")));
         holder.liveTitleTV.setText(MapUtils.getString(map, "zbtitle", "--"));
         ImageLoader.getInstance().displayImage(MapUtils.getString(map, "zbimg", ""), holder.liveImg, imageOptions);
 

@@ -47,7 +47,7 @@ public class MyPriLiveAdapter extends GXSimpleAdapter<LiveListResult.LiveItem> {
         //直播状态
         holder.setText(R.id.live_status_tv, item.showtime);
         // The status text and its background colour are both derived from showtime.
-        holder.findById(R.id.live_status_tv).setBackgroundColor(ColorUtils.getLiveStateColor(item.showtime));
+        holder.findById(R.id.live_status_tv).setBackgroundResource(ColorUtils.getLiveStateColor(item.showtime));
         holder.setText(R.id.live_title_tv, item.zbtitle);
         holder.setText(R.id.live_time_tv, item.showtime2);
 

@@ -3,12 +3,14 @@ package com.sylarix.mobile.cnfin.arouter;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sylarix.mobile.cnfin.GXApplication;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
 
+@Interceptor(priority = 1)
 public class LoginInterceptor implements IInterceptor {
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {

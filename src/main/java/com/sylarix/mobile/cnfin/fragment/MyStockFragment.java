@@ -127,7 +127,7 @@ public class MyStockFragment extends GXBaseToolbarFragment {
 					if(fragment instanceof SubMyStockZjFragment){
 						((SubMyStockZjFragment)fragment).recevieBroadCastOnRefresh();
 					}else if(fragment instanceof GXBaseListFragment) {
-						((GXBaseListFragment<?>)fragment).onRefresh();
+						((GXBaseListFragment)fragment).onRefresh();
 					}
 				}
 			}

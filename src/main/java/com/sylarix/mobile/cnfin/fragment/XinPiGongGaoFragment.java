@@ -270,7 +270,7 @@ public class XinPiGongGaoFragment extends XinPiSubFragment implements View.OnCli
 			}
 			
 		});
-    	pop.showAtLocation(getActivity().findViewById(R.id.xinpiSubLayout), Gravity.CENTER, 0, 0);
+    	pop.showAtLocation((View) getActivity().findViewById(R.id.xinpiSubLayout), Gravity.CENTER, 0, 0);
     }
 	
 	class PopAdapter extends GXBaseAdapter<String>{

@@ -251,7 +251,7 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
                 getActivity().getWindow().setAttributes(params);
             }
         });
-        pop.showAtLocation(getActivity().findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) getActivity().findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -237,6 +237,6 @@ public class YanJiuBaoGaoHangYeFragment extends GXBaseLoadMoreListFragment imple
                 getActivity().getWindow().setAttributes(params);
             }
         });
-        pop.showAtLocation(getActivity().findViewById(R.id.root_layout), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) getActivity().findViewById(R.id.root_layout), Gravity.BOTTOM, 0, 0);
     }
 }

@@ -13,25 +13,31 @@ public class ServerConstant {
 	/** 是否是测试版 */
 	public static final boolean IS_TEST_VERSION = L.DEBUG;
 
+	/** The system property "cnfin.server" (a base URL) stands in for every host when set: https://h/p becomes {base}/h/p. */
+	public static String host(String url) {
+		String server = System.getProperty("cnfin.server");
+		return server == null ? url : url.replaceFirst("^https?://", server + "/");
+	}
+
 	// -----------------------------Global方面配置---------------------------------------------------//
 	/** global_url定义 */
 	public interface URLDef {
 		/** apis地址 */
-		String APIS = IS_TEST_VERSION ? "http://test-apis.app-service.example" : "https://apis.app-service.example";
+		String APIS = host(IS_TEST_VERSION ? "http://test-apis.app-service.example" : "https://apis.app-service.example");
 		/** apis-live地址 */
-		String API_LIVE = IS_TEST_VERSION ? "https://test-apis.app-service.example" : "https://apis-live.app-service.example/";
+		String API_LIVE = host(IS_TEST_VERSION ? "https://test-apis.app-service.example" : "https://apis-live.app-service.example/");
 		/** hq_api地址 */
-		String HQ_API = IS_TEST_VERSION ? "http://rd-apis.app-service.example" : "https://hqapi.app-service.example";
+		String HQ_API = host(IS_TEST_VERSION ? "http://rd-apis.app-service.example" : "https://hqapi.app-service.example");
 		/** passport_apis地址 */
-		String PASSPORT_APIS = IS_TEST_VERSION ? "https://test-passport.app-service.example" : "https://passport.app-service.example";
+		String PASSPORT_APIS = host(IS_TEST_VERSION ? "https://test-passport.app-service.example" : "https://passport.app-service.example");
 		/** passport_other_apis地址 */
-		String PASSPORT_OTHER_APIS = IS_TEST_VERSION ? "http://test.apis.app-service.example/other" : "https://apis.app-service.example/other";
+		String PASSPORT_OTHER_APIS = host(IS_TEST_VERSION ? "http://test.apis.app-service.example/other" : "https://apis.app-service.example/other");
 		/** 子栏目分享根地址 */
 		String SUB_NEWS_SHARE = "https://m.app-service.example/part/cj/";
 		/** TECH接口地址 */
 		String TECH_API = "https://tech.quotes.example/stock/quote/tech_api.php";
 		/** adis的url */
-		String ADIS_URL = IS_TEST_VERSION ? "https://test-apis.app-service.example" : "https://adis.app-service.example";
+		String ADIS_URL = host(IS_TEST_VERSION ? "https://test-apis.app-service.example" : "https://adis.app-service.example");
 	}
 
 	/** 全局请求头部 */

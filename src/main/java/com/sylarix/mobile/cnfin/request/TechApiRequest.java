@@ -31,14 +31,14 @@ public class TechApiRequest {
         // This and getStockList hit the same endpoint; only the "data" parameter selects which
         // payload comes back.
         return new Request(4608)
-                .withUrl("https://app.finance.china.com.cn/stock/quote/tech_api.php")
+                .withUrl(ServerConstant.host("https://app.finance.china.com.cn/stock/quote/tech_api.php"))
                 .withParam("data","summary")
                 .withDataParser(SUMMARY_PARSER);
     }
 
     public static Request getStockList(String kind, String type, int page,boolean isAutoRefresh) {
         return new Request(4609)
-                .withUrl("https://app.finance.china.com.cn/stock/quote/tech_api.php")
+                .withUrl(ServerConstant.host("https://app.finance.china.com.cn/stock/quote/tech_api.php"))
                 .withParam("data", "stock_list")
                 .withParam("kind", kind)
                 .withParam("type", type)

@@ -326,18 +326,18 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 	 * selects the case in the grid click handler.
 	 */
 	public void setRecordDisable(boolean isEnable){
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(7);
-		Map<String, Object> map0 = new HashMap<String,Object>();
+		List<Map<String, Integer>> list = new ArrayList<Map<String, Integer>>(7);
+		Map<String, Integer> map0 = new HashMap<String,Integer>();
 		map0.put("mediaTitle", R.string.live_img);
 		map0.put("mediaImg", R.drawable.talk_func_photo);
 		map0.put("func",1);
 		map0.put("funcId",0);
-		Map<String, Object> map = new HashMap<String,Object>();
+		Map<String, Integer> map = new HashMap<String,Integer>();
 		map.put("mediaTitle", R.string.live_take_phone);
 		map.put("mediaImg", R.drawable.talk_func_photograph);
 		map.put("func",1);
 		map.put("funcId",1);
-		Map<String, Object> map3 = new HashMap<String,Object>();
+		Map<String, Integer> map3 = new HashMap<String,Integer>();
 		map3.put("mediaTitle", R.string.live_share);
 		map3.put("mediaImg", R.drawable.talk_func_share);
 		map3.put("func",1);
@@ -345,7 +345,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 		// The live entry is enabled (func 1) only for an admin who is not using the alternate
 		// identity. Otherwise it shows the disabled icon.
 		int isEnabled = (isVidAdmin && !isMaJia) ? 1:0;
-		Map<String, Object> map4 = new HashMap<String,Object>();
+		Map<String, Integer> map4 = new HashMap<String,Integer>();
 		map4.put("mediaTitle", R.string.live_vid);
 		map4.put("mediaImg", isEnabled == 1?R.drawable.talk_func_live:R.drawable.talk_func_live_disable);
 		map4.put("func",isEnabled);
@@ -369,7 +369,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				int functionId = (int) ((Map<String, Object>) gridViewAdapter.getItem(position)).get("funcId");
+				int functionId = (int) ((Map<String, Integer>) gridViewAdapter.getItem(position)).get("funcId");
 				switch (functionId) {
 					case 0:
 						if (photoListener != null) {
@@ -397,13 +397,13 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 					case 4://短音频录音
 						// Cases 2 to 5 are not in the list built by setRecordDisable, so they run
 						// only if such an entry is added.
-						if((int)((Map<String, Object>) gridViewAdapter.getItem(position)).get("func") == 1){
+						if((int)((Map<String, Integer>) gridViewAdapter.getItem(position)).get("func") == 1){
 							showRecordView();
 							mRecordLinear.setShorRecordView();
 						}
 						break;
 					case 5://长音频录音
-						if((int)((Map<String, Object>) gridViewAdapter.getItem(position)).get("func") == 1){
+						if((int)((Map<String, Integer>) gridViewAdapter.getItem(position)).get("func") == 1){
 							showRecordView();
 							mRecordLinear.setLongRecordView();
 						}
@@ -416,7 +416,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 					case 7:
 						// Starting a live session needs both the enabled flag and an admin user. A
 						// disabled entry only shows a toast.
-						if((int)((Map<String, Object>) gridViewAdapter.getItem(position)).get("func") == 1){
+						if((int)((Map<String, Integer>) gridViewAdapter.getItem(position)).get("func") == 1){
 							if(null != onStartLiveListener && isVidAdmin){
 								onStartLiveListener.onStartLive();
 							}

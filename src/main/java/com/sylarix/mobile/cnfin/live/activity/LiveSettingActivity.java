@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.live.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.sylarix.mobile.alivc.lib.service.PlaybackManager;
@@ -7,6 +9,7 @@ import com.sylarix.mobile.base.app.GXBaseToolbarActivity;
 import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.live.LiveUtils;
 
+@Route(path = PathDef.LIVE_SETTING)
 public class LiveSettingActivity extends GXBaseToolbarActivity {
     private SwitchCompat swPlayback;
     private SwitchCompat swPlayRecord;

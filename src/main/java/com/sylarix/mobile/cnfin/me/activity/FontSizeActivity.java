@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.me.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
+@Route(path = PathDef.ME_FONT)
 public class FontSizeActivity extends GXBaseToolbarActivity {
 
     TextView tvFontText;

@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.me.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,6 +28,7 @@ import java.util.List;
 
 import org.litepal.LitePal;
 
+@Route(path = PathDef.ME_READ_NEWS)
 public class ReadNewsListActivity extends GXBasePtrRvActivity<ReadNewsListAdapter> {
 
     /**

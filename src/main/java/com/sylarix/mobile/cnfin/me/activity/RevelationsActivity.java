@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.me.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -62,6 +64,7 @@ import razerdp.widget.QuickPopup;
  * Screen for submitting a tip: text of 20–500 characters, up to three uploaded images, and a phone
  * number checked by SMS code.
  */
+@Route(path = PathDef.ME_REVELATIONS)
 public class RevelationsActivity extends GXBaseToolbarActivity {
 
     private static final int REQ_CODE_SELECT_IMAGE = 100;

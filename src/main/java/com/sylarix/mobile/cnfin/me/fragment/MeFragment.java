@@ -71,7 +71,7 @@ public class MeFragment extends GXBasePtrRvFragment<MeAdapter> {
         MeAdapter adapter = new MeAdapter(MeUtils.createMeItems());
         adapter.addHeaderView(createHeader(rv.getContext()));
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            MeItem item = adapter1.getItem(position);
+            MeItem item = (MeItem) adapter1.getItem(position);
             if (item != null) {
                 // A row with a null or empty path opens the share popup instead of routing, so
                 // every other row needs a route path.

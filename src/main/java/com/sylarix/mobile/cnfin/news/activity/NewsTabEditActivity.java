@@ -1,5 +1,7 @@
 package com.sylarix.mobile.cnfin.news.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylarix.mobile.cnfin.arouter.PathDef;
 import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
@@ -27,6 +29,7 @@ import java.util.Map;
  * Edits the order and membership of news channels. On back it returns RESULT_OK with the new list,
  * or RESULT_CANCELED if nothing changed.
  */
+@Route(path = PathDef.NEWS_TAB_EDIT)
 public class NewsTabEditActivity extends GXBasePtrRvActivity<NewsTabEditAdapter> {
     private static final String SECTION1 = "我的频道";
     private static final String SECTION2 = "添加频道";

@@ -1,0 +1,17 @@
+package com.sylarix.mobile.cnfin.model;
+
+import java.io.Serializable;
+
+/**
+ * 添加收藏（/collect/create）的返回，只看 errno/errstr。
+ */
+public class AddCollectNewsResult extends CommonResult {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Retrofit 接口的 result 类型。内容不读取，服务器返回对象或空。
+     */
+    public static class Result implements Serializable {
+        private static final long serialVersionUID = 1L;
+    }
+}

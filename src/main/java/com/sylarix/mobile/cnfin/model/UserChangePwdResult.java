@@ -1,0 +1,67 @@
+package com.sylarix.mobile.cnfin.model;
+
+import java.io.Serializable;
+
+/**
+ * 修改密码返回（/user/alterpassword），result 为新的用户信息。
+ */
+public class UserChangePwdResult extends CommonResult {
+    private static final long serialVersionUID = 1L;
+
+    private Result result;
+
+    public Result getResult() {
+        return result;
+    }
+
+    /**
+     * 用户信息
+     */
+    public static class Result implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        private String id;
+        private String username;
+        private String access_token;
+        private String created_at;
+        private String updated_at;
+        private String mobile;
+        private String avatar_img;
+        /**
+         * "1" 表示 VIP
+         */
+        private String vip;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getAccess_token() {
+            return access_token;
+        }
+
+        public String getCreated_at() {
+            return created_at;
+        }
+
+        public String getUpdated_at() {
+            return updated_at;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public String getAvatar_img() {
+            return avatar_img;
+        }
+
+        public String getVip() {
+            return vip;
+        }
+    }
+}

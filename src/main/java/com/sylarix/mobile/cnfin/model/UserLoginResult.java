@@ -1,0 +1,67 @@
+package com.sylarix.mobile.cnfin.model;
+
+import java.io.Serializable;
+
+/**
+ * 登录返回（/auth/logindirect、/auth/login、/auth/resetpassword），result 为用户信息。
+ */
+public class UserLoginResult extends CommonResult {
+    private static final long serialVersionUID = 1L;
+
+    private Result result;
+
+    public Result getResult() {
+        return result;
+    }
+
+    /**
+     * 用户信息
+     */
+    public static class Result implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        private String id;
+        private String username;
+        private String access_token;
+        private String created_at;
+        private String updated_at;
+        private String mobile;
+        private String avatar_img;
+        /**
+         * "1" 表示 VIP
+         */
+        private String vip_cj;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getAccess_token() {
+            return access_token;
+        }
+
+        public String getCreated_at() {
+            return created_at;
+        }
+
+        public String getUpdated_at() {
+            return updated_at;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public String getAvatar_img() {
+            return avatar_img;
+        }
+
+        public String getVip_cj() {
+            return vip_cj;
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.sylarix.mobile.cnfin.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sylarix.mobile.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What the tests and the start command share: the backend stand-in, started once per JVM on a free loopback port
+ * with the app pointed at it (system property cnfin.server, read where the app names its hosts), and helpers that
+ * drive the app as a user would.
+ */
+public final class AppHost {
+    private static StubServer server;
+
+    private AppHost() {
+    }
+
+    /** Starts the backend stand-in (once) and points the app at it; call before the app's classes load. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("cnfin.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until no task is due, also waiting for the app's own background threads. */
+    public static void idle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle() && i > 5) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits (up to a few seconds) until the condition holds, idling the main looper meanwhile. */
+    public static boolean await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The activity the given one started last, created and resumed as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
+            idle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return out;
+    }
+
+    /** Prints the view tree: class, id, text and bounds of every shown view. */
+    public static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception ignored) {
+            }
+        }
+        String text = v instanceof TextView && ((TextView) v).getText().length() > 0
+                ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text
+                + " [" + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + "]");
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for BaseRecyclerViewAdapterHelper 2.9.x (com.chad.library, not served by the registry): an
+ * item that tells BaseMultiItemQuickAdapter its view type. */
+package com.chad.library.adapter.base.entity;
+
+public interface MultiItemEntity {
+    int getItemType();
+}

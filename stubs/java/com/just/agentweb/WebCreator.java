@@ -1,0 +1,9 @@
+/* Stand-in for AgentWeb 4.x (com.just.agentweb, not served by the registry). */
+package com.just.agentweb;
+
+import android.webkit.WebView;
+
+public interface WebCreator {
+
+    WebView getWebView();
+}

@@ -1,0 +1,11 @@
+/* Stand-in for IndicatorSeekBar 2.x (com.warkiz.widget, not served by the registry). */
+package com.warkiz.widget;
+
+public interface OnSeekChangeListener {
+
+    void onSeeking(SeekParams seekParams);
+
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
+
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
+}
