@@ -357,6 +357,12 @@ class Accounts {
 
     // ------------------------------------------------------------------------------ tokens
 
+    /** For tests: a session of seed user userId, as an earlier login would have left it (same rules as a login). */
+    JsonObject signIn(String userId) {
+        User u = users.get(userId);
+        return userJson(u, login(u));
+    }
+
     private String login(User u) {
         revokeAll(u, "您的账号已在其他设备登录，");
         String token = randomHex(16);

@@ -186,6 +186,13 @@ public class StubServer {
         }
     }
 
+    /** Test hook: signs seed user userId in as an earlier login would have; its fields and token, as a login answers. */
+    public JsonObject signIn(String userId) {
+        synchronized (lock) {
+            return accounts.signIn(userId);
+        }
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         StubServer s = start(port);

@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sylarix.mobile.cnfin.MainActivity;
+import com.sylarix.mobile.cnfin.R;
+import com.sylarix.mobile.cnfin.SplashActivity;
+import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
 import com.sylarix.mobile.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -42,6 +46,30 @@ public final class AppHost {
             System.setProperty("cnfin.server", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Opens the app as a user does: SplashActivity, agree to the privacy agreement (which starts the third-party
+     * setup), then MainActivity on its news tab.
+     */
+    public static MainActivity startMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        android.app.Dialog agreement = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.PositiveButton).performClick();
+        return follow(splash);
+    }
+
+    /**
+     * Signs seed user userId in (see stubs/server/data/users.json) as an earlier mobile login of this app would have
+     * left it: the server's session and the app's stored user info. Returns the user's access token.
+     */
+    public static String loginAs(android.content.Context context, String userId) {
+        com.google.gson.JsonObject u = server().signIn(userId);
+        UserAuthUtils.writeUserInfo(context, u.get("username").getAsString(), u.get("access_token").getAsString(),
+                u.get("created_at").getAsString(), u.get("updated_at").getAsString(), u.get("mobile").getAsString(),
+                u.get("id").getAsString(), u.get("avatar_img").getAsString(), u.get("vip_cj").getAsString(), 2,
+                "", "", "");
+        return u.get("access_token").getAsString();
     }
 
     /** Runs the main looper until no task is due, also waiting for the app's own background threads. */
