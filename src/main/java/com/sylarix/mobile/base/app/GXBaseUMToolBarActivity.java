@@ -44,7 +44,7 @@ public abstract class GXBaseUMToolBarActivity extends GXBaseToolbarActivity {
 		}
 	}
 
-	private static class MyUMShareListener implements UMShareListener {
+	static class MyUMShareListener implements UMShareListener {
 		private final WeakReference<Context> mActivity;
 		CustomProgressDialog dialog;
 
