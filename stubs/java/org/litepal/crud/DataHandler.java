@@ -46,7 +46,14 @@ public final class DataHandler {
     }
 
     public static synchronized void init(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app != sContext && sHelper != null) {
+            // Another application (a new start of the app in the same VM): open its own database.
+            sHelper.close();
+            sHelper = null;
+            sReadyTables.clear();
+        }
+        sContext = app;
     }
 
     static boolean save(LitePalSupport model) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
@@ -22,6 +23,15 @@ import java.util.Set;
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
 
     public GeneratedAppGlideModuleImpl(Context context) {
+    }
+
+    /**
+     * The app keeps Glide's disk cache in its external cache folder ("image_manager_disk_cache"), where
+     * SettingActivity measures and clears it.
+     */
+    @Override
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
+        builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context));
     }
 
     @NonNull

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sylarix.mobile.stubserver.StubServer.Api;
 import com.sylarix.mobile.stubserver.StubServer.ApiError;
+import com.sylarix.mobile.stubserver.StubServer.Done;
 import com.sylarix.mobile.stubserver.StubServer.Part;
 import com.sylarix.mobile.stubserver.StubServer.Req;
 
@@ -121,6 +122,7 @@ class Accounts {
         r.put("/user/destroycode", req -> sendCode(req, "destroy"));
         r.put("/auth/logindirect", this::loginByCode);
         r.put("/auth/login", this::loginByPassword);
+        r.put("/auth/create", this::create);
         r.put("/auth/loginwai", this::loginThirdParty);
         r.put("/auth/forgetpassword", this::forgetPassword);
         r.put("/auth/resetpassword", this::resetPassword);
@@ -259,6 +261,30 @@ class Accounts {
         return userJson(u, login(u));
     }
 
+    /** Registration by user name (user_type "3") or e-mail ("2") and password; the new account is signed in. */
+    private Object create(Req req) throws ApiError {
+        String name = req.param("username");
+        String password = req.param("password");
+        checkSignature(req.param("user_signature"), name + password + req.param("salt") + SIGNATURE_SECRET);
+        String display = decode(name);
+        String type = req.param("user_type");
+        if (!SALT.equals(req.param("salt")) || password.isEmpty() || display.isEmpty() || !List.of("2", "3").contains(type)) {
+            throw new ApiError(ERR_PARAM, "参数错误");
+        }
+        if (display.matches("\\d+")) {
+            throw new ApiError(ERR_PARAM, "账户名不能为纯数字");
+        }
+        if (byName(display, "3") != null || byName(display, "2") != null) {
+            throw new ApiError(ERR_USER, "该用户名已被注册");
+        }
+        User u = newUser(display);
+        if ("2".equals(type)) {
+            u.email = display;
+        }
+        u.pwdHash = password;
+        return userJson(u, login(u));
+    }
+
     private Object loginThirdParty(Req req) throws ApiError {
         String name = req.param("username");
         String usid = req.param("usid");
@@ -364,7 +390,7 @@ class Accounts {
     }
 
     private String login(User u) {
-        revokeAll(u, "您的账号已在其他设备登录，");
+        revokeAll(u, "您的账号已在其他设备登录");
         String token = randomHex(16);
         tokens.put(token, u.id);
         u.updatedAt = Seed.now();
@@ -396,7 +422,7 @@ class Accounts {
         String id = tokens.get(token);
         if (id == null) {
             String reason = revoked.get(token);
-            throw new ApiError(ERR_TOKEN, reason != null ? reason : token.isEmpty() ? "请先登录，" : "登录已失效，");
+            throw new ApiError(ERR_TOKEN, reason != null ? reason : token.isEmpty() ? "请先登录" : "登录已失效");
         }
         return users.get(id);
     }
@@ -417,7 +443,7 @@ class Accounts {
         String token = token(req);
         userByToken(token);
         tokens.remove(token);
-        revoked.put(token, "您已退出登录，");
+        revoked.put(token, "您已退出登录");
         return null;
     }
 
@@ -435,7 +461,7 @@ class Accounts {
         }
         u.username = name;
         u.updatedAt = Seed.now();
-        return name;
+        return new Done("昵称修改成功", name);
     }
 
     private Object alterPassword(Req req) throws ApiError {
@@ -533,7 +559,7 @@ class Accounts {
         }
         u.avatar = saveUpload(p);
         u.updatedAt = Seed.now();
-        return u.avatar;
+        return new Done("头像上传成功", u.avatar);
     }
 
     private Object pendingReview(Req req) throws ApiError {

@@ -31,7 +31,7 @@ class NewsApi {
     private final Seed seed;
     private final Accounts accounts;
     private final List<JsonObject> reports = new ArrayList<>();
-    private final List<JsonObject> tips = new ArrayList<>();
+    final List<JsonObject> tips = new ArrayList<>();
 
     NewsApi(Seed seed, Accounts accounts) {
         this.seed = seed;
@@ -184,8 +184,19 @@ class NewsApi {
 
     private Object tuijianList(Req req) throws ApiError {
         String column = req.param("column");
-        Predicate<JsonObject> filter = column.isEmpty() ? n -> true : inColumn(column);
+        Predicate<JsonObject> filter = column.isEmpty() ? this::inFeed : inColumn(column);
         return newsList(req, filter, req.intParam("size", 10), column.isEmpty());
+    }
+
+    /** The 推荐 feed leaves out news filed only under columns marked "feed": false (lists of the older market pages). */
+    private boolean inFeed(JsonObject n) {
+        for (JsonElement c : n.getAsJsonArray("colids")) {
+            JsonObject col = Seed.find(seed.columns, "column", c.getAsString());
+            if (col == null || !col.has("feed") || Seed.bool(col, "feed")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Object columnNewsList(Req req) throws ApiError {
@@ -446,6 +457,10 @@ class NewsApi {
         JsonObject o = Seed.pick(n, "id", "title", "date", "source", "symbol");
         o.addProperty("content", Seed.str(n, "content"));
         o.addProperty("url", shareUrl(n));
+        // the older by-id screen (GongGaoDetailActiivty) reads these names, with the text as plain text
+        o.addProperty("anntitle", Seed.str(n, "title"));
+        o.addProperty("anntext", Seed.str(n, "content").replaceAll("<[^>]+>", "\n").replaceAll("\n+", "\n").trim());
+        o.addProperty("declaredate", Seed.str(n, "date").split(" ")[0]);
         return o;
     }
 

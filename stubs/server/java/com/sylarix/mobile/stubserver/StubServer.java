@@ -132,15 +132,21 @@ public class StubServer {
     private final Map<String, Api> routes = new HashMap<>();
     private final Seed seed;
     private final Accounts accounts;
+    private final NewsApi news;
     private final Object lock = new Object();
+    /** Requests answered with success (errno 0, or a file / page with status 200), per path. */
+    private final Map<String, Integer> answered = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         seed = Seed.load();
         accounts = new Accounts(seed);
         accounts.register(routes);
-        new NewsApi(seed, accounts).register(routes);
+        news = new NewsApi(seed, accounts);
+        news.register(routes);
         new LiveApi(seed, accounts).register(routes);
         new AppApi(seed, accounts).register(routes);
+        new MarketApi(seed, accounts).register(routes);
+        new OldJobsApi(seed, accounts).register(routes);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -183,6 +189,27 @@ public class StubServer {
     public List<int[]> captchaTaps(String phone) {
         synchronized (lock) {
             return accounts.captchaTaps(phone);
+        }
+    }
+
+    /** Test hook: how many requests to path (e.g. "/user/active") the server has answered with success so far. */
+    public int answered(String path) {
+        synchronized (lock) {
+            return answered.getOrDefault(path, 0);
+        }
+    }
+
+    /** Test hook: the news tips (爆料) received so far, oldest first: phone, content, files, created_at. */
+    public List<JsonObject> tips() {
+        synchronized (lock) {
+            return new ArrayList<>(news.tips);
+        }
+    }
+
+    /** Test hook: the feedback (意见反馈) received so far, oldest first: uid, content, created_at. */
+    public List<JsonObject> feedback() {
+        synchronized (lock) {
+            return new ArrayList<>(accounts.feedback);
         }
     }
 
@@ -243,6 +270,9 @@ public class StubServer {
                 env.addProperty("errno", e.errno);
                 env.addProperty("errstr", e.getMessage());
                 return withBase(env, req);
+            }
+            if (!(result instanceof Raw) || ((Raw) result).status == 200) {
+                answered.merge(req.path, 1, Integer::sum);
             }
         }
         if (result instanceof Raw) {

@@ -226,6 +226,11 @@ public class KXianChart extends Chart<KXianEntity> {
 
     @Override
     public void notifyDataSetChanged() {
+        // Data that comes before the first draw finds no regions laid out yet; calcOffsets sets
+        // the window then.
+        if (mMainChartRect == null) {
+            return;
+        }
         // Number of bars that fit in the main rect, rounded down: a 300 px wide rect with 24 px
         // bars gives 12. The window then shows the newest bars, and starts at 0 when there are
         // fewer bars than that. If the rect has no width yet, the count is 0, start becomes size
@@ -238,6 +243,15 @@ public class KXianChart extends Chart<KXianEntity> {
         mData.setSubIndicator(mSubIndicatorType);
 
         mData.calcMaxAndMin(mStartIndex, mEndIndex);
+    }
+
+    @Override
+    protected void calcOffsets() {
+        super.calcOffsets();
+        // The window of data set before the first draw (the start index is still -1).
+        if (mData != null && mStartIndex < 0 && mMainChartRect != null) {
+            notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -223,7 +224,10 @@ public abstract class XinPiSubFragment extends GXBaseRequestFragment {
                 adapter.clear();
             }
             if (mExpandAdapter != null) {
-                mExpandAdapter.clear();
+                // The base adapter's clear() only empties the groups' children, so the refreshed
+                // answer gets a new adapter (the trades fragment builds one while this is null).
+                mExpandAdapter = null;
+                expandableListView.setAdapter((ExpandableListAdapter) null);
             }
             isRefreshRequest = false;
         }

@@ -133,6 +133,7 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
         adapter = new YanJiuBaoGaoAdapter(getActivity());
         editText = (MyEditText) $(R.id.securityCodeET);
         $(R.id.queryBtn).setOnClickListener(this);
+        $(R.id.pingjiRel).setOnClickListener(this);
         pingjiValue = (TextView) $(R.id.pingjiValue);
         setListAdapter(adapter);
         // Rating values run from "0" to "5". "0" starts out selected, which matches the "0" that

@@ -41,6 +41,8 @@ public class CollectNewsListResult implements Serializable {
                     newsItem.setTitle(item.article_title);
                     newsItem.setDate(item.article_time);
                     newsItem.setType(item.type);
+                    // A collect entry has no source; the list rows print the source line.
+                    newsItem.setSource("");
                     newsList.add(newsItem);
                 }
 

@@ -53,6 +53,20 @@ public final class AppHost {
      * setup), then MainActivity on its news tab.
      */
     public static MainActivity startMain() {
+        // A new start of the app: what an earlier test left in statics (the app's user, ARouter's and Glide's set-up,
+        // the utility library's Application) goes with it.
+        UserAuthUtils.user = null;
+        forgetRouter();
+        try {
+            // screens of earlier tests would stay subscribed to the bus and read their own (old) user back
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.bumptech.glide.Glide.tearDown();
+        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         android.app.Dialog agreement = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         agreement.findViewById(R.id.PositiveButton).performClick();
@@ -60,8 +74,32 @@ public final class AppHost {
     }
 
     /**
+     * ARouter keeps its tables and the Application it was first given in statics, and skips a second init, so in
+     * a later test it would start screens from an earlier test's Application. Cleared here, the app's own
+     * ARouter.init at start sets it up afresh, as on a new start of the app.
+     */
+    public static void forgetRouter() {
+        try {
+            java.lang.reflect.Field arouter = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
+            arouter.setAccessible(true);
+            arouter.set(null, false);
+            java.lang.reflect.Field inner = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                    .getDeclaredField("hasInit");
+            inner.setAccessible(true);
+            inner.set(null, false);
+            java.lang.reflect.Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse")
+                    .getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Signs seed user userId in (see stubs/server/data/users.json) as an earlier mobile login of this app would have
-     * left it: the server's session and the app's stored user info. Returns the user's access token.
+     * left it: the server's session and the app's stored user info. Returns the user's access token. The app must
+     * have started once in the test (its HTTP clients are set up at start).
      */
     public static String loginAs(android.content.Context context, String userId) {
         com.google.gson.JsonObject u = server().signIn(userId);

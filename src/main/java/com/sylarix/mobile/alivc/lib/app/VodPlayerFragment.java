@@ -535,7 +535,7 @@ public class VodPlayerFragment extends Fragment implements OnScreenChangeListene
         pause();
         AlivcLiveUtils.showDialog(getActivity(), "",
                 "您正在使用流量播放, 是否继续？",
-                "是", "否",
+                "否", "是",
                 new AlivcLiveUtils.SimpleDialogClickListener() {
                     @Override
                     public void onPositiveClick() {

@@ -203,6 +203,8 @@ public class ReadNewsListActivity extends GXBasePtrRvActivity<ReadNewsListAdapte
             vBottom.setVisibility(View.INVISIBLE);
         }
         mAdapter.setEdit(mIsEdit);
+        // setEdit(false) drops the selection, so delete starts disabled on every entry to edit mode.
+        tvDelete.setEnabled(((ReadNewsListAdapter) mAdapter).hasSelected());
     }
 
     void onClearAction() {

@@ -1,0 +1,122 @@
+package com.sylarix.mobile.cnfin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sylarix.mobile.cnfin.activity.BindMobileActivity;
+import com.sylarix.mobile.cnfin.activity.MeActivity;
+import com.sylarix.mobile.cnfin.activity.UserRegisterActivity;
+import com.sylarix.mobile.cnfin.fragment.UserLoginSucFragment;
+import com.sylarix.mobile.cnfin.host.AppHost;
+import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 33: register with a user name and password from the old 我的 login form (then bind a mobile), and log in
+ * with that account later; a name already taken and a wrong password are refused by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Job33RegisterTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppHost.server();
+    }
+
+    @Test
+    public void registerThenLogInWithTheNewAccount() {
+        MainActivity main = AppHost.startMain();
+        UserRegisterActivity register = openRegister(main);
+        submit(register, "老版读者", "reader8888");
+        assertTrue(AppHost.await(() -> "用户注册成功".equals(lastToast())));
+        assertEquals(BindMobileActivity.class.getName(),
+                shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(register.isFinishing());
+        assertEquals("老版读者", UserAuthUtils.getUserName(main));
+
+        AppHost.idle();
+        UserAuthUtils.exitAccount(main);
+        ActivityController<MeActivity> me = openMe(main);
+        logIn(me.get(), "老版读者", "reader8888");
+        assertTrue(AppHost.await(() -> UserAuthUtils.isUserLogin(main)));
+        assertEquals("老版读者", UserAuthUtils.getUserName(main));
+        me.pause().resume();
+        AppHost.idle();
+        assertTrue(me.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .getFragments().get(0) instanceof UserLoginSucFragment);
+    }
+
+    @Test
+    public void aNameAlreadyTakenIsRefused() {
+        MainActivity main = AppHost.startMain();
+        UserRegisterActivity register = openRegister(main);
+        submit(register, "财经小白", "whatever1");
+        assertTrue(AppHost.await(() -> "该用户名已被注册".equals(lastToast())));
+        assertFalse(register.isFinishing());
+        assertFalse(UserAuthUtils.isUserLogin(main));
+    }
+
+    @Test
+    public void aWrongPasswordDoesNotLogIn() {
+        MainActivity main = AppHost.startMain();
+        logIn(openMe(main).get(), "财经小白", "pass12345");
+        assertTrue(AppHost.await(() -> "用户名或密码错误".equals(lastToast())));
+        assertFalse(UserAuthUtils.isUserLogin(main));
+    }
+
+    private static ActivityController<MeActivity> openMe(MainActivity main) {
+        ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class,
+                new Intent(main, MeActivity.class)).setup();
+        AppHost.idle();
+        return me;
+    }
+
+    private static UserRegisterActivity openRegister(MainActivity main) {
+        MeActivity me = openMe(main).get();
+        me.findViewById(R.id.me_header_regist).performClick();
+        return AppHost.follow(me);
+    }
+
+    private static void submit(UserRegisterActivity register, String name, String password) {
+        ((EditText) register.findViewById(R.id.phoneNumEt)).setText(name);
+        ((EditText) register.findViewById(R.id.passWordEt)).setText(password);
+        register.findViewById(R.id.cb_agree).performClick();
+        register.findViewById(R.id.compeleteBtn).performClick();
+    }
+
+    private static void logIn(MeActivity me, String name, String password) {
+        ((EditText) me.findViewById(R.id.accountName)).setText(name);
+        ((EditText) me.findViewById(R.id.accountPassword)).setText(password);
+        me.findViewById(R.id.cb_agree).performClick();
+        me.findViewById(R.id.queryBtn).performClick();
+    }
+
+    /** The last toast's text (the app's toasts carry their own view). */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View v = toast.getView();
+        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}
