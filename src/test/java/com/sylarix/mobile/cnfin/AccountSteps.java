@@ -16,7 +16,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -24,14 +23,12 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sylarix.mobile.cnfin.activity.MyAccountActivity;
-import com.sylarix.mobile.cnfin.api.ApiFactory;
 import com.sylarix.mobile.cnfin.host.AppHost;
 import com.sylarix.mobile.cnfin.me.activity.LoginActivity;
 import com.sylarix.mobile.cnfin.me.activity.LoginByPwdActivity;
 import com.sylarix.mobile.cnfin.utils.CaptchaDialog;
 import com.umeng.socialize.UMShareAPI;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -65,7 +61,6 @@ final class AccountSteps {
     /** A new start of the app with seed user userId signed in, as an earlier login left it (null: signed out). */
     static MainActivity startMainAs(String userId) {
         UMShareAPI.setProfileForTest(null);
-        forgetProcessStatics();
         MainActivity main = AppHost.startMain();
         if (userId != null) {
             AppHost.loginAs(main, userId);
@@ -74,34 +69,6 @@ final class AccountSteps {
             // what the start itself opened is not this test's business
         }
         return main;
-    }
-
-    /**
-     * What a new process would not have: ApiFactory's Retrofit services, each bound to the OkHttp client (and its
-     * User-Token header interceptor) of the start that built it, and the EventBus with the screens of earlier
-     * tests still subscribed (an old login screen would read the user back from its own stale context), and
-     * FileProvider's roots, which name an earlier test's folders.
-     */
-    private static void forgetProcessStatics() {
-        try {
-            Field services = ApiFactory.class.getDeclaredField("sServices");
-            services.setAccessible(true);
-            Map<?, ?> map = (Map<?, ?>) services.get(null);
-            synchronized (map) {
-                map.clear();
-            }
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            Map<?, ?> cache = (Map<?, ?>) roots.get(null);
-            synchronized (cache) {
-                cache.clear();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Main ▸ 我的 ▸ the avatar: 我的账户, kept with its controller (it re-reads the account on resume). */

@@ -17,22 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.Utils;
 import com.sylarix.mobile.base.model.ShareActionItem;
 import com.sylarix.mobile.cnfin.fragment.NewsTabFragment;
 import com.sylarix.mobile.cnfin.host.AppHost;
 import com.sylarix.mobile.cnfin.model.NewsList;
 import com.sylarix.mobile.cnfin.news.adapter.NewsListAdapter;
-import com.sylarix.mobile.cnfin.utils.NewsUtil;
-import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.List;
 
 /**
  * What the 新闻-tab job tests 13-20 share: a new start of the app, the 热点 page of MainActivity's news tab,
@@ -47,39 +39,11 @@ final class NewsFeed {
      * user userId signed in.
      */
     static MainActivity startMain(String userId) {
-        freshProcess();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.PositiveButton).performClick();
-        MainActivity main = AppHost.follow(splash);
+        MainActivity main = AppHost.startMain();
         if (userId != null) {
             AppHost.loginAs(main, userId);
         }
         return main;
-    }
-
-    /**
-     * What a new process starts without, but an earlier test in this JVM left in statics: the signed-in user, the
-     * read ids, ARouter's set-up (it keeps the first Application it was given and skips a second init) and the
-     * utility library's Application.
-     */
-    private static void freshProcess() {
-        UserAuthUtils.user = null;
-        try {
-            Field read = NewsUtil.class.getDeclaredField("READ_LIST");
-            read.setAccessible(true);
-            ((List<?>) read.get(null)).clear();
-            for (String name : new String[]{ARouter.class.getName(), "com.alibaba.android.arouter.launcher._ARouter"}) {
-                Field init = Class.forName(name).getDeclaredField("hasInit");
-                init.setAccessible(true);
-                init.set(null, false);
-            }
-            Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
-            clear.setAccessible(true);
-            clear.invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     /** Main ▸ 新闻 ▸ 热点 (the column of feed items of every type), once its first page has loaded. */

@@ -18,22 +18,15 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.Utils;
-import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sylarix.mobile.cnfin.activity.NewsDetailActivity;
-import com.sylarix.mobile.cnfin.api.ApiFactory;
 import com.sylarix.mobile.cnfin.host.AppHost;
 import com.sylarix.mobile.cnfin.model.NewsList;
 import com.sylarix.mobile.cnfin.news.adapter.NewsListAdapter;
-import com.sylarix.mobile.cnfin.utils.NewsUtil;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
-import com.sylarix.mobile.cnfin.utils.UserCollectedUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,13 +35,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Steps the 新闻-tab tests (jobs 5-12) share: start the app, pick a column, tap rows, open an article. */
@@ -62,7 +53,7 @@ final class NewsSteps {
      * userId not null: seed user userId signed in by an earlier login, as the app finds it at start.
      */
     static ActivityController<MainActivity> startMain(String userId) {
-        freshProcess();
+        AppHost.freshProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.PositiveButton).performClick();
         if (userId != null) {
@@ -73,34 +64,6 @@ final class NewsSteps {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, next).setup();
         AppHost.idle();
         return c;
-    }
-
-    /**
-     * What a new process starts without, but an earlier test in this JVM left in statics: the signed-in user, the
-     * read and collected ids, the font level, ARouter's and Glide's set-up, the network services built on the
-     * earlier start's client (with its user's token), the event bus with its subscribers (screens of earlier
-     * tests) and the utility library's Application.
-     */
-    private static void freshProcess() {
-        UserAuthUtils.user = null;
-        UserCollectedUtils.clearCollectIds();
-        NewsUtil.newsFont = 0;
-        AppHost.forgetRouter();
-        Glide.tearDown();
-        try {
-            Field read = NewsUtil.class.getDeclaredField("READ_LIST");
-            read.setAccessible(true);
-            ((List<?>) read.get(null)).clear();
-            Field services = ApiFactory.class.getDeclaredField("sServices");
-            services.setAccessible(true);
-            ((Map<?, ?>) services.get(null)).clear();
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     /** Shows the 新闻 tab's page with this title, as tapping its tab does. */

@@ -53,24 +53,49 @@ public final class AppHost {
      * setup), then MainActivity on its news tab.
      */
     public static MainActivity startMain() {
-        // A new start of the app: what an earlier test left in statics (the app's user, ARouter's and Glide's set-up,
-        // the utility library's Application) goes with it.
-        UserAuthUtils.user = null;
-        forgetRouter();
-        try {
-            // screens of earlier tests would stay subscribed to the bus and read their own (old) user back
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        com.bumptech.glide.Glide.tearDown();
-        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
+        freshProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         android.app.Dialog agreement = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         agreement.findViewById(R.id.PositiveButton).performClick();
         return follow(splash);
+    }
+
+    /**
+     * A new start of the app: what an earlier test in this JVM left in statics, and a new process starts without,
+     * goes: the app's signed-in user, read and collected ids and font level, ARouter's and Glide's set-up, the
+     * network services built on the earlier start's client (with its user's token), the event bus with its
+     * subscribers (screens of earlier tests, which would read their own old user back), FileProvider's roots (an
+     * earlier test's folders) and the utility library's Application.
+     */
+    public static void freshProcess() {
+        UserAuthUtils.user = null;
+        com.sylarix.mobile.cnfin.utils.UserCollectedUtils.clearCollectIds();
+        com.sylarix.mobile.cnfin.utils.NewsUtil.newsFont = 0;
+        forgetRouter();
+        com.bumptech.glide.Glide.tearDown();
+        try {
+            java.lang.reflect.Field read = com.sylarix.mobile.cnfin.utils.NewsUtil.class.getDeclaredField("READ_LIST");
+            read.setAccessible(true);
+            ((java.util.List<?>) read.get(null)).clear();
+            java.lang.reflect.Field services = com.sylarix.mobile.cnfin.api.ApiFactory.class.getDeclaredField("sServices");
+            services.setAccessible(true);
+            java.util.Map<?, ?> map = (java.util.Map<?, ?>) services.get(null);
+            synchronized (map) {
+                map.clear();
+            }
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            java.util.Map<?, ?> cache = (java.util.Map<?, ?>) roots.get(null);
+            synchronized (cache) {
+                cache.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     /**
