@@ -4,10 +4,9 @@
  *   <!-- $BeginBlock name --> ... <!-- $EndBlock name -->
  *                                                 block, output once per addBlock(name) with the values of
  *                                                 that moment (blocks may nest)
- *   <!-- $if flag --> ... <!-- $elseIf flag --> ... <!-- $else --> ... <!-- $endIf -->
+ *   <!-- $if flag --> ... <!-- $else --> ... <!-- $endIf -->
  *                                                 kept or dropped at construction from conditionFlags; a
- *                                                 condition is a list of flags, any one set (or "!flag"
- *                                                 unset) makes it true
+ *                                                 condition is a list of flags, any one set makes it true
  * Names and flags ignore case. Setting a variable the template lacks does nothing. */
 package biz.source_code.miniTemplator;
 
@@ -38,7 +37,7 @@ public class MiniTemplator {
     }
 
     private static final Pattern CONDITION = Pattern.compile(
-            "<!--\\s*\\$(if|elseIf|else|endIf)\\b([^>]*?)-->", Pattern.CASE_INSENSITIVE);
+            "<!--\\s*\\$(if|else|endIf)\\b([^>]*?)-->", Pattern.CASE_INSENSITIVE);
     private static final Pattern TOKEN = Pattern.compile(
             "<!--\\s*\\$(BeginBlock|EndBlock)\\s+([^\\s>]+)\\s*-->|\\$\\{([^}\\s]+)\\}", Pattern.CASE_INSENSITIVE);
 
@@ -92,7 +91,7 @@ public class MiniTemplator {
      */
     private static String applyConditions(String text, Set<String> flags) {
         StringBuilder out = new StringBuilder();
-        // Per open $if: {enclosing output on, a branch already taken, this branch on}
+        // Per open $if: {enclosing output on, its condition}
         Deque<boolean[]> stack = new ArrayDeque<>();
         boolean on = true;
         int pos = 0;
@@ -106,21 +105,15 @@ public class MiniTemplator {
             String expr = m.group(2).trim();
             if (cmd.equals("if")) {
                 boolean value = evaluate(expr, flags);
-                stack.push(new boolean[]{on, value, value});
+                stack.push(new boolean[]{on, value});
                 on = on && value;
             } else {
                 if (stack.isEmpty()) {
                     throw new TemplateSyntaxException("$" + m.group(1) + " without matching $if.");
                 }
                 boolean[] state = stack.peek();
-                if (cmd.equals("elseif")) {
-                    state[2] = !state[1] && evaluate(expr, flags);
-                    state[1] |= state[2];
-                    on = state[0] && state[2];
-                } else if (cmd.equals("else")) {
-                    state[2] = !state[1];
-                    state[1] = true;
-                    on = state[0] && state[2];
+                if (cmd.equals("else")) {
+                    on = state[0] && !state[1];
                 } else {
                     stack.pop();
                     on = state[0];
@@ -144,9 +137,7 @@ public class MiniTemplator {
             if (flag.isEmpty()) {
                 continue;
             }
-            boolean not = flag.startsWith("!");
-            String name = (not ? flag.substring(1) : flag).toUpperCase(Locale.ROOT);
-            if (flags.contains(name) != not) {
+            if (flags.contains(flag.toUpperCase(Locale.ROOT))) {
                 return true;
             }
         }

@@ -4,8 +4,7 @@
  * pusher's state machine and settings and reports every step to the listeners on the main
  * thread, so the calling screen runs as with a camera: preview started, push started, paused,
  * resumed, stopped. No frame is captured or sent. A push or reconnect with no active network is
- * reported as onConnectFail / onReconnectFail. Having no render thread and no GL context, it never
- * calls the custom filter's create/process/destroy (GL work); it only passes the beauty switch on
+ * reported as onConnectFail / onReconnectFail. It passes the beauty switch on to the custom filter
  * (customFilterSwitch) when preview starts and on setBeautyOn.
  */
 package com.alivc.live.pusher;

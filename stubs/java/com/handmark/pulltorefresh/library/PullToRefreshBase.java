@@ -1,6 +1,6 @@
 /* Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh, the project's fork; not served by the
  * registry): a vertical LinearLayout holding the refreshable view between a header and a footer that sit
- * outside its bounds. Pulling past the header height (or setRefreshing()) reports onRefresh and keeps
+ * outside its bounds. Pulling past the header height reports onRefresh and keeps
  * the header shown until onRefreshComplete(). The fork's OnHeaderScrollListener hears every header pull. */
 package com.handmark.pulltorefresh.library;
 
@@ -191,16 +191,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 mFooterLayout.setLastUpdatedLabel(label);
             }
         };
-    }
-
-    /**
-     * Shows the header and reports onRefresh, as a pull from the start would.
-     */
-    public final void setRefreshing() {
-        if (!mRefreshing && mMode != Mode.DISABLED) {
-            mCurrentMode = Mode.PULL_FROM_START;
-            startRefreshing();
-        }
     }
 
     public final void onRefreshComplete() {

@@ -16,7 +16,6 @@ import com.sylarix.mobile.cnfin.host.AppHost;
 import com.sylarix.mobile.cnfin.me.fragment.MeFragment;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,12 +79,6 @@ public class Job04StartUpCallsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertTrue(main.getCurrentFragment() instanceof MeFragment);
-    }
-
-    /** The next test is a new start of the app: the user cached in UserAuthUtils' static goes with this one. */
-    @After
-    public void forgetCachedUser() {
-        UserAuthUtils.user = null;
     }
 
     private static Map<String, Integer> answered() {

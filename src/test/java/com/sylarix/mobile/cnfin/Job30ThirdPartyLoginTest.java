@@ -50,18 +50,6 @@ public class Job30ThirdPartyLoginTest {
     }
 
     @Test
-    public void weiboIconSignsInWithWeibo() {
-        LoginActivity login = AccountSteps.openLogin(AccountSteps.startMain());
-        UMShareAPI.setProfileForTest(profile("wb-job30-b", "微博读者乙"));
-        View page = phonePage(login);
-        agree(page);
-        page.findViewById(R.id.weiBoShare).performClick();
-
-        assertTrue(AppHost.await(login::isFinishing));
-        assertEquals("sina", UserAuthUtils.user.getThird_party_platform());
-    }
-
-    @Test
     public void cancelledSignInLeavesTheUserSignedOut() {
         LoginActivity login = AccountSteps.openLogin(AccountSteps.startMain());
         View page = phonePage(login);

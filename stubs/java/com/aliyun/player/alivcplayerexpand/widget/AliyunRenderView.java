@@ -6,9 +6,9 @@
  * AutoPlayStart and onRenderingStart); while started the position advances by wall time times
  * the speed and is reported as CurrentPosition/BufferedPosition info every 500 ms; seekTo()
  * moves the position and reports onSeekComplete; a video on demand completes at its duration.
- * rtmp/artc and .flv urls play as live streams: duration 0, no completion (an HLS url can't be
- * told apart, see setStandInDuration). A source without url fails with
- * ERROR_DATASOURCE_EMPTY. snapshot() hands back a blank frame the size of the view.
+ * rtmp/artc and .flv urls play as live streams: duration 0, no completion; every other source
+ * reports a 10-minute duration. A source without url fails with ERROR_DATASOURCE_EMPTY.
+ * snapshot() hands back a blank frame the size of the view.
  */
 package com.aliyun.player.alivcplayerexpand.widget;
 
@@ -48,16 +48,7 @@ public class AliyunRenderView extends FrameLayout {
 
     private static final long TICK_MS = 500;
 
-    private static long sDuration = 10 * 60 * 1000L;
-
-    /**
-     * Test/run only: the duration (ms) every later prepared source reports, in place of the
-     * length a real decoder would read from the stream. Default 10 minutes. 0 makes every later
-     * source play as a live stream (duration 0, no completion).
-     */
-    public static void setStandInDuration(long durationMs) {
-        sDuration = durationMs;
-    }
+    private static final long DURATION_MS = 10 * 60 * 1000L;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -167,8 +158,8 @@ public class AliyunRenderView extends FrameLayout {
                 }
                 return;
             }
-            mLive = sDuration <= 0 || isLiveUrl(url);
-            mDuration = mLive ? 0 : sDuration;
+            mLive = isLiveUrl(url);
+            mDuration = mLive ? 0 : DURATION_MS;
             mMediaInfo = new MediaInfo();
             setState(STATE_PREPARED);
             if (mOnPreparedListener != null) {

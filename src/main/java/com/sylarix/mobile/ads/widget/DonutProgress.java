@@ -100,11 +100,6 @@ public class DonutProgress extends View {
         invalidate();
     }
 
-    public void setUnfinishedStrokeColor(int color) {
-        mUnfinishedPaint.setColor(color);
-        invalidate();
-    }
-
     public void setInnerBackgroundColor(int color) {
         mInnerPaint.setColor(color);
         invalidate();

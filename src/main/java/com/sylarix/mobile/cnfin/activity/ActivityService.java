@@ -45,7 +45,11 @@ public class ActivityService extends GXBaseToolbarActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.phoneRel:
-                takePhone(getString(R.string.service_num));
+                String phone = getString(R.string.service_num);
+
+                // Opens the dialer with the number filled in; the user still has to place the
+                // call.
+                PhoneUtils.dial(phone);
                 break;
             case R.id.emailRel:
                 startSendEmailIntent("service@mail.example");
@@ -53,8 +57,8 @@ public class ActivityService extends GXBaseToolbarActivity implements View.OnCli
         }
     }
 
+    /** What ActivityServicePermissionsDispatcher calls once the call permission is granted. */
     void takePhone(String phone) {
-        // Opens the dialer with the number filled in; the user still has to place the call.
         PhoneUtils.dial(phone);
     }
 

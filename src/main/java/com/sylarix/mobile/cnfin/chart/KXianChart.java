@@ -233,8 +233,7 @@ public class KXianChart extends Chart<KXianEntity> {
         }
         // Number of bars that fit in the main rect, rounded down: a 300 px wide rect with 24 px
         // bars gives 12. The window then shows the newest bars, and starts at 0 when there are
-        // fewer bars than that. If the rect has no width yet, the count is 0, start becomes size
-        // and end becomes size - 1, so nothing is drawn.
+        // fewer bars than that.
         mKLineNumDrawMax = (int) (mMainChartRect.width() / mKLineRectWidth);
         mStartIndex = Math.max(mData.size() - mKLineNumDrawMax, 0);
         mEndIndex = Math.min(mStartIndex + mKLineNumDrawMax - 1, mData.size() - 1);
