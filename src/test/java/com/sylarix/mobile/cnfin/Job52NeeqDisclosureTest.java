@@ -37,7 +37,8 @@ import java.util.List;
 /**
  * Job 52, 信息披露 and the rules lists: the disclosure page opened on 公司公告 lists the announcements of the last
  * three days, pages on to the end, and its tabs switch to 监管信息 and 交易公开; the date window, the code filter and
- * the single trading day of 交易公开 narrow what the server sends; a rules list (法律法规) pages to its end.
+ * the single trading day of 交易公开 narrow what the server sends; a rules list (法律法规) pages to its end, and the
+ * hub's other rules and guide lists have their items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job52NeeqDisclosureTest {
@@ -122,6 +123,14 @@ public class Job52NeeqDisclosureTest {
         int rows = list.getCount();
         MarketSteps.scrollToEnd(ptr);
         assertEquals(rows, list.getCount());
+
+        // the hub's other rules and guide lists have their items too
+        for (String tag : List.of("ywgz", "bmgz", "fwzn", "tzwd", "zxdt", "ly", "jrgp")) {
+            Intent intent = new Intent(page, XinPicommonItemActivity.class).putExtra("NEWSTAG", tag);
+            XinPicommonItemActivity other = Robolectric.buildActivity(XinPicommonItemActivity.class, intent).setup().get();
+            ListView items = ((PullToRefreshListView) other.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            assertTrue(tag, AppHost.await(() -> news(items).size() == 3));
+        }
     }
 
     // ------------------------------------------------------------------------------------------

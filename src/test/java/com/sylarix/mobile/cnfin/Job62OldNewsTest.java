@@ -19,6 +19,7 @@ import com.sylarix.mobile.cnfin.activity.GongGaoDetailActiivty;
 import com.sylarix.mobile.cnfin.activity.NewsColumnSubscribeActivity;
 import com.sylarix.mobile.cnfin.activity.NewsDetailActivity;
 import com.sylarix.mobile.cnfin.activity.NewsSerchActivity;
+import com.sylarix.mobile.cnfin.activity.TouZiZheGuanXiActivity;
 import com.sylarix.mobile.cnfin.adapter.EditNewsColumnAdapter;
 import com.sylarix.mobile.cnfin.host.AppHost;
 import com.sylarix.mobile.cnfin.model.NewsColumnResp;
@@ -36,7 +37,7 @@ import java.util.List;
 
 /**
  * Job 62 (old news UI): the old news search with its history, the first-launch column picker whose picks the old
- * column editor then lists after 推荐 and 热点, and the old announcement page by id.
+ * column editor then lists after 推荐 and 热点, the old announcement page by id, and 投资者关系 getting its news.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job62OldNewsTest {
@@ -112,6 +113,16 @@ public class Job62OldNewsTest {
         assertTrue(AppHost.await(() -> "贵州茅台：2024年年度权益分派实施公告".equals(title.getText().toString())));
         assertTrue(((TextView) page.findViewById(R.id.description)).getText().toString().contains("每股派发现金红利27.673元"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.detailBtn).getVisibility());
+    }
+
+    @Test
+    public void investorRelationsGetsItsNews() {
+        MainActivity main = AppHost.startMain();
+        int answered = AppHost.server().answered("/news/col-news-list");
+        main.startActivity(new Intent(main, TouZiZheGuanXiActivity.class));
+        AppHost.follow(main);
+        // its news (colid yw) is answered with success
+        assertTrue(AppHost.await(() -> AppHost.server().answered("/news/col-news-list") > answered));
     }
 
     private static NewsSerchActivity openSearch(MainActivity main) {
