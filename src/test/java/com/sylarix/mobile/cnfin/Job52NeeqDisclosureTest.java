@@ -64,6 +64,11 @@ public class Job52NeeqDisclosureTest {
         assertTrue(AppHost.await(() -> titles(page).size() == 3));
         assertEquals("关于对中科软件及相关责任主体采取出具警示函措施的决定", titles(page).get(0));
         assertTrue(page.findViewById(R.id.jgxxTV).isSelected());
+        // the tabs carry their words; the page's 查询 has its height and is on the first screen (800 high)
+        assertEquals("监管信息", MarketSteps.text(page, R.id.jgxxTV));
+        scrollToEnd(page);
+        View query = fragment(page).getView().findViewById(R.id.queryBtn);
+        assertTrue(query.getHeight() > 0 && page.findViewById(R.id.subFragment).getTop() + query.getBottom() <= 800);
 
         page.findViewById(R.id.jygkLinear).performClick();
         assertTrue(AppHost.await(() -> groups(page).size() == 10));
@@ -100,6 +105,10 @@ public class Job52NeeqDisclosureTest {
         assertTrue(AppHost.await(() -> groups(page).size() == 10));
         scrollToEnd(page);
         assertTrue(AppHost.await(() -> groups(page).size() == 11));
+        // the page shows every row of the list (the hidden footer aside)
+        ExpandableListView rows = fragment(page).getView().findViewById(R.id.main_expandablelistview);
+        scrollToEnd(page);
+        assertTrue(rows.getChildCount() >= rows.getCount() - rows.getFooterViewsCount());
 
         fragment(page).getView().findViewById(R.id.bottomDateRel).performClick();
         pickDate(LocalDate.now().minusDays(4));
