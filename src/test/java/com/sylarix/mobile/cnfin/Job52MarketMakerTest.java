@@ -40,6 +40,7 @@ public class Job52MarketMakerTest {
         assertEquals("17", MarketSteps.text(makers, R.id.shuLiangTV));
         assertEquals("6", MarketSteps.text(makers, R.id.zhuanRangTV));
         assertEquals("3.50", MarketSteps.text(makers, R.id.pjShuLiangTV));
+        assertEquals("做市商数量", MarketSteps.label(makers, R.id.shuLiangTV));
 
         MarketSteps.scrollToEnd(ptr);
         assertTrue(AppHost.await(() -> MarketSteps.texts(list, R.id.NameTV).size() == 17));

@@ -56,6 +56,7 @@ public class Job52MarketStatisticsTest {
         assertTrue(AppHost.await(() -> list.getExpandableListAdapter() != null));
         assertEquals("6", MarketSteps.text(page, R.id.gp_zgp));
         assertEquals("2", MarketSteps.text(page, R.id.gp_drgp));
+        assertEquals("当日挂牌数", MarketSteps.label(page, R.id.gp_drgp));
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(3, adapter.getChildrenCount(0));
         assertEquals(5, adapter.getChildrenCount(1));

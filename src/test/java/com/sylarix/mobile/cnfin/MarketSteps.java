@@ -124,6 +124,11 @@ final class MarketSteps {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The word shown beside a value: the first text of the value's row. */
+    static String label(Activity screen, int id) {
+        return ((TextView) ((ViewGroup) screen.findViewById(id).getParent()).getChildAt(0)).getText().toString();
+    }
+
     /** The text of the last toast shown, or null. */
     static String lastToast() {
         AppHost.idle();
