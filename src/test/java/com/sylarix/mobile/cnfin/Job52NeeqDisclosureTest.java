@@ -37,7 +37,8 @@ import java.util.List;
 /**
  * Job 52, 信息披露 and the rules lists: the disclosure page opened on 公司公告 lists the announcements of the last
  * three days, pages on to the end, and its tabs switch to 监管信息 and 交易公开; the date window, the code filter and
- * the single trading day of 交易公开 narrow what the server sends; a rules list (法律法规) pages to its end.
+ * the single trading day of 交易公开 narrow what the server sends; a rules list (法律法规) pages to its end, and the
+ * hub's other rules and guide lists have their items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job52NeeqDisclosureTest {
@@ -63,6 +64,11 @@ public class Job52NeeqDisclosureTest {
         assertTrue(AppHost.await(() -> titles(page).size() == 3));
         assertEquals("关于对中科软件及相关责任主体采取出具警示函措施的决定", titles(page).get(0));
         assertTrue(page.findViewById(R.id.jgxxTV).isSelected());
+        // the tabs carry their words; the page's 查询 has its height and is on the first screen (800 high)
+        assertEquals("监管信息", MarketSteps.text(page, R.id.jgxxTV));
+        scrollToEnd(page);
+        View query = fragment(page).getView().findViewById(R.id.queryBtn);
+        assertTrue(query.getHeight() > 0 && page.findViewById(R.id.subFragment).getTop() + query.getBottom() <= 800);
 
         page.findViewById(R.id.jygkLinear).performClick();
         assertTrue(AppHost.await(() -> groups(page).size() == 10));
@@ -99,6 +105,10 @@ public class Job52NeeqDisclosureTest {
         assertTrue(AppHost.await(() -> groups(page).size() == 10));
         scrollToEnd(page);
         assertTrue(AppHost.await(() -> groups(page).size() == 11));
+        // the page shows every row of the list (the hidden footer aside)
+        ExpandableListView rows = fragment(page).getView().findViewById(R.id.main_expandablelistview);
+        scrollToEnd(page);
+        assertTrue(rows.getChildCount() >= rows.getCount() - rows.getFooterViewsCount());
 
         fragment(page).getView().findViewById(R.id.bottomDateRel).performClick();
         pickDate(LocalDate.now().minusDays(4));
@@ -122,6 +132,14 @@ public class Job52NeeqDisclosureTest {
         int rows = list.getCount();
         MarketSteps.scrollToEnd(ptr);
         assertEquals(rows, list.getCount());
+
+        // the hub's other rules and guide lists have their items too
+        for (String tag : List.of("ywgz", "bmgz", "fwzn", "tzwd", "zxdt", "ly", "jrgp")) {
+            Intent intent = new Intent(page, XinPicommonItemActivity.class).putExtra("NEWSTAG", tag);
+            XinPicommonItemActivity other = Robolectric.buildActivity(XinPicommonItemActivity.class, intent).setup().get();
+            ListView items = ((PullToRefreshListView) other.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            assertTrue(tag, AppHost.await(() -> news(items).size() == 3));
+        }
     }
 
     // ------------------------------------------------------------------------------------------
