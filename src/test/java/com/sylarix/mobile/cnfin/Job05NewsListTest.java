@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -95,6 +96,10 @@ public class Job05NewsListTest {
     @Test
     public void carColumnHeaderOpensItsEntries() {
         MainActivity main = NewsSteps.startMain(null).get();
+        // the column strip names each column: tapping 汽车 there shows that column
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        NewsSteps.findText(main.getCurrentFragment().getView().findViewById(R.id.tab_layout), "汽车").performClick();
+        assertEquals("汽车", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
         View header = adapter(list(page(main, "汽车"))).getHeaderLayout();
         assertTrue(AppHost.await(() -> "新车".contentEquals(
                 ((TextView) header.findViewById(R.id.news_header_qiche_ll_1_tv)).getText())));
