@@ -84,13 +84,13 @@ public class MainActivity extends GXBaseBottomTabBarActivity {
         List<BottomTabItem> tabItems = new ArrayList<>();
 
         tabItems.add(new BottomTabItem.Builder(R.drawable.tabbar_news_normal)
-                .selectedIcon(R.drawable.tabbar_news_press)
+                .selectedIcon(R.drawable.tabbar_news_press).title("新闻")
                 .fragment(new NewsTabFragment()).build());
         tabItems.add(new BottomTabItem.Builder(R.drawable.tabbar_live_normal)
-                .selectedIcon(R.drawable.tabbar_live_press)
+                .selectedIcon(R.drawable.tabbar_live_press).title("直播")
                 .fragment(new LiveTabFragment()).build());
         tabItems.add(new BottomTabItem.Builder(R.drawable.tabbar_me_normal)
-                .selectedIcon(R.drawable.tabbar_me_press)
+                .selectedIcon(R.drawable.tabbar_me_press).title("我的")
                 .fragment(new MeFragment()).build());
 
         return tabItems;

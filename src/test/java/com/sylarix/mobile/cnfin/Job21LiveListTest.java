@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.sylarix.mobile.cnfin.activity.SanBanLiveDetailActivity;
 import com.sylarix.mobile.cnfin.host.AppHost;
 import com.sylarix.mobile.cnfin.live.fragment.LiveTabFragment;
@@ -35,6 +38,14 @@ public class Job21LiveListTest {
     public void liveTabListsLivesByTypeAndOpensTheRoom() {
         MainActivity main = AppHost.startMain();
         LiveTabFragment tab = LiveSteps.openLiveTab(main);
+        // The bottom tab and the type tabs carry readable words (not white on their white bars).
+        int red = ContextCompat.getColor(main, R.color.colorPrimary);
+        TextView bottom = ((CommonTabLayout) main.findViewById(R.id.bottom_tab_layout)).getTitleView(1);
+        assertEquals("直播", bottom.getText().toString());
+        assertEquals(red, bottom.getCurrentTextColor());
+        SlidingTabLayout types = tab.getView().findViewById(R.id.tab_layout);
+        assertEquals(red, types.getTitleView(0).getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(main, R.color.main_title_color), types.getTitleView(1).getCurrentTextColor());
 
         // 全部: public lives newest first; the VIP-only 2005 is not listed.
         RecyclerView all = LiveSteps.listOf(tab, "");
