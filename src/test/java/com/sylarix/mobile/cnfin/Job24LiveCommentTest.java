@@ -55,6 +55,7 @@ public class Job24LiveCommentTest {
         LiveSteps.current(room).getView().findViewById(R.id.btn_send).performClick();
         assertTrue(AppHost.await(() -> "发送成功".equals(LiveSteps.lastToast())));
         assertEquals("", input.getText().toString());
+        assertTrue(input.isShown()); // the bar closed after sending still offers the box for the next comment
 
         LiveSteps.advance(10500);
         assertTrue(AppHost.await(() -> LiveSteps.texts(room).contains("请问明年的分红计划？")));
