@@ -65,6 +65,7 @@ public class Job26LiveBroadcastTest {
 
         // Quality can be set before pushing.
         TextView quality = push.findViewById(R.id.quality_tv);
+        assertEquals("清晰度", quality.getText().toString());
         quality.performClick();
         AppHost.idle();
         DialogFragment dialog = (DialogFragment) push.getSupportFragmentManager().findFragmentByTag("qualitySetDialog");
