@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /** Job 29: log in with a phone number and the SMS code, behind the click captcha. */
 @RunWith(RobolectricTestRunner.class)
 public class Job29PhoneLoginTest {
@@ -56,6 +59,7 @@ public class Job29PhoneLoginTest {
         View me = AccountSteps.meTab(main);
         assertEquals(View.VISIBLE, me.findViewById(R.id.ll_login).getVisibility());
         assertEquals("财经小白", text(me, R.id.tv_username));
+        assertEquals("登录时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(me, R.id.tv_last_login));
     }
 
     @Test

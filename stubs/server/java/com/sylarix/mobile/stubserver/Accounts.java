@@ -727,8 +727,8 @@ class Accounts {
         o.addProperty("id", u.id);
         o.addProperty("username", u.username);
         o.addProperty("access_token", token);
-        o.addProperty("created_at", u.createdAt);
-        o.addProperty("updated_at", u.updatedAt);
+        o.addProperty("created_at", Seed.seconds(u.createdAt));
+        o.addProperty("updated_at", Seed.seconds(u.updatedAt));
         o.addProperty("mobile", u.mobile);
         o.addProperty("avatar_img", u.avatar);
         o.addProperty("vip_cj", u.vip);
