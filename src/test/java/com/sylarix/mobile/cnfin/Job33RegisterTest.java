@@ -43,6 +43,9 @@ public class Job33RegisterTest {
     public void registerThenLogInWithTheNewAccount() {
         MainActivity main = AppHost.startMain();
         UserRegisterActivity register = openRegister(main);
+        // The form asks for what it takes, and 完成 comes after the agreement.
+        assertEquals("请输入用户名或邮箱", ((EditText) register.findViewById(R.id.phoneNumEt)).getHint().toString());
+        assertTrue(register.findViewById(R.id.compeleteBtn).getTop() > register.findViewById(R.id.text1).getTop());
         submit(register, "老版读者", "reader8888");
         assertTrue(AppHost.await(() -> "用户注册成功".equals(lastToast())));
         assertEquals(BindMobileActivity.class.getName(),
@@ -75,7 +78,12 @@ public class Job33RegisterTest {
     @Test
     public void aWrongPasswordDoesNotLogIn() {
         MainActivity main = AppHost.startMain();
-        logIn(openMe(main).get(), "财经小白", "pass12345");
+        MeActivity me = openMe(main).get();
+        // The third-party buttons name the platform each signs in with; the agreement box has no label of its own.
+        assertEquals("微信", ((TextView) me.findViewById(R.id.weiXinShare)).getText().toString());
+        assertEquals("微博", ((TextView) me.findViewById(R.id.weiBoShare)).getText().toString());
+        assertEquals("", ((TextView) me.findViewById(R.id.cb_agree)).getText().toString());
+        logIn(me, "财经小白", "pass12345");
         assertTrue(AppHost.await(() -> "用户名或密码错误".equals(lastToast())));
         assertFalse(UserAuthUtils.isUserLogin(main));
     }
