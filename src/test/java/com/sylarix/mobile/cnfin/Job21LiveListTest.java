@@ -59,7 +59,7 @@ public class Job21LiveListTest {
         assertEquals(10, LiveSteps.zbids(all).size());
 
         scrollToEnd(all);
-        AppHost.await(() -> LiveSteps.zbids(all).size() == 11);
+        AppHost.await(() -> LiveSteps.zbids(all).size() == 14);
         assertEquals("2012", LiveSteps.zbids(all).get(10));
         scrollToEnd(all);
         AppHost.await(() -> "没有更多数据".equals(lastRowText(all)));
@@ -72,7 +72,7 @@ public class Job21LiveListTest {
         scrollToEnd(all);
         AppHost.idle();
         assertEquals(asked, AppHost.server().answered("/zhibo/zhibolist"));
-        assertEquals(11, LiveSteps.zbids(all).size());
+        assertEquals(14, LiveSteps.zbids(all).size());
     }
 
     @Test

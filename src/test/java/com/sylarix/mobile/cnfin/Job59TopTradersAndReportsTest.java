@@ -20,12 +20,14 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sylarix.mobile.cnfin.activity.GeGuCaiBaoActivity;
+import com.sylarix.mobile.cnfin.activity.JHXGNewsActivity;
 import com.sylarix.mobile.cnfin.activity.LHBGeGuDetailActivity;
 import com.sylarix.mobile.cnfin.activity.LongHuBActivity;
 import com.sylarix.mobile.cnfin.activity.YJBGContentActivity;
 import com.sylarix.mobile.cnfin.activity.YanJiuBaoGaoActivity;
 import com.sylarix.mobile.cnfin.fragment.CaiBaoPredictionFragment;
 import com.sylarix.mobile.cnfin.host.AppHost;
+import com.sylarix.mobile.cnfin.model.NewsList;
 import com.sylarix.mobile.cnfin.widget.MyEditText;
 
 import org.junit.BeforeClass;
@@ -44,7 +46,8 @@ import java.util.Map;
 
 /**
  * Job 59: 龙虎榜 (the day's top-trader list and a stock's seats, by date), research reports (个股 list filtered by
- * code, a report's content) and the earnings lists (财报: 预披露 / 业绩预测 / 业绩快报, searched by keyword).
+ * code or company name, a report's content), 公司直播 (company lives) and the earnings lists (财报: 预披露 / 业绩预测 /
+ * 业绩快报, searched by keyword).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job59TopTradersAndReportsTest {
@@ -126,6 +129,24 @@ public class Job59TopTradersAndReportsTest {
         assertEquals("研究员：王珂", text(report, R.id.author));
         assertEquals("目标价：60.00", text(report, R.id.priceTV));
         assertTrue(text(report, R.id.content).startsWith("公司研发费用率提升至18%"));
+
+        code.getmEditText().setText("光储能源"); // a company's name finds its reports too
+        gegu.findViewById(R.id.queryBtn).performClick();
+        assertTrue(AppHost.await(() -> List.of("光储能源：储能订单饱满，海外市场加速拓展").equals(values(list, "title"))));
+    }
+
+    @Test
+    public void theCompanyLivesOpenTheLiveRoom() {
+        MainActivity main = AppHost.startMain();
+        main.startActivity(new Intent(main, JHXGNewsActivity.class)
+                .putExtra(JHXGNewsActivity.TAG, JHXGNewsActivity.KEY_GSZB));
+        JHXGNewsActivity gszb = AppHost.follow(main);
+        ListView lives = gszb.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        int first = lives.getHeaderViewsCount();
+        assertTrue(AppHost.await(() -> lives.getAdapter().getItem(first) instanceof NewsList.NewsItem));
+        assertEquals("公司直播：芯元科技年度业绩说明会", ((NewsList.NewsItem) lives.getAdapter().getItem(first)).getTitle());
+        lives.performItemClick(lives.getChildAt(first), first, 0);
+        assertEquals("2013", shadowOf(gszb).getNextStartedActivity().getStringExtra("zbid"));
     }
 
     @Test

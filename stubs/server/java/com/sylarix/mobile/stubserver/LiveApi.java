@@ -91,7 +91,7 @@ class LiveApi {
         return o;
     }
 
-    /** zbtype: "" all, "1" 专题, "2" 活动, "3" 会议. Private lives are listed only to VIPs (private-list). */
+    /** zbtype: "" all, "1" 专题, "2" 活动, "3" 会议, "4" 公司直播. Private lives are listed only to VIPs (private-list). */
     private Object liveList(Req req) {
         String type = req.param("zbtype");
         List<JsonObject> lives = new ArrayList<>();

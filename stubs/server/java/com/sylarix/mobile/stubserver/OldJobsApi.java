@@ -219,8 +219,11 @@ class OldJobsApi {
         return s;
     }
 
-    private static boolean matchesStock(String code, String query) {
-        return query.isEmpty() || code.contains(query.trim());
+    /** The query matches the stock's code or its name. */
+    private boolean matchesStock(String code, String query) {
+        JsonObject s = Seed.find(data.getAsJsonArray("stocks"), "code", code);
+        return query.isEmpty() || code.contains(query.trim())
+                || s != null && Seed.str(s, "name").contains(query.trim());
     }
 
     private Predicate<JsonObject> inGroup(String group, String code) {
