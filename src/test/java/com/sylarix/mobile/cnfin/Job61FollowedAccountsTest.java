@@ -11,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.sylarix.mobile.base.model.ShareActionItem;
 import com.sylarix.mobile.cnfin.activity.MeActivity;
 import com.sylarix.mobile.cnfin.activity.MyFollowActivity;
 import com.sylarix.mobile.cnfin.activity.MyFollowRecommendActivity;
@@ -28,6 +31,7 @@ import com.sylarix.mobile.cnfin.model.PublicNumArticlesResult;
 import com.sylarix.mobile.cnfin.widget.MyEditText;
 import com.sylarix.mobile.cnfin.activity.PublicNumDetailActivity;
 import com.sylarix.mobile.cnfin.activity.PublicNumHomePageActivity;
+import com.sylarix.mobile.cnfin.activity.TipOffActivity;
 import com.sylarix.mobile.cnfin.host.AppHost;
 import com.sylarix.mobile.cnfin.me.activity.LoginActivity;
 import com.sylarix.mobile.cnfin.model.MyFollowItemResult;
@@ -43,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 61: followed public accounts (我的关注). From the old 我的 page: no follows yet; the recommendations list
  * accounts by category and 关注 follows one, which 我的关注 then lists; the account's page lists its articles, and
- * an article opens in the article page, where it can be collected.
+ * an article opens in the article page, where it can be collected and reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job61FollowedAccountsTest {
@@ -97,6 +101,18 @@ public class Job61FollowedAccountsTest {
 
         article.findViewById(R.id.collectLinear).performClick();
         assertTrue(AppHost.await(() -> "收藏成功".equals(lastToast())));
+
+        // 分享 → 举报: the report of an account's article is taken
+        article.findViewById(R.id.shareBtn).performClick();
+        NewsFeed.tapShareItem(ShareActionItem.ShareEnum.TIP_OFF);
+        TipOffActivity report = AppHost.follow(article);
+        RecyclerView reasons = report.findViewById(R.id.recyclerview);
+        assertTrue(AppHost.await(() -> reasons.getAdapter().getItemCount() > 1));
+        reasons.scrollToPosition(reasons.getAdapter().getItemCount() - 1);
+        AppHost.idle();
+        ((EditText) report.findViewById(R.id.tip_off_edt)).setText("标题与内容不符");
+        report.findViewById(R.id.tip_off_btn).performClick();
+        assertTrue(AppHost.await(report::isFinishing));
     }
 
     @Test
@@ -141,6 +157,7 @@ public class Job61FollowedAccountsTest {
 
         ListView accounts = resultList(search, SubMyFollowSubscriptionFragment.class);
         assertTrue(AppHost.await(() -> accounts.getCount() > 0 && accounts.getAdapter().getItem(0) instanceof PublicNumResult.Item));
+        assertTrue(accounts.getChildCount() > 0); // its rows are laid out
         assertEquals("芯片观察", ((PublicNumResult.Item) accounts.getAdapter().getItem(0)).getName());
 
         View segments = search.findViewById(R.id.myfollow_segment);
@@ -149,6 +166,7 @@ public class Job61FollowedAccountsTest {
         ListView articles = resultList(search, SubMyFollowArticleFragment.class);
         assertTrue(AppHost.await(() -> articles.getCount() > 0
                 && articles.getAdapter().getItem(0) instanceof PublicNumArticlesResult.ArticleItem));
+        assertTrue(articles.getChildCount() > 0);
         assertEquals("先进封装：芯片性能提升的新路径",
                 ((PublicNumArticlesResult.ArticleItem) articles.getAdapter().getItem(0)).getTitle());
         articles.performItemClick(row(articles, 0), 0, 0);
