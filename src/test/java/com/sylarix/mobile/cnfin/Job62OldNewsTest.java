@@ -58,6 +58,7 @@ public class Job62OldNewsTest {
         ListView results = search.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
         assertTrue(AppHost.await(() -> titles(results).size() == 1));
         assertEquals("央行开展5000亿元MLF操作 中标利率持平", titles(results).get(0));
+        assertTrue(results.getChildCount() > 0); // its rows are laid out
 
         results.performItemClick(results.getChildAt(results.getHeaderViewsCount()), results.getHeaderViewsCount(), 0);
         assertEquals(NewsDetailActivity.class.getName(),
@@ -98,6 +99,7 @@ public class Job62OldNewsTest {
             names.add(adapter.getItem(i).name);
         }
         assertEquals(List.of("推荐", "热点", "金融", "地产"), names);
+        assertEquals(4, rows.getChildCount());
     }
 
     @Test
