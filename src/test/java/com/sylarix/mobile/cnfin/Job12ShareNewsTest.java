@@ -3,7 +3,9 @@ package com.sylarix.mobile.cnfin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: share an article to a share target, copy its link, or make its poster (QR code) and share that. */
@@ -83,6 +86,14 @@ public class Job12ShareNewsTest {
         assertNotNull(share.getImage());
         assertEquals(article.getTitle(), share.getText());
         assertTrue(poster.isRemoving() || !poster.isAdded());
+
+        // 保存 puts the poster in the album
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.shareBtn).performClick();
+        pick("生成海报");
+        detail.getSupportFragmentManager().findFragmentByTag("PosterFragment").getView()
+                .findViewById(R.id.tvSaveLocal).performClick();
+        assertTrue(AppHost.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** Taps the share popup's entry with this label. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -57,6 +60,11 @@ public class Job22LiveWatchTest {
         player.getView().findViewById(R.id.controller_pause).performClick();
         LiveSteps.advance(5000);
         assertTrue(LiveSteps.shownPosition(room) >= pausedAt + 4500);
+
+        // 截图 saves the frame to the album
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        player.getView().findViewById(R.id.small_controller).findViewById(R.id.controller_snapshot).performClick();
+        assertTrue(AppHost.await(() -> "截图保存相册成功".equals(LiveSteps.lastToast())));
     }
 
     @Test

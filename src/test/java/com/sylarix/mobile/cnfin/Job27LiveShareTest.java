@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -68,6 +69,14 @@ public class Job27LiveShareTest {
         assertEquals(SHARE_MEDIA.QQ, share.getPlatform());
         assertEquals("上市公司2024年度集体业绩说明会", share.getText());
         assertNotNull(share.getImage().getBitmap());
+
+        // 保存 puts the poster in the album
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveSteps.current(room).getView().findViewById(R.id.btn_share).performClick();
+        tapShareTarget("生成海报");
+        room.getSupportFragmentManager().findFragmentByTag("LivePosterFragment").getView()
+                .findViewById(R.id.tvSaveLocal).performClick();
+        assertTrue(AppHost.await(() -> "保存成功".equals(LiveSteps.lastToast())));
     }
 
     @Test

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.ImageUtils;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.sylarix.mobile.base.app.GXBaseUMToolBarActivity;
 import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.api.utils.RxUtils;
+import com.sylarix.mobile.cnfin.utils.FileUtils;
 import com.sylarix.mobile.cnfin.utils.PermissionRequestTipUtils;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -94,7 +94,7 @@ public class ImageDetailActivity extends GXBaseUMToolBarActivity {
                     // This runs off the main thread via io_main. It saves a JPEG at quality 90
                     // into an album named after the app, and false leaves the bitmap unrecycled,
                     // since onDestroy recycles it.
-                    return ImageUtils.save2Album(bitmap, getString(R.string.app_name), Bitmap.CompressFormat.JPEG, 90, false);
+                    return FileUtils.save2Album(bitmap, getString(R.string.app_name), Bitmap.CompressFormat.JPEG, 90, false);
                 })
                 .compose(RxUtils.io_main())
                 .as(RxUtils.bindAutoDispose(ImageDetailActivity.this))

@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import biz.source_code.miniTemplator.MiniTemplator;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.ImageUtils;
 import com.sylarix.mobile.base.app.GXBaseUMActivity;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
@@ -884,7 +883,7 @@ public class NewsDetailActivity extends GXBaseUMActivity implements View.OnClick
         // Saved as JPEG at quality 90 off the main thread. The toast runs on the main thread, and
         // the subscription is disposed with the activity.
         Observable.just(poster)
-                .map(it -> ImageUtils.save2Album(it, getString(R.string.app_name),
+                .map(it -> FileUtils.save2Album(it, getString(R.string.app_name),
                         Bitmap.CompressFormat.JPEG, 90, true))
                 .compose(RxUtils.io_main())
                 .as(RxUtils.bindAutoDispose(this))

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.ImageUtils;
 import com.sylarix.mobile.alivc.lib.AlivcLiveUtils;
 import com.sylarix.mobile.alivc.lib.app.VodPlayerFragment;
 import com.sylarix.mobile.base.app.GXBaseUMToolBarActivity;
@@ -42,6 +41,7 @@ import com.sylarix.mobile.cnfin.model.ZhiBoModel;
 import com.sylarix.mobile.cnfin.request.LiveJiaBinRequest;
 import com.sylarix.mobile.cnfin.utils.AudioManagerUtils;
 import com.sylarix.mobile.cnfin.utils.EmojiUtils;
+import com.sylarix.mobile.cnfin.utils.FileUtils;
 import com.sylarix.mobile.cnfin.utils.GlideUtils;
 import com.sylarix.mobile.cnfin.utils.PermissionRequestTipUtils;
 import com.sylarix.mobile.cnfin.utils.SoundPlayer;
@@ -524,7 +524,7 @@ public class SanBanLiveDetailActivity extends GXBaseUMToolBarActivity {
         // The image is saved as a JPEG at quality 90 on the io scheduler, and the result is shown
         // on the main thread. The subscription is disposed with this page's lifecycle.
         Observable.just(bitmap)
-                .map(it -> ImageUtils.save2Album(it, getString(R.string.app_name), Bitmap.CompressFormat.JPEG, 90, true))
+                .map(it -> FileUtils.save2Album(it, getString(R.string.app_name), Bitmap.CompressFormat.JPEG, 90, true))
                 .compose(RxUtils.io_main())
                 .as(RxUtils.bindAutoDispose(this))
                 .subscribe(it -> AlivcLiveUtils.showLongToast(mPlayerContainer, "截图保存相册成功"),

@@ -1441,7 +1441,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
         // fragment's lifecycle. It saves JPEG at quality 90; the final true lets the library
         // recycle the bitmap after saving, so it must not be reused.
         Observable.just(bitmap).map(it ->
-                com.blankj.utilcode.util.ImageUtils.save2Album(it, getString(R.string.app_name), Bitmap.CompressFormat.JPEG, 90, true))
+                FileUtils.save2Album(it, getString(R.string.app_name), Bitmap.CompressFormat.JPEG, 90, true))
                 .compose(RxUtils.io_main()).as(RxUtils.bindAutoDispose(this))
                 .subscribe(file -> ToastUtils.show("保存成功"), throwable -> ToastUtils.show("保存失败"));
     }

@@ -2,6 +2,8 @@ package com.sylarix.mobile.cnfin.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -9,13 +11,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
+import com.blankj.utilcode.util.ImageUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sylarix.mobile.cnfin.GXApplication;
 import com.sylarix.mobile.cnfin.activity.XinpiCommonWebviewActivity;
@@ -67,6 +73,39 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Saves bitmap into the album folder DCIM/dirName, as utilcodex's ImageUtils.save2Album does, but from Android
+     * 10 on it gives MediaStore the image's real type (utilcodex gives image/*, which the media provider refuses).
+     * Throws when nothing was saved; recycle recycles the bitmap afterwards.
+     */
+    public static Uri save2Album(Bitmap bitmap, String dirName, Bitmap.CompressFormat format, int quality,
+                                 boolean recycle) throws IOException {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            File file = ImageUtils.save2Album(bitmap, dirName, format, quality, recycle);
+            if (file == null) {
+                throw new IOException("not saved to the album");
+            }
+            return Uri.fromFile(file);
+        }
+        String type = format == Bitmap.CompressFormat.JPEG ? "jpeg" : format == Bitmap.CompressFormat.PNG ? "png" : "webp";
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + "_" + quality + "." + type);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + type);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + dirName);
+        ContentResolver resolver = GXApplication.getContext().getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            throw new IOException("not saved to the album");
+        }
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            bitmap.compress(format, quality, out);
+        }
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return uri;
     }
 
     /**
