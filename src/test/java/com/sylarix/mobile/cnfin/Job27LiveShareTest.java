@@ -94,6 +94,7 @@ public class Job27LiveShareTest {
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, share.getPlatform());
         assertEquals("【直播】专题回看：新能源汽车产业链投资机会", share.getWeb().getTitle());
         assertEquals(AppHost.server().baseUrl() + "/m/zb2003.html", share.getWeb().getUrl());
+        assertEquals("产业链上下游专家解析新能源汽车投资机会。", share.getWeb().getDescription());
     }
 
     /** Taps the target with this label in the share sheet that is showing. */
