@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -82,11 +80,8 @@ public class Job25LiveGuestPostTest {
 
         Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "gallery_photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Uri photo = AppHost.galleryPhoto(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         AppHost.idle();
         assertEquals(View.VISIBLE, panel(room).findViewById(R.id.select_Img).getVisibility());
 

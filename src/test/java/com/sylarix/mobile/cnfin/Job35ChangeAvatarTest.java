@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -52,11 +53,11 @@ public class Job35ChangeAvatarTest {
 
         ShadowActivity.IntentForResult pick = AccountSteps.startedForResult(account);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Uri photo = AppHost.galleryPhoto(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 
         byte[] cropped = "cropped avatar 10001".getBytes(StandardCharsets.UTF_8);
-        cropAndUpload(account, cropped);
+        cropAndUpload(account, read(account, photo), cropped);
     }
 
     @Test
@@ -67,10 +68,11 @@ public class Job35ChangeAvatarTest {
         ShadowActivity.IntentForResult camera = AccountSteps.startedForResult(account);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        write(account, photo, "photo".getBytes(StandardCharsets.UTF_8));
+        byte[] taken = "photo".getBytes(StandardCharsets.UTF_8);
+        write(account, photo, taken);
         shadowOf(account).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        cropAndUpload(account, "cropped photo 10004".getBytes(StandardCharsets.UTF_8));
+        cropAndUpload(account, taken, "cropped photo 10004".getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -98,10 +100,11 @@ public class Job35ChangeAvatarTest {
         AppHost.idle();
     }
 
-    /** The system crop writes its output; the screen uploads it and shows the server's copy. */
-    private static void cropAndUpload(MyAccountActivity account, byte[] cropped) throws IOException {
+    /** The system crop reads the picture it is handed and writes its output; the screen uploads it and shows the server's copy. */
+    private static void cropAndUpload(MyAccountActivity account, byte[] picture, byte[] cropped) throws IOException {
         ShadowActivity.IntentForResult crop = AccountSteps.startedForResult(account);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertArrayEquals(picture, read(account, crop.intent.getData()));
         write(account, crop.intent.getParcelableExtra("output"), cropped);
         shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
@@ -117,6 +120,13 @@ public class Job35ChangeAvatarTest {
         File file = new File(a.getExternalFilesDir(null), path.substring(path.indexOf('/', 1) + 1));
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(data);
+        }
+    }
+
+    /** Reads a content:// uri as another app granted it would. */
+    private static byte[] read(Activity a, Uri uri) throws IOException {
+        try (InputStream in = a.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
         }
     }
 

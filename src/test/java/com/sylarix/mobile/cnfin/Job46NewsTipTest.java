@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -136,11 +135,8 @@ public class Job46NewsTipTest {
         Intent pick = shadowOf(tip).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        File photo = new File(tip.getCacheDir(), "gallery_" + slot + ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40 + 20 * slot, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(tip).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Uri photo = AppHost.galleryPhoto(Bitmap.createBitmap(40 + 20 * slot, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(tip).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         assertTrue("photo " + slot + " uploaded",
                 AppHost.await(() -> tip.findViewById(DELETES[slot]).getVisibility() == View.VISIBLE));
     }
