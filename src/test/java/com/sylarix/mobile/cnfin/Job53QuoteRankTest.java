@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylarix.mobile.base.widget.XHListView;
@@ -98,6 +99,9 @@ public class Job53QuoteRankTest {
         assertTrue(AppHost.await(() -> wideNames(rows).size() == 12 && !"--".equals(wideNames(rows).get(0))));
         assertEquals("东方财富", wideNames(rows).get(0));
         assertEquals("--", wideNames(rows).get(5));
+        // the sorted column draws its label beside its arrow
+        TextView sorted = (TextView) MeTabSteps.find(page.findViewById(R.id.rank_list_header_scroll), "涨幅");
+        assertTrue(sorted.getWidth() >= sorted.getPaint().measureText("涨幅"));
 
         // scrolling stops: the window around the rows in view is asked for and filled
         rows.setSelection(6);
