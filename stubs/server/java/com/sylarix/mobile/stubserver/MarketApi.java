@@ -817,7 +817,7 @@ class MarketApi {
                     JsonObject h = new JsonObject();
                     h.addProperty("gdmc", fill(names.get(i).getAsString(), values));
                     h.addProperty("cgsl", String.valueOf(Math.round(num(s, "zgb") * share)));
-                    h.addProperty("zzgbb", f2(share * 100) + "%");
+                    h.addProperty("zzgbb", f2(share * 100));
                     h.addProperty("bd", i == 1 ? "新进" : i % 2 == 0 ? "不变" : "增持");
                     data.add(h);
                     share /= 2;
