@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylarix.mobile.cnfin.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.cnfin.activity.JYQuanShangListActivity;
 import com.sylarix.mobile.cnfin.activity.KHQuanShangListActivity;
 import com.sylarix.mobile.cnfin.activity.QuanShangJiaoyiActivity;
@@ -34,9 +35,14 @@ public class Job60BrokerTradingTest {
 
     @Test
     public void tradeWithABrokerPickedFromTheList() {
-        MainActivity main = AppHost.startMain();
+        MainActivity main = MarketSteps.startApp();
         AppHost.loginAs(main, "10001");
-        ShiPanJiaoYiActivity shipan = openShiPan(main);
+        // 交易 in a stock's bottom bar, signed in with no broker chosen
+        main.startActivity(new Intent(main, GeGuXiangQingActivity.class).putExtra("name", "浦发银行")
+                .putExtra("code", "600000.sh"));
+        GeGuXiangQingActivity stock = AppHost.follow(main);
+        stock.findViewById(R.id.navigation_trade_ll).performClick();
+        ShiPanJiaoYiActivity shipan = AppHost.follow(stock);
 
         shipan.findViewById(R.id.jyBtn).performClick();
         JYQuanShangListActivity brokers = AppHost.follow(shipan);
@@ -49,11 +55,13 @@ public class Job60BrokerTradingTest {
         TextView open = trade.findViewById(R.id.jyBtn);
         assertTrue(open.getText().toString().startsWith("打开华信证券"));
 
+        int saved = AppHost.server().answered("/broker/save-android");
         open.performClick();
         Intent site = shadowOf(trade).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertTrue(site.getDataString().endsWith("/files/h5_1.html?broker=31&act=trade"));
         assertEquals("华信证券", QS_JYAndKHUtils.getQS_Name(main));
+        assertTrue(AppHost.await(() -> AppHost.server().answered("/broker/save-android") > saved));
 
         // a trading page opened without a broker shows the one kept
         main.startActivity(new Intent(main, QuanShangJiaoyiActivity.class));

@@ -966,11 +966,14 @@ class OldJobsApi {
         return null;
     }
 
-    /** The signed-in user's broker; no result when none is chosen. */
+    /** The signed-in user's broker; errno 20404 when none is chosen. */
     private Object myBroker(Req req) throws ApiError {
         User u = accounts.user(req);
         JsonObject b = Seed.find(data.getAsJsonArray("brokers"), "broker_id", chosenBroker.getOrDefault(u.id, ""));
-        return b == null ? null : Seed.pick(b, "broker_id", "broker_name", "description", "icon_big", "open_addr",
+        if (b == null) {
+            throw new ApiError(Accounts.ERR_NOT_FOUND, "未选择券商");
+        }
+        return Seed.pick(b, "broker_id", "broker_name", "description", "icon_big", "open_addr",
                 "open_type", "scheme_url");
     }
 
