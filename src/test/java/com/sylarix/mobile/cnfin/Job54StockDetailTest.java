@@ -89,6 +89,23 @@ public class Job54StockDetailTest {
         tapSegment(page.findViewById(R.id.ggxq_bottom_segment), 2);
         assertTrue(AppHost.await(() -> f10Groups(page).size() == 3));
         assertEquals(List.of("公司概况", "所属板块", "经营范围"), f10Groups(page));
+
+        // 股东 lists its holder groups; 财务 shows its figures in view under the chart, without 暂无数据
+        tapSegment(page.findViewById(R.id.ggxq_bottom_segment), 3);
+        assertTrue(AppHost.await(() -> f10Groups(page).equals(List.of("十大股东", "股东人数"))));
+        tapSegment(page.findViewById(R.id.ggxq_bottom_segment), 4);
+        assertTrue(AppHost.await(() -> f10Groups(page).equals(List.of("主要财务指标"))));
+        scrollPageToEnd(page);
+        ExpandableListView figures = bottomList(page);
+        // the chart above the figures has come and is laid out
+        assertTrue(AppHost.await(() -> ((android.view.ViewGroup) figures.getChildAt(0)).getChildCount() == 1));
+        assertTrue(figures.getChildCount() > 1);
+        View empty = ((View) figures.getParent().getParent()).findViewById(android.R.id.empty);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        // the bottom bar's entries stand in one row
+        View share = page.findViewById(R.id.navigation_share_ll);
+        assertEquals(share.getTop(), page.findViewById(R.id.navigation_stock_ll).getTop());
     }
 
     @Test

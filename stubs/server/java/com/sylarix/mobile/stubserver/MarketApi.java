@@ -780,6 +780,7 @@ class MarketApi {
         v.put("zgb", Seed.str(s, "zgb"));
         v.put("ltgb", Seed.str(s, "ltgb"));
         v.put("yqjlr", Seed.str(s, "yqjlr"));
+        v.put("yqjlr_yi", f2(num(s, "yqjlr") / 1e8) + "亿");
         v.put("pe", Seed.str(r, "pe"));
         long holders = 20000 + Math.round(15000 * noise(Seed.str(s, "code") + "holders"));
         v.put("holders", String.valueOf(holders));
