@@ -21,6 +21,7 @@ import com.sylarix.mobile.cnfin.utils.ColorUtils;
 import com.sylarix.mobile.cnfin.utils.DialogUtils;
 import com.sylarix.mobile.cnfin.utils.NightModeUtils;
 import com.sylarix.mobile.cnfin.utils.PushUtil;
+import com.sylarix.mobile.cnfin.utils.StockSyncUtils;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -78,6 +79,8 @@ public class GXApplication extends GXBaseApplication {
         // Same literal as the App-Id header set in addGlobalHeadersToRequest.
         String adsAppID = "2002";  // 广告应用id
         AdsUtils.init(this, adsAppID, L.DEBUG, GXAsyncHttpClient.getmClientHeader());
+        // Fills the local stock table that the stock search reads.
+        StockSyncUtils.getInstance().startSync();
     }
 
     public void initARouter() {

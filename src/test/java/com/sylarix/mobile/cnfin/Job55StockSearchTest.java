@@ -14,7 +14,6 @@ import com.sylarix.mobile.cnfin.activity.SearchActivity;
 import com.sylarix.mobile.cnfin.activity.ZjlxStockDetailActivity;
 import com.sylarix.mobile.cnfin.db.DBStockListUtils;
 import com.sylarix.mobile.cnfin.host.AppHost;
-import com.sylarix.mobile.cnfin.utils.StockSyncUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 55, stock search on the local stock table: the table synced from the server, a code, pinyin or name prefix
- * lists the matching stocks, a result opens the stock and heads the recent searches next time; opened for capital
- * flow, a result opens that page instead. The sync keeps the server's stamp to ask for changes since.
+ * Job 55, stock search on the local stock table: the table the app's start syncs from the server, a code, pinyin or
+ * name prefix lists the matching stocks, a result opens the stock and heads the recent searches next time; opened for
+ * capital flow, a result opens that page instead. The sync keeps the server's stamp to ask for changes since.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job55StockSearchTest {
@@ -77,7 +76,6 @@ public class Job55StockSearchTest {
     @Test
     public void theSyncKeepsTheServersStampForTheNextOne() throws Exception {
         MainActivity main = MarketSteps.startApp();
-        assertNull(DBStockListUtils.getInstance().search("600000.sh"));
         sync();
         assertEquals("PFYH", DBStockListUtils.getInstance().search("600000.sh").getPinyin());
         // sh and sz only: no 新三板 stock in the table
@@ -89,10 +87,8 @@ public class Job55StockSearchTest {
 
     // ------------------------------------------------------------------------------------------
 
-    /** Syncs the local stock table from the server and waits until it is stored. */
+    /** Waits until the sync the app's start began has stored the local stock table. */
     private static void sync() {
-        StockSyncUtils.resetLastSyncTime();
-        StockSyncUtils.getInstance().startSync();
         assertTrue(AppHost.await(() -> DBStockListUtils.getInstance().search("300059.sz") != null));
     }
 
