@@ -1,12 +1,14 @@
 package com.sylarix.mobile.cnfin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -109,6 +111,8 @@ public class Job56WatchlistTest {
     @Test
     public void theRefreshRateIsChosenAndKept() {
         RefreshRateSetActivity page = MarketSteps.open(RefreshRateSetActivity.class);
+        assertEquals("10秒", MarketSteps.text(page, R.id.rate3));
+        assertNotNull(((ImageView) page.findViewById(R.id.arrow3)).getDrawable());
         page.findViewById(R.id.linear3).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.arrow3).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.arrow1).getVisibility());
