@@ -780,6 +780,7 @@ class MarketApi {
         v.put("zgb", Seed.str(s, "zgb"));
         v.put("ltgb", Seed.str(s, "ltgb"));
         v.put("yqjlr", Seed.str(s, "yqjlr"));
+        v.put("yqjlr_yi", f2(num(s, "yqjlr") / 1e8) + "亿");
         v.put("pe", Seed.str(r, "pe"));
         long holders = 20000 + Math.round(15000 * noise(Seed.str(s, "code") + "holders"));
         v.put("holders", String.valueOf(holders));
@@ -817,7 +818,7 @@ class MarketApi {
                     JsonObject h = new JsonObject();
                     h.addProperty("gdmc", fill(names.get(i).getAsString(), values));
                     h.addProperty("cgsl", String.valueOf(Math.round(num(s, "zgb") * share)));
-                    h.addProperty("zzgbb", f2(share * 100) + "%");
+                    h.addProperty("zzgbb", f2(share * 100));
                     h.addProperty("bd", i == 1 ? "新进" : i % 2 == 0 ? "不变" : "增持");
                     data.add(h);
                     share /= 2;
