@@ -11,10 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.sylarix.mobile.cnfin.host.AppHost;
 
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,7 +49,7 @@ public class Job03UpdateAppTest {
         int downloads = AppHost.server().answered("/files/cnfin-3.4.0.apk");
 
         dialog.findViewById(R.id.PositiveButton).performClick();
-        assertTrue(AppHost.await(() -> "下载失败".equals(lastToast())));
+        assertTrue(AppHost.await(() -> "下载失败".equals(AppHost.lastToast())));
         assertEquals(downloads + 1, AppHost.server().answered("/files/cnfin-3.4.0.apk"));
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         assertEquals(0, dir.listFiles((d, name) -> name.endsWith(".apk")).length);
@@ -98,18 +94,5 @@ public class Job03UpdateAppTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** The last toast's text (the app's toasts carry their own view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View v = toast.getView();
-        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
-            v = ((ViewGroup) v).getChildAt(0);
-        }
-        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

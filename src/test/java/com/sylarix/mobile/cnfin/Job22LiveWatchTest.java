@@ -64,7 +64,7 @@ public class Job22LiveWatchTest {
         // 截图 saves the frame to the album
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         player.getView().findViewById(R.id.small_controller).findViewById(R.id.controller_snapshot).performClick();
-        assertTrue(AppHost.await(() -> "截图保存相册成功".equals(LiveSteps.lastToast())));
+        assertTrue(AppHost.await(() -> "截图保存相册成功".equals(AppHost.lastToast())));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class Job22LiveWatchTest {
 
         player.getView().findViewById(R.id.controller_speed).performClick();
         assertTrue(LiveSteps.tapText(player.getView(), "2x"));
-        assertEquals("已切换为2倍速播放", LiveSteps.lastToast());
+        assertEquals("已切换为2倍速播放", AppHost.lastToast());
         assertEquals("2x", ((TextView) player.getView().findViewById(R.id.controller_speed)).getText().toString());
 
         int before = LiveSteps.shownPosition(room);

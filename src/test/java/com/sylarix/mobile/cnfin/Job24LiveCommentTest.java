@@ -53,7 +53,7 @@ public class Job24LiveCommentTest {
         input.performClick();
         input.setText("请问明年的分红计划？");
         LiveSteps.current(room).getView().findViewById(R.id.btn_send).performClick();
-        assertTrue(AppHost.await(() -> "发送成功".equals(LiveSteps.lastToast())));
+        assertTrue(AppHost.await(() -> "发送成功".equals(AppHost.lastToast())));
         assertEquals("", input.getText().toString());
         assertTrue(input.isShown()); // the bar closed after sending still offers the box for the next comment
 
@@ -111,7 +111,7 @@ public class Job24LiveCommentTest {
         EditText input = input(room);
         assertFalse(input.isFocusable());
         input.performClick();
-        assertEquals("主播已关闭互动评论", LiveSteps.lastToast());
+        assertEquals("主播已关闭互动评论", AppHost.lastToast());
         assertEquals(sent, AppHost.server().answered(SEND));
     }
 

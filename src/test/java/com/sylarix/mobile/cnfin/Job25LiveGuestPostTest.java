@@ -134,7 +134,7 @@ public class Job25LiveGuestPostTest {
         EditText input = panel(room).findViewById(R.id.et_sendmessage);
         input.setText(text);
         panel(room).findViewById(R.id.btn_send).performClick();
-        assertTrue(AppHost.await(() -> "发送成功".equals(LiveSteps.lastToast())));
+        assertTrue(AppHost.await(() -> "发送成功".equals(AppHost.lastToast())));
     }
 
     /** Types text, sends it, and returns the message as the live tab shows it after the next refresh. */

@@ -104,7 +104,7 @@ public class Job26LiveBroadcastTest {
         int asked = AppHost.server().answered(PUSH_URI);
         LiveSteps.tapGuestMedia(room, 2);
 
-        assertEquals("您无直播权限", LiveSteps.lastToast());
+        assertEquals("您无直播权限", AppHost.lastToast());
         assertNull(shadowOf(room).getNextStartedActivity());
         assertEquals(asked, AppHost.server().answered(PUSH_URI));
     }

@@ -46,7 +46,7 @@ public class Job27LiveShareTest {
         assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
         assertEquals("【直播】上市公司2024年度集体业绩说明会", share.getWeb().getTitle());
         assertEquals(AppHost.server().baseUrl() + "/m/zb2001.html", share.getWeb().getUrl());
-        assertTrue(AppHost.await(() -> "分享成功".equals(LiveSteps.lastToast())));
+        assertTrue(AppHost.await(() -> "分享成功".equals(AppHost.lastToast())));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class Job27LiveShareTest {
         tapShareTarget("生成海报");
         room.getSupportFragmentManager().findFragmentByTag("LivePosterFragment").getView()
                 .findViewById(R.id.tvSaveLocal).performClick();
-        assertTrue(AppHost.await(() -> "保存成功".equals(LiveSteps.lastToast())));
+        assertTrue(AppHost.await(() -> "保存成功".equals(AppHost.lastToast())));
     }
 
     @Test

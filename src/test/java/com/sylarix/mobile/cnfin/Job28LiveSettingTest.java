@@ -52,7 +52,7 @@ public class Job28LiveSettingTest {
         assertTrue(leftAt >= 29000);
 
         SanBanLiveDetailActivity again = LiveSteps.openRoom(main, "2003").get();
-        assertTrue(LiveSteps.awaitTimed(() -> "已根据观看历史自动续播".equals(LiveSteps.lastToast())));
+        assertTrue(LiveSteps.awaitTimed(() -> "已根据观看历史自动续播".equals(AppHost.lastToast())));
         assertTrue(LiveSteps.shownPosition(again) >= leftAt);
     }
 

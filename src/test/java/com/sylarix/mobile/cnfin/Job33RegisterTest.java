@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.sylarix.mobile.cnfin.activity.BindMobileActivity;
 import com.sylarix.mobile.cnfin.activity.MeActivity;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 33: register with a user name and password from the old 我的 login form (then bind a mobile), and log in
@@ -47,7 +43,7 @@ public class Job33RegisterTest {
         assertEquals("请输入用户名或邮箱", ((EditText) register.findViewById(R.id.phoneNumEt)).getHint().toString());
         assertTrue(register.findViewById(R.id.compeleteBtn).getTop() > register.findViewById(R.id.text1).getTop());
         submit(register, "老版读者", "reader8888");
-        assertTrue(AppHost.await(() -> "用户注册成功".equals(lastToast())));
+        assertTrue(AppHost.await(() -> "用户注册成功".equals(AppHost.lastToast())));
         assertEquals(BindMobileActivity.class.getName(),
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertTrue(register.isFinishing());
@@ -70,7 +66,7 @@ public class Job33RegisterTest {
         MainActivity main = AppHost.startMain();
         UserRegisterActivity register = openRegister(main);
         submit(register, "财经小白", "whatever1");
-        assertTrue(AppHost.await(() -> "该用户名已被注册".equals(lastToast())));
+        assertTrue(AppHost.await(() -> "该用户名已被注册".equals(AppHost.lastToast())));
         assertFalse(register.isFinishing());
         assertFalse(UserAuthUtils.isUserLogin(main));
     }
@@ -84,7 +80,7 @@ public class Job33RegisterTest {
         assertEquals("微博", ((TextView) me.findViewById(R.id.weiBoShare)).getText().toString());
         assertEquals("", ((TextView) me.findViewById(R.id.cb_agree)).getText().toString());
         logIn(me, "财经小白", "pass12345");
-        assertTrue(AppHost.await(() -> "用户名或密码错误".equals(lastToast())));
+        assertTrue(AppHost.await(() -> "用户名或密码错误".equals(AppHost.lastToast())));
         assertFalse(UserAuthUtils.isUserLogin(main));
     }
 
@@ -113,18 +109,5 @@ public class Job33RegisterTest {
         ((EditText) me.findViewById(R.id.accountPassword)).setText(password);
         me.findViewById(R.id.cb_agree).performClick();
         me.findViewById(R.id.queryBtn).performClick();
-    }
-
-    /** The last toast's text (the app's toasts carry their own view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View v = toast.getView();
-        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
-            v = ((ViewGroup) v).getChildAt(0);
-        }
-        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -56,7 +56,7 @@ public class Job43ReadingHistoryTest {
         MeTabSteps.tap(screen, "清空");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         assertTrue(AppHost.await(() -> titles(history).isEmpty()));
-        assertEquals("清空成功", MeTabSteps.lastToast());
+        assertEquals("清空成功", AppHost.lastToast());
         assertNotNull(MeTabSteps.find(screen, "暂无阅读记录"));
     }
 
@@ -96,7 +96,7 @@ public class Job43ReadingHistoryTest {
 
         assertTrue(AppHost.await(() -> titles(history).size() == 2));
         assertEquals(List.of("晚上读的", "早上读的"), titles(history));
-        assertEquals("删除成功", MeTabSteps.lastToast());
+        assertEquals("删除成功", AppHost.lastToast());
         MeTabSteps.tap(screen, "编辑");
         assertFalse("nothing is selected after a delete", delete.isEnabled());
         assertEquals(List.of("晚上读的", "早上读的"), titles(openHistory(main)));

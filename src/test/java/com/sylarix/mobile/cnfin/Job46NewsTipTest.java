@@ -63,7 +63,7 @@ public class Job46NewsTipTest {
         tip.findViewById(R.id.btn_submit).performClick();
 
         assertTrue(AppHost.await(tip::isFinishing));
-        assertEquals("提交成功", MeTabSteps.lastToast());
+        assertEquals("提交成功", AppHost.lastToast());
         JsonObject sent = lastTip();
         assertEquals(TIP, sent.get("content").getAsString());
         assertEquals(PHONE, sent.get("phone").getAsString());
@@ -79,7 +79,7 @@ public class Job46NewsTipTest {
         type(tip, R.id.edt_code, "123456");
 
         tip.findViewById(R.id.btn_submit).performClick();
-        assertEquals("爆料信息需在20-500字之间", MeTabSteps.lastToast());
+        assertEquals("爆料信息需在20-500字之间", AppHost.lastToast());
         assertFalse(tip.isFinishing());
         assertEquals(before, AppHost.server().tips().size());
     }
@@ -93,7 +93,7 @@ public class Job46NewsTipTest {
         type(tip, R.id.edt_code, code.substring(0, code.length() - 1) + (code.endsWith("0") ? "1" : "0"));
 
         tip.findViewById(R.id.btn_submit).performClick();
-        assertTrue(AppHost.await(() -> "验证码错误".equals(MeTabSteps.lastToast())));
+        assertTrue(AppHost.await(() -> "验证码错误".equals(AppHost.lastToast())));
         assertFalse(tip.isFinishing());
     }
 

@@ -53,7 +53,7 @@ public class Job47ServiceAndFeedbackTest {
 
         feedback.findViewById(R.id.commit).performClick();
         assertTrue(AppHost.await(feedback::isFinishing));
-        assertEquals("用户反馈提交成功", MeTabSteps.lastToast());
+        assertEquals("用户反馈提交成功", AppHost.lastToast());
         List<JsonObject> received = AppHost.server().feedback();
         JsonObject last = received.get(received.size() - 1);
         assertEquals("10001", last.get("uid").getAsString());
@@ -66,7 +66,7 @@ public class Job47ServiceAndFeedbackTest {
         int before = AppHost.server().feedback().size();
 
         feedback.findViewById(R.id.commit).performClick();
-        assertEquals("反馈内容不能为空", MeTabSteps.lastToast());
+        assertEquals("反馈内容不能为空", AppHost.lastToast());
         assertFalse(feedback.isFinishing());
         assertEquals(before, AppHost.server().feedback().size());
     }
@@ -77,7 +77,7 @@ public class Job47ServiceAndFeedbackTest {
         ((TextView) feedback.findViewById(R.id.feedBackContent)).setText("长".repeat(501));
 
         feedback.findViewById(R.id.commit).performClick();
-        assertTrue(AppHost.await(() -> "反馈内容应为1-500个字符".equals(MeTabSteps.lastToast())));
+        assertTrue(AppHost.await(() -> "反馈内容应为1-500个字符".equals(AppHost.lastToast())));
         assertFalse(feedback.isFinishing());
     }
 

@@ -39,6 +39,6 @@ public class Job50ShareAppTest {
         assertEquals(main.getString(R.string.share_app_url), share.getWeb().getUrl());
         assertEquals(main.getString(R.string.share_app_title), share.getWeb().getTitle());
         assertEquals(main.getString(R.string.share_app_content), share.getText());
-        assertTrue(AppHost.await(() -> "分享成功".equals(MeTabSteps.lastToast())));
+        assertTrue(AppHost.await(() -> "分享成功".equals(AppHost.lastToast())));
     }
 }

@@ -63,6 +63,6 @@ public class Job52MarketMakerTest {
     @Test
     public void anUnknownMakerShowsTheServersAnswer() {
         MarketSteps.open(ZuoShiShangStockActivity.class, "name", "无此券商", "code", "1");
-        assertTrue(AppHost.await(() -> "做市商不存在".equals(MarketSteps.lastToast())));
+        assertTrue(AppHost.await(() -> "做市商不存在".equals(AppHost.lastToast())));
     }
 }

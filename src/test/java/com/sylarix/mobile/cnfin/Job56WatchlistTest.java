@@ -87,7 +87,7 @@ public class Job56WatchlistTest {
 
         page.findViewById(R.id.navigation_stock_ll).performClick();
         assertEquals("加自选", MarketSteps.text(page, R.id.navigation_stock_tv));
-        assertEquals("已从自选删除", MarketSteps.lastToast());
+        assertEquals("已从自选删除", AppHost.lastToast());
         assertTrue(AppHost.await(() -> remote(token).isEmpty()));
         assertEquals(List.of("000001.sh", "399001.sz", "399006.sz"), local());
     }
@@ -132,7 +132,7 @@ public class Job56WatchlistTest {
         AppHost.idle();
         assertEquals("加自选", MarketSteps.text(page, R.id.navigation_stock_tv));
         page.findViewById(R.id.navigation_stock_ll).performClick();
-        assertEquals("已添加到自选", MarketSteps.lastToast());
+        assertEquals("已添加到自选", AppHost.lastToast());
         return page;
     }
 

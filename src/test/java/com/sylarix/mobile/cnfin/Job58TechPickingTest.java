@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.sylarix.mobile.cnfin.activity.JSXGActivity;
 import com.sylarix.mobile.cnfin.activity.XGAddActivity;
@@ -25,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +79,12 @@ public class Job58TechPickingTest {
 
         tech.performItemClick(tech.getChildAt(2), 2, 0);
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertEquals("请先登录", lastToast());
+        assertEquals("请先登录", AppHost.lastToast());
 
         AppHost.loginAs(main, "10001");
         tech.performItemClick(tech.getChildAt(2), 2, 0);
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertEquals("请升级新版本", lastToast());
+        assertEquals("请升级新版本", AppHost.lastToast());
     }
 
     @Test
@@ -101,7 +98,7 @@ public class Job58TechPickingTest {
         assertTrue(AppHost.await(() -> choices.getCount() == 4 && choices.getChildCount() > 1));
         assertEquals("KDJ金叉", text(choices.getChildAt(1), R.id.kindNameTV));
         choices.getChildAt(1).findViewById(R.id.addZB_layout).performClick();
-        assertEquals(mine.getString(R.string.add_srdz), lastToast());
+        assertEquals(mine.getString(R.string.add_srdz), AppHost.lastToast());
 
         List<Map<String, String>> saved = new DBMyXGDao(main).getMyXGList();
         assertTrue(kinds(saved).contains("kdj_gold"));
@@ -168,18 +165,5 @@ public class Job58TechPickingTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The last toast's text (the app's toasts carry their own view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View v = toast.getView();
-        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
-            v = ((ViewGroup) v).getChildAt(0);
-        }
-        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

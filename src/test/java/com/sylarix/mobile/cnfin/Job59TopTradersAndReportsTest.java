@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.viewpager.widget.ViewPager;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -88,7 +86,7 @@ public class Job59TopTradersAndReportsTest {
     public void aTradingDayWithoutAListSaysSoAndAnotherDayLoads() {
         LongHuBActivity lhb = openLhb();
         pickDate(lhb, 2);
-        assertTrue(AppHost.await(() -> "该日无龙虎榜数据，请选择其他交易日".equals(lastToast())));
+        assertTrue(AppHost.await(() -> "该日无龙虎榜数据，请选择其他交易日".equals(AppHost.lastToast())));
         assertEquals(tradingDay(0), text(lhb, R.id.lhb_date));
 
         pickDate(lhb, 1);
@@ -259,18 +257,5 @@ public class Job59TopTradersAndReportsTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The last toast's text (the app's toasts carry their own view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View v = toast.getView();
-        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
-            v = ((ViewGroup) v).getChildAt(0);
-        }
-        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

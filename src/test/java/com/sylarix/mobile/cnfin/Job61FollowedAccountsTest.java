@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 61: followed public accounts (我的关注). From the old 我的 page: no follows yet; the recommendations list
@@ -100,7 +98,7 @@ public class Job61FollowedAccountsTest {
         assertTrue(html.contains("释放长期资金约1万亿元"));
 
         article.findViewById(R.id.collectLinear).performClick();
-        assertTrue(AppHost.await(() -> "收藏成功".equals(lastToast())));
+        assertTrue(AppHost.await(() -> "收藏成功".equals(AppHost.lastToast())));
 
         // 分享 → 举报: the report of an account's article is taken
         article.findViewById(R.id.shareBtn).performClick();
@@ -193,18 +191,5 @@ public class Job61FollowedAccountsTest {
         list.setSelection(p);
         AppHost.idle();
         return list.getChildAt(p - list.getFirstVisiblePosition());
-    }
-
-    /** The last toast's text (the app's toasts carry their own view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View v = toast.getView();
-        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
-            v = ((ViewGroup) v).getChildAt(0);
-        }
-        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

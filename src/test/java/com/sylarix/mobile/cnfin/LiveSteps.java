@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -295,11 +294,6 @@ final class LiveSteps {
         return null;
     }
 
-    /** The text of the last toast shown. */
-    static String lastToast() {
-        CharSequence t = ShadowToast.getTextOfLatestToast();
-        return t == null ? null : t.toString();
-    }
 
     /**
      * Posts a message to a room the way another signed-in user's app does (POST /zhibo/sendzhibocomment), so the

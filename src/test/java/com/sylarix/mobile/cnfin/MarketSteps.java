@@ -3,13 +3,11 @@ package com.sylarix.mobile.cnfin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylarix.mobile.cnfin.db.DBMyStockUtils;
@@ -18,7 +16,6 @@ import com.sylarix.mobile.cnfin.db.DBStockListUtils;
 import com.sylarix.mobile.cnfin.host.AppHost;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -127,19 +124,5 @@ final class MarketSteps {
     /** The word shown beside a value: the first text of the value's row. */
     static String label(Activity screen, int id) {
         return ((TextView) ((ViewGroup) screen.findViewById(id).getParent()).getChildAt(0)).getText().toString();
-    }
-
-    /** The text of the last toast shown, or null. */
-    static String lastToast() {
-        AppHost.idle();
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View v = toast.getView();
-        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
-            v = ((ViewGroup) v).getChildAt(0);
-        }
-        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -15,7 +15,6 @@ import com.sylarix.mobile.cnfin.host.AppHost;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
 
 
 /** Steps the 我的-tab tests share: open the app as a given user, tap what a user sees, follow ARouter's start. */
@@ -109,11 +108,5 @@ final class MeTabSteps {
 
     static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    /** The text of the last toast shown, or null. */
-    static String lastToast() {
-        AppHost.idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 }

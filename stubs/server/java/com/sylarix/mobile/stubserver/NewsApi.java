@@ -3,7 +3,6 @@ package com.sylarix.mobile.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sylarix.mobile.stubserver.Accounts.User;
 import com.sylarix.mobile.stubserver.StubServer.Api;
 import com.sylarix.mobile.stubserver.StubServer.ApiError;
@@ -472,10 +471,9 @@ class NewsApi {
         String type = req.param("Inform-Type");
         String device = req.param("Device-Id");
         if ("1".equals(type)) {
-            // an article is news or a public account's article (oldjobs.json)
-            String oldJobs = new String(seed.read("oldjobs.json"), StandardCharsets.UTF_8);
-            JsonArray accountArticles = JsonParser.parseString(oldJobs).getAsJsonObject().getAsJsonArray("gzh_articles");
-            if (Seed.find(seed.news, "id", id) == null && Seed.find(accountArticles, "id", id) == null) {
+            // an article is news or a public account's article
+            if (Seed.find(seed.news, "id", id) == null
+                    && Seed.find(seed.oldJobs.getAsJsonArray("gzh_articles"), "id", id) == null) {
                 throw new ApiError(Accounts.ERR_NOT_FOUND, "举报的内容不存在");
             }
         } else if ("2".equals(type)) {

@@ -12,7 +12,6 @@ import com.sylarix.mobile.stubserver.StubServer.ApiError;
 import com.sylarix.mobile.stubserver.StubServer.Raw;
 import com.sylarix.mobile.stubserver.StubServer.Req;
 
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -24,8 +23,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The older-version screens' endpoints, seeded from oldjobs.json: capital flow (资金流向), technical
@@ -38,7 +35,6 @@ import java.util.regex.Pattern;
  * request; indicators, the chosen broker and follows are kept per user.
  */
 class OldJobsApi {
-    private static final Pattern RELATIVE_TIME = Pattern.compile("@([+-]\\d+)([mhd])");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final String ERR_NO_LHB = "-9527";
 
@@ -55,11 +51,7 @@ class OldJobsApi {
 
     OldJobsApi(Seed seed, Accounts accounts) {
         this.accounts = accounts;
-        byte[] b = seed.read("oldjobs.json");
-        if (b == null) {
-            throw new IllegalStateException("stub server seed file missing: oldjobs.json");
-        }
-        data = resolveTimes(JsonParser.parseString(new String(b, StandardCharsets.UTF_8))).getAsJsonObject();
+        data = seed.oldJobs;
         stocks = Seed.list(data.getAsJsonArray("stocks"));
         indicators = Seed.list(data.getAsJsonArray("indicators"));
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("saved_indicators").entrySet()) {
@@ -1152,28 +1144,5 @@ class OldJobsApi {
         JsonObject o = page(page, hits.size(), limit, a);
         o.add("keywords", Seed.strings(terms));
         return o;
-    }
-
-    // ------------------------------------------------------------------------------ seed times
-
-    /** "@-40m", "@+3d", "@-5h": a time that far from server start, as "yyyy-MM-dd HH:mm:ss". */
-    private static JsonElement resolveTimes(JsonElement e) {
-        if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
-                en.setValue(resolveTimes(en.getValue()));
-            }
-        } else if (e.isJsonArray()) {
-            JsonArray a = e.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) {
-                a.set(i, resolveTimes(a.get(i)));
-            }
-        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
-            Matcher m = RELATIVE_TIME.matcher(e.getAsString());
-            if (m.matches()) {
-                long unit = "m".equals(m.group(2)) ? 60_000L : "h".equals(m.group(2)) ? 3_600_000L : 86_400_000L;
-                return new JsonPrimitive(Seed.time(System.currentTimeMillis() + Long.parseLong(m.group(1)) * unit));
-            }
-        }
-        return e;
     }
 }

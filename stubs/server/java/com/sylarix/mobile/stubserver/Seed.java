@@ -43,6 +43,8 @@ class Seed {
     final JsonArray pushes;
     final JsonArray lives;
     final JsonObject users;
+    /** The older-version screens' data (OldJobsApi), whose public accounts' articles a report may name too. */
+    final JsonObject oldJobs;
 
     private final boolean fromClasspath;
     private final Path dir;
@@ -58,6 +60,7 @@ class Seed {
         pushes = json("pushes.json").getAsJsonArray();
         lives = json("lives.json").getAsJsonArray();
         users = json("users.json").getAsJsonObject();
+        oldJobs = json("oldjobs.json").getAsJsonObject();
     }
 
     static Seed load() throws IOException {

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylarix.mobile.cnfin.MainActivity;
 import com.sylarix.mobile.cnfin.R;
@@ -24,6 +25,7 @@ import com.sylarix.mobile.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -202,6 +204,20 @@ public final class AppHost {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return uri;
+    }
+
+    /** The last toast's text once the main looper is idle (the app's toasts carry their own view), or null. */
+    public static String lastToast() {
+        idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View v = toast.getView();
+        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */
