@@ -65,7 +65,7 @@ public class Job02LaunchAdTest {
         assertNotNull(main);
         AdmobActivity page = AppHost.follow(main);
         assertNotNull(page);
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        WebView web = AppHost.find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(AppHost.server().baseUrl() + "/files/ad_landing.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(AppHost.await(() -> AppHost.server().answered("/admob/change-click") == clicks + 1));
     }
@@ -132,21 +132,6 @@ public class Job02LaunchAdTest {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (type.isInstance(group.getChildAt(i))) {
                 return type.cast(group.getChildAt(i));
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

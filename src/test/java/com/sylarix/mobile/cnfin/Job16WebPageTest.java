@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +47,7 @@ public class Job16WebPageTest {
 
         NewsFeed.tapItem(hot, "100105");
         XinpiCommonWebviewActivity page = AppHost.follow(main);
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        WebView web = AppHost.find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(NewsUtil.isRead(page, "100105"));
 
@@ -65,7 +64,7 @@ public class Job16WebPageTest {
 
         entry.performClick();
         AgentWebActivity page = AppHost.follow(main);
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        WebView web = AppHost.find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(base + "/files/h5_auto.html", shadowOf(web).getLastLoadedUrl());
 
         // the page loads: the WebView reports its title, the app asks the page for its description,
@@ -81,20 +80,5 @@ public class Job16WebPageTest {
         NewsFeed.tapShareItem(ShareActionItem.ShareEnum.WEIXIN);
         assertEquals("2025国际车展", ShareAction.getLastShare().getWeb().getTitle());
         assertEquals("新能源车型成为主角", ShareAction.getLastShare().getWeb().getDescription());
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

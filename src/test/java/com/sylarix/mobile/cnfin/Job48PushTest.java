@@ -12,8 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.sylarix.mobile.cnfin.activity.NewsDetailActivity;
@@ -65,7 +63,7 @@ public class Job48PushTest {
         MainActivity main = AppHost.follow(splash);
         NewsDetailActivity article = AppHost.follow(main);
         assertNotNull(article);
-        WebView page = find(article.getWindow().getDecorView(), WebView.class);
+        WebView page = AppHost.find(article.getWindow().getDecorView(), WebView.class);
         assertTrue(AppHost.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null
                 && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("央行开展5000亿元MLF操作 中标利率持平")));
     }
@@ -99,20 +97,5 @@ public class Job48PushTest {
         JPushInterface.deliverForTest(app, JPushInterface.ACTION_NOTIFICATION_OPENED, "推送", extraJson);
         AppHost.idle();
         return shadowOf(app).peekNextStartedActivity();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

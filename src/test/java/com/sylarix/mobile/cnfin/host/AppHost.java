@@ -206,6 +206,22 @@ public final class AppHost {
         return uri;
     }
 
+    /** The first view of the given type in the tree under v (v included), or null. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The last toast's text once the main looper is idle (the app's toasts carry their own view), or null. */
     public static String lastToast() {
         idle();
