@@ -72,6 +72,14 @@ public class Job62OldNewsTest {
         history.performItemClick(history.getChildAt(0), 0, 0);
         ListView results2 = again.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
         assertTrue(AppHost.await(() -> titles(results2).size() == 1));
+
+        // a search with no hit says so
+        MyEditText box2 = again.findViewById(R.id.mEditText);
+        box2.getmEditText().setText("zzzz");
+        box2.getmEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView none = again.findViewById(R.id.serchNoInfoTv);
+        assertTrue(AppHost.await(() -> none.getVisibility() == View.VISIBLE));
+        assertEquals("没有找到相关结果", none.getText().toString());
     }
 
     @Test

@@ -304,6 +304,10 @@ class NewsApi {
             }
             return false;
         });
+        if (hits.isEmpty()) { // no hit: "data": null, as the app reads it (GSON would leave a null out)
+            return new Raw(200, "application/json; charset=utf-8", ("{\"errno\":\"0\",\"errstr\":\"success\",\"result\":"
+                    + "{\"page\":1,\"pageCount\":0,\"total\":0,\"data\":null}}").getBytes(StandardCharsets.UTF_8));
+        }
         int page = Math.max(1, req.intParam("page", 1));
         int limit = Math.max(1, Math.min(50, req.intParam("limit", 20)));
         JsonArray data = new JsonArray();
