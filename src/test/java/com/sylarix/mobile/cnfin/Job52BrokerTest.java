@@ -48,6 +48,7 @@ public class Job52BrokerTest {
         assertTrue(AppHost.await(() -> MarketSteps.texts(people, R.id.name).size() == 3));
         assertEquals("陈一", MarketSteps.texts(people, R.id.name).get(0));
         assertEquals("东方证券", MarketSteps.text(detail, R.id.toolbar_title));
+        assertEquals(View.GONE, detail.findViewById(R.id.quanShangDetailLv).getVisibility());
 
         detail.findViewById(R.id.quanShangTV).performClick();
         ListView profile = detail.findViewById(R.id.quanShangDetailLv);
