@@ -54,6 +54,7 @@ public class Job52MarketMakerTest {
         assertEquals("6.26", MarketSteps.texts(rows, R.id.priceTV).get(0));
         assertEquals("3", MarketSteps.text(stocks, R.id.shuLiangTV));
         assertEquals("1", MarketSteps.text(stocks, R.id.zhuanRangTV));
+        assertEquals("做市股票数", MarketSteps.label(stocks, R.id.shuLiangTV));
 
         MarketSteps.tapRow(rows, 0);
         GeGuXiangQingActivity detail = AppHost.follow(stocks);
