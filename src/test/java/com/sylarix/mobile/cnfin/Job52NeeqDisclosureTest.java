@@ -79,6 +79,12 @@ public class Job52NeeqDisclosureTest {
     public void theDateWindowAndTheCodeNarrowTheAnnouncements() {
         XinPiSubActivity page = open("公司公告");
         assertTrue(AppHost.await(() -> titles(page).size() == 10));
+        // each picker labelled; 查询 after the inputs, above the list
+        assertEquals("开始", MarketSteps.label(page, R.id.leftDateTV));
+        assertEquals("全部公告", MarketSteps.text(page, R.id.linShiGongGaoTV));
+        View query = page.findViewById(R.id.queryBtn);
+        assertTrue(page.findViewById(R.id.securityCodeET).getBottom() <= query.getTop()
+                && query.getBottom() <= page.findViewById(R.id.mListView).getTop() && query.getTop() > 0);
 
         // widen the window to 13 days back: the three older announcements come in (15, newest first)
         fragment(page).getView().findViewById(R.id.leftDateRel).performClick();
