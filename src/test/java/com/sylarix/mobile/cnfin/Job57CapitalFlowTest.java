@@ -50,6 +50,8 @@ public class Job57CapitalFlowTest {
         assertTrue(AppHost.await(() -> sections.getCount() == 3 && sections.getChildCount() > 0));
         ListView leaders = sections.getChildAt(0).findViewById(R.id.zjlx_index_list);
         assertEquals("光储能源", text(leaders.getChildAt(0), R.id.zjlx_index_list_wrapper_item_name_tv));
+        // the 个股 section shows all its stocks, not a one-row scroller
+        assertEquals(leaders.getCount(), leaders.getChildCount());
 
         sections.getChildAt(0).performClick();
         ZjlxStockListActivity list = AppHost.follow(index);
@@ -81,6 +83,9 @@ public class Job57CapitalFlowTest {
         ListView rows = list.findViewById(android.R.id.list);
         assertTrue(AppHost.await(() -> codes(rows).size() == 10));
 
+        // the column's label is drawn in full beside its arrow
+        TextView amount = (TextView) find(list.getWindow().getDecorView(), "主力净流入");
+        assertTrue(amount.getWidth() >= amount.getPaint().measureText("主力净流入"));
         click(list, "主力净流入");
         assertTrue(AppHost.await(() -> codes(rows).size() == 10 && "002106".equals(codes(rows).get(0))));
         assertEquals("-6210.00", row(rows, 0).get("amount_d"));
