@@ -53,6 +53,8 @@ public class Job58TechPickingTest {
         ListView picks = latest.findViewById(R.id.stickyListview);
         assertTrue(AppHost.await(() -> names(picks).size() == 4));
         assertEquals(List.of("芯元科技", "康宁制药", "沿海商业银行", "长江电力设备"), names(picks));
+        // the picks are in view (header and the rows), not clipped by a fixed-height frame
+        assertTrue(picks.getChildCount() >= 3);
         assertTrue(((TextView) latest.findViewById(R.id.descTV)).getText().toString().startsWith("MACD指标DIF线"));
 
         latest.findViewById(R.id.historyTV).performClick();
