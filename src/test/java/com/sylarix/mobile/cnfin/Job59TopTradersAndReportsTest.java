@@ -70,6 +70,9 @@ public class Job59TopTradersAndReportsTest {
         assertTrue(AppHost.await(() -> causes.getChildCount() == 1));
         assertEquals("日涨幅偏离值达7%的证券", text(causes.getChildAt(0), R.id.lhb_gegu_reason));
         assertEquals("净买入 11050.00", text(detail, R.id.lhb_num));
+        // every broker row is laid out, not only the first in a fixed-height scroller
+        ListView seats = causes.getChildAt(0).findViewById(R.id.expandListView);
+        assertEquals(seats.getCount(), seats.getChildCount());
 
         // the stock's other date on the list, picked from the date list
         detail.findViewById(R.id.lhb_date).performClick();
