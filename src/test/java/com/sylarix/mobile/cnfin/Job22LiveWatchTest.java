@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,15 @@ public class Job22LiveWatchTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         player.getView().findViewById(R.id.small_controller).findViewById(R.id.controller_snapshot).performClick();
         assertTrue(AppHost.await(() -> "截图保存相册成功".equals(AppHost.lastToast())));
+
+        // 全屏 turns the same room: the title bar goes, the replay plays on from where it was
+        int beforeTurn = LiveSteps.shownPosition(room);
+        player.getView().findViewById(R.id.small_controller).findViewById(R.id.controller_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        assertSame(room, c.get());
+        assertEquals(View.GONE, room.findViewById(R.id.toolbar_container).getVisibility());
+        assertTrue(LiveSteps.shownPosition(room) >= beforeTurn);
     }
 
     @Test
