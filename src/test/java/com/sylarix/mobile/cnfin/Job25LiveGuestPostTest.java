@@ -52,6 +52,12 @@ public class Job25LiveGuestPostTest {
         LiveMsg posted = post(room, "第五，关注就业数据的变化。");
         assertEquals("王立新", posted.getUserName());
         assertEquals("华信证券研究所", posted.getCompany());
+
+        // after a send the input folds away; the 加号 (更多) brings it back
+        View plus = panel(room).findViewById(R.id.btn_add);
+        assertTrue(plus.isShown());
+        plus.performClick();
+        assertTrue(panel(room).findViewById(R.id.et_sendmessage).isShown());
     }
 
     @Test
