@@ -48,9 +48,12 @@ public class Job04StartUpCallsTest {
     public void aSignedInUsersStartReachesTheServer() {
         Map<String, Integer> first = answered();
         AppHost.startMain();
-        // the first start's own answers are in before the user signs in and the app starts again
-        assertTrue(AppHost.await(() -> AppHost.server().answered("/admob/custom-page") > first.get("/admob/custom-page")
-                && AppHost.server().answered("/inform/privacy-policy") > first.get("/inform/privacy-policy")));
+        // the first start's own answers are in before the user signs in and the app starts again; its device
+        // registration carries a device id (the stand-in refuses an empty one) even before the push id is stored
+        for (String path : new String[] {"/admob/custom-page", "/inform/privacy-policy", "/app/saveandroid",
+                "/app/activeandroiddevice"}) {
+            assertTrue(path, AppHost.await(() -> AppHost.server().answered(path) > first.get(path)));
+        }
         AppHost.loginAs(RuntimeEnvironment.getApplication(), "10001");
         Map<String, Integer> before = answered();
 

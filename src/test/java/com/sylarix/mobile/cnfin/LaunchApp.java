@@ -31,6 +31,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        AppHost.freshProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(splash, "splash");
         Dialog agreement = ShadowDialog.getLatestDialog();

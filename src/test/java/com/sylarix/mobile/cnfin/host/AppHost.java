@@ -74,9 +74,16 @@ public final class AppHost {
      * goes: the app's signed-in user, read and collected ids and font level, ARouter's and Glide's set-up, the
      * network services built on the earlier start's client (with its user's token), the event bus with its
      * subscribers (screens of earlier tests, which would read their own old user back), FileProvider's roots (an
-     * earlier test's folders) and the utility library's Application.
+     * earlier test's folders) and the utility library's Application. The device has an ANDROID_ID, as a phone
+     * does, and the analytics SDK its default field config (on a phone loaded once the SDK's own server answers; the
+     * test host has none): the SDK's general device id, the app's device id until the push id is stored, reads the
+     * ANDROID_ID once per process, only where that config allows it.
      */
     public static void freshProcess() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                "3f7a9c2e5b8d1046");
+        com.umeng.commonsdk.config.FieldManager.a().a(app);
         UserAuthUtils.user = null;
         com.sylarix.mobile.cnfin.utils.UserCollectedUtils.clearCollectIds();
         com.sylarix.mobile.cnfin.utils.NewsUtil.newsFont = 0;
@@ -95,6 +102,10 @@ public final class AppHost {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            java.lang.reflect.Field aid = com.umeng.commonsdk.statistics.common.DeviceConfig.class
+                    .getDeclaredField("hasReadAndroidID");
+            aid.setAccessible(true);
+            aid.set(null, false);
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             java.util.Map<?, ?> cache = (java.util.Map<?, ?>) roots.get(null);
