@@ -58,6 +58,9 @@ public class Job54StockDetailTest {
         assertTrue(AppHost.await(() -> "10.34".equals(MarketSteps.text(page, R.id.ggxq_header_price_v_tv))));
         assertEquals("1.37%", MarketSteps.text(page, R.id.ggxq_header_zdf_v_tv).replace("+", ""));
         assertEquals("10.25", MarketSteps.text(page, R.id.ggxq_header_open_v_tv));
+        // 行业 / 领涨股: the stock's industry block and its leading stock
+        assertTrue(AppHost.await(() -> "银行".equals(MarketSteps.text(page, R.id.ggxq_hy_name_tv))));
+        assertEquals("平安银行", MarketSteps.text(page, R.id.ggxq_hy_lzg_name_tv));
         assertEquals(View.VISIBLE, page.findViewById(R.id.gegu_xiangqing_caibao_layout).getVisibility());
         assertTrue(MarketSteps.text(page, R.id.gegu_xiangqing_caibao_tv).startsWith("浦发银行将于"));
         // five levels: bid 1 one tick under the last price, ask 1 one over

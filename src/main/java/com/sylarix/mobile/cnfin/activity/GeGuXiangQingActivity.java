@@ -430,7 +430,7 @@ public class GeGuXiangQingActivity extends GXBaseXiangQingActivity {
 
     @Override
     protected List<Request> initRequest() {
-        return Arrays.asList(ChartsRequest.getDetail(mStock.getCode(), true),
+        return Arrays.asList(ChartsRequest.getDetail(mStock.getCode(), true), ChartsRequest.getHY(mStock.getCode(), true),
                 CaiBaoRequest.getGeGuCaiBao(mStock.getCode()));
     }
 
