@@ -1,6 +1,7 @@
 package com.sylarix.mobile.stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sylarix.mobile.stubserver.Accounts.User;
@@ -304,10 +305,6 @@ class NewsApi {
             }
             return false;
         });
-        if (hits.isEmpty()) { // no hit: "data": null, as the app reads it (GSON would leave a null out)
-            return new Raw(200, "application/json; charset=utf-8", ("{\"errno\":\"0\",\"errstr\":\"success\",\"result\":"
-                    + "{\"page\":1,\"pageCount\":0,\"total\":0,\"data\":null}}").getBytes(StandardCharsets.UTF_8));
-        }
         int page = Math.max(1, req.intParam("page", 1));
         int limit = Math.max(1, Math.min(50, req.intParam("limit", 20)));
         JsonArray data = new JsonArray();
@@ -318,7 +315,7 @@ class NewsApi {
         o.addProperty("page", page);
         o.addProperty("pageCount", Seed.pageCount(hits.size(), limit));
         o.addProperty("total", hits.size());
-        o.add("data", data);
+        o.add("data", hits.isEmpty() ? JsonNull.INSTANCE : data); // no hit: "data": null, as the app reads it
         o.add("keywords", Seed.strings(terms));
         return o;
     }

@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
 
-    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     /** One endpoint: returns the envelope's result (a JsonElement, String or null), or a Raw reply. */
     interface Api {
