@@ -50,9 +50,10 @@ public class Job24LiveCommentTest {
         assertTrue(AppHost.await(() -> LiveSteps.texts(room).contains("感谢各位嘉宾的分享！")));
 
         EditText input = input(room);
-        input.performClick();
+        AppHost.tap(input);
+        LiveSteps.keyboard(room, true);
         input.setText("请问明年的分红计划？");
-        LiveSteps.current(room).getView().findViewById(R.id.btn_send).performClick();
+        AppHost.tap(LiveSteps.current(room).getView().findViewById(R.id.btn_send));
         assertTrue(AppHost.await(() -> "发送成功".equals(AppHost.lastToast())));
         assertEquals("", input.getText().toString());
         assertTrue(input.isShown()); // the bar closed after sending still offers the box for the next comment

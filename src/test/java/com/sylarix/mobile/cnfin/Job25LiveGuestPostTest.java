@@ -56,8 +56,9 @@ public class Job25LiveGuestPostTest {
         // after a send the input folds away; the 加号 (更多) brings it back
         View plus = panel(room).findViewById(R.id.btn_add);
         assertTrue(plus.isShown());
-        plus.performClick();
+        AppHost.tap(plus);
         assertTrue(panel(room).findViewById(R.id.et_sendmessage).isShown());
+        post(room, "第六，留意海外市场的波动。");
     }
 
     @Test
@@ -138,8 +139,10 @@ public class Job25LiveGuestPostTest {
 
     private static void typeAndSend(SanBanLiveDetailActivity room, String text) {
         EditText input = panel(room).findViewById(R.id.et_sendmessage);
+        AppHost.tap(input);
+        assertTrue(input.isShown()); // nothing over the bar took the tap and folded it away
         input.setText(text);
-        panel(room).findViewById(R.id.btn_send).performClick();
+        AppHost.tap(panel(room).findViewById(R.id.btn_send));
         assertTrue(AppHost.await(() -> "发送成功".equals(AppHost.lastToast())));
     }
 

@@ -172,6 +172,13 @@ final class LiveSteps {
         return current(room).getView().findViewById(R.id.vipFaceLinearLayout);
     }
 
+    /** The soft keyboard opens or closes, as the app's keyboard listener tells the viewer's input bar. */
+    static void keyboard(SanBanLiveDetailActivity room, boolean shown) {
+        ((com.sylarix.mobile.cnfin.widget.ComplexEmojiLinear) current(room).getView()
+                .findViewById(R.id.FaceLinearLayout)).onkeyBoardChange(shown);
+        AppHost.idle();
+    }
+
     /** Opens the guest panel's media actions and taps the one at position (图片, 拍照, 直播, 分享). */
     static void tapGuestMedia(SanBanLiveDetailActivity room, int position) {
         guestPanel(room).findViewById(R.id.add_media_img).performClick();

@@ -233,6 +233,25 @@ public final class AppHost {
         return null;
     }
 
+    /**
+     * A finger tap on the middle of v (which must be shown), sent to v's window: whatever lies over v there takes
+     * the touch, as on a phone. Then the main looper idles.
+     */
+    public static void tap(View v) {
+        if (!v.isShown()) {
+            throw new AssertionError("not on screen, so no finger reaches it: " + v);
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View window = v.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** The last toast's text once the main looper is idle (the app's toasts carry their own view), or null. */
     public static String lastToast() {
         idle();
