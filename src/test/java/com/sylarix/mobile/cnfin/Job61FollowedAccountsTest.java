@@ -170,20 +170,36 @@ public class Job61FollowedAccountsTest {
         articles.performItemClick(row(articles, 0), 0, 0);
         assertEquals(PublicNumDetailActivity.class.getName(),
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        // a search with no hit says so, on either tab
+        box.getmEditText().setText("财经");
+        box.getmEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView noArticle = tab(search, SubMyFollowArticleFragment.class).findViewById(R.id.serchNoInfoTv);
+        assertTrue(AppHost.await(noArticle::isShown));
+        assertEquals("没有找到相关结果", noArticle.getText().toString());
+        ((ViewGroup) ((ViewGroup) segments).getChildAt(0)).getChildAt(0).performClick(); // 订阅号
+        TextView noAccount = tab(search, SubMyFollowSubscriptionFragment.class).findViewById(R.id.serchNoInfoTv);
+        assertTrue(AppHost.await(noAccount::isShown));
+        assertEquals("没有找到相关结果", noAccount.getText().toString());
     }
 
-    /** The result list of one tab of the follow search. */
-    private static ListView resultList(MyFollowSearchActivity search, Class<?> tab) {
+    /** The view of one tab of the follow search. */
+    private static View tab(MyFollowSearchActivity search, Class<?> tab) {
         for (Fragment f : search.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyFollowSearchFragment) {
                 for (Fragment sub : f.getChildFragmentManager().getFragments()) {
                     if (tab.isInstance(sub)) {
-                        return sub.getView().findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+                        return sub.getView();
                     }
                 }
             }
         }
         throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    /** The result list of one tab of the follow search. */
+    private static ListView resultList(MyFollowSearchActivity search, Class<?> tab) {
+        return tab(search, tab).findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
     }
 
     /** The view of list position p, scrolled into sight. */

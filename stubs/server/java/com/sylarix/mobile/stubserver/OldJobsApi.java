@@ -2,6 +2,7 @@ package com.sylarix.mobile.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
@@ -1124,7 +1125,7 @@ class OldJobsApi {
         for (JsonObject x : Seed.page(hits, page, limit)) {
             a.add(articleItem(x));
         }
-        JsonObject o = page(page, hits.size(), limit, a);
+        JsonObject o = page(page, hits.size(), limit, hits.isEmpty() ? null : a); // no hit: "data": null, as the app reads it
         o.add("keywords", Seed.strings(terms));
         return o;
     }
@@ -1143,6 +1144,6 @@ class OldJobsApi {
         Seed.page(hits, page, limit).forEach(g -> a.add(accountItem(g)));
         JsonObject o = page(page, hits.size(), limit, a);
         o.add("keywords", Seed.strings(terms));
-        return o;
+        return hits.isEmpty() ? JsonNull.INSTANCE : o; // no hit: "result": null, as the app reads it
     }
 }
