@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.sylarix.mobile.cnfin.activity.BindMobileActivity;
 import com.sylarix.mobile.cnfin.activity.MeActivity;
+import com.sylarix.mobile.cnfin.activity.MyAccountActivity;
 import com.sylarix.mobile.cnfin.activity.UserRegisterActivity;
-import com.sylarix.mobile.cnfin.fragment.UserLoginSucFragment;
 import com.sylarix.mobile.cnfin.host.AppHost;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
 
@@ -57,8 +57,9 @@ public class Job33RegisterTest {
         assertEquals("老版读者", UserAuthUtils.getUserName(main));
         me.pause().resume();
         AppHost.idle();
-        assertTrue(me.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                .getFragments().get(0) instanceof UserLoginSucFragment);
+        AppHost.tap(me.get().findViewById(R.id.me_header_name)); // the signed-in page's name opens 我的账户
+        assertEquals(MyAccountActivity.class.getName(),
+                shadowOf(me.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
