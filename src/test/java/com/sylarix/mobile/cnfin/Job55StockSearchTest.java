@@ -1,6 +1,7 @@
 package com.sylarix.mobile.cnfin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.sylarix.mobile.cnfin.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.cnfin.activity.SearchActivity;
 import com.sylarix.mobile.cnfin.activity.ZjlxStockDetailActivity;
+import com.sylarix.mobile.cnfin.db.DBMyStockUtils;
 import com.sylarix.mobile.cnfin.db.DBStockListUtils;
 import com.sylarix.mobile.cnfin.host.AppHost;
 
@@ -49,8 +51,15 @@ public class Job55StockSearchTest {
         assertEquals(List.of("浦发银行"), MarketSteps.texts(list, R.id.stock_search_list_item_name_tv));
         type(search, "宁德");
         assertEquals(List.of("300750.sz"), codes(list));
+        // the row's +自选 control adds the stock, a second tap takes it off again
+        AppHost.tap(row(list, 0).findViewById(R.id.stock_search_list_item_status));
+        assertTrue(DBMyStockUtils.getInstance().has("300750.sz"));
+        assertTrue(row(list, 0).findViewById(R.id.stock_search_list_item_status_iv).isSelected());
+        AppHost.tap(row(list, 0).findViewById(R.id.stock_search_list_item_status));
+        assertFalse(DBMyStockUtils.getInstance().has("300750.sz"));
+        assertFalse(row(list, 0).findViewById(R.id.stock_search_list_item_status_iv).isSelected());
 
-        MarketSteps.tapRow(list, 0);
+        AppHost.tap(row(list, 0));
         GeGuXiangQingActivity stock = AppHost.follow(search);
         assertEquals("300750.sz", stock.getIntent().getStringExtra("code"));
 
@@ -68,7 +77,7 @@ public class Job55StockSearchTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, i).setup().get();
         ListView list = search.findViewById(android.R.id.list);
         type(search, "000002");
-        MarketSteps.tapRow(list, 0);
+        AppHost.tap(row(list, 0));
         ZjlxStockDetailActivity flow = AppHost.follow(search);
         assertNotNull(flow);
     }
@@ -95,6 +104,11 @@ public class Job55StockSearchTest {
     private static void type(SearchActivity search, String text) {
         ((EditText) search.findViewById(R.id.search_edit)).setText(text);
         AppHost.idle();
+    }
+
+    /** The shown view of data row position (0 = the first row under the header). */
+    private static View row(ListView list, int position) {
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
     private static List<String> codes(ListView list) {

@@ -235,7 +235,7 @@ public final class AppHost {
 
     /**
      * A finger tap on the middle of v (which must be shown), sent to v's window: whatever lies over v there takes
-     * the touch, as on a phone. Then the main looper idles.
+     * the touch, as on a phone. Then the main looper runs on past the moment a tapped list row shows pressed.
      */
     public static void tap(View v) {
         if (!v.isShown()) {
@@ -249,6 +249,9 @@ public final class AppHost {
         View window = v.getRootView();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        // a list shows the tapped row pressed for a moment, then runs its click
+        shadowOf(Looper.getMainLooper()).idleFor(android.view.ViewConfiguration.getPressedStateDuration(),
+                TimeUnit.MILLISECONDS);
         idle();
     }
 
