@@ -61,13 +61,13 @@ public class Job54IndexDetailTest {
         assertEquals("3068.91", MarketSteps.text(page, R.id.xq_header_value_1_price_tv));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.xq_header_value_1_avprice_ll).getVisibility());
 
-        ((ViewGroup) ((SegmentLayout) page.findViewById(R.id.zsxq_chart_segment)).getChildAt(0)).getChildAt(1).performClick();
-        AppHost.idle();
+        ViewGroup tabs = (ViewGroup) ((SegmentLayout) page.findViewById(R.id.zsxq_chart_segment)).getChildAt(0);
+        Job54StockDetailTest.tap(tabs.getChildAt(1));
         Chart<?> kline = page.findViewById(R.id.zsxq_kxian_chart);
         assertTrue(AppHost.await(() -> !kline.isDataNotSet()));
         Job54StockDetailTest.longPress(kline, 1f);
         assertEquals("3068.91", MarketSteps.text(page, R.id.xq_header_value_2_close_tv));
-        kline.performClick();
+        Job54StockDetailTest.tap(kline);
         ZhiShuLandscapeXiangQingActivity land = AppHost.follow(page);
         assertTrue(MarketSteps.text(land, R.id.xq_header_name_code_tv).contains("000001.sh"));
         // an index has no ex-rights choices
@@ -80,19 +80,18 @@ public class Job54IndexDetailTest {
         assertTrue(AppHost.await(() -> "3068.91".equals(MarketSteps.text(page, R.id.navigation_index_last_tv))));
         assertEquals("上证指数", MarketSteps.text(page, R.id.navigation_index_name_tv));
 
-        page.findViewById(R.id.navigation_index_ll).performClick();
-        AppHost.idle();
+        AppHost.tap(page.findViewById(R.id.navigation_index_ll));
         DialogFragment pop = popChart(page);
         View dialog = pop.getDialog().getWindow().getDecorView();
         assertTrue(dialog.findViewById(R.id.szzs_btn).isSelected());
         assertEquals("3068.91", ((android.widget.TextView) dialog.findViewById(R.id.index_last_tv)).getText().toString());
 
-        dialog.findViewById(R.id.cybz_btn).performClick();
+        AppHost.tap(dialog.findViewById(R.id.cybz_btn));
         assertTrue(AppHost.await(() -> "1986.66".equals(MarketSteps.text(page, R.id.navigation_index_last_tv))));
         assertEquals("创业板指", MarketSteps.text(page, R.id.navigation_index_name_tv));
         assertEquals("1986.66", ((android.widget.TextView) dialog.findViewById(R.id.index_last_tv)).getText().toString());
 
-        dialog.findViewById(R.id.pop_chart_click).performClick();
+        AppHost.tap(dialog.findViewById(R.id.pop_chart_click));
         ZhiShuXiangQingActivity index = AppHost.follow(page);
         assertEquals("399006.sz", index.getIntent().getStringExtra("code"));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -147,7 +148,7 @@ public class Job54StockDetailTest {
         tapSegment(page.findViewById(R.id.ggxq_chart_segment), 1);
         Chart<?> kline = page.findViewById(R.id.ggxq_kxian_chart);
         assertTrue(AppHost.await(() -> !kline.isDataNotSet()));
-        kline.performClick();
+        tap(kline);
         GeGuLandscapeXiangQingActivity land = AppHost.follow(page);
         Chart<?> chart = land.findViewById(R.id.ggxq_kxian_chart);
         assertTrue(AppHost.await(() -> !chart.isDataNotSet()));
@@ -156,7 +157,7 @@ public class Job54StockDetailTest {
         longPress(chart, 0f);
         String day = MarketSteps.text(land, R.id.xq_header_value_2_time_tv).replace("-", "");
         assertEquals(close(day, "0"), MarketSteps.text(land, R.id.xq_header_value_2_close_tv));
-        land.findViewById(R.id.xq_xdr_before_tv).performClick();
+        AppHost.tap(land.findViewById(R.id.xq_xdr_before_tv));
         assertTrue(AppHost.await(() -> !chart.isDataNotSet()));
         longPress(chart, 0f);
         assertEquals(day, MarketSteps.text(land, R.id.xq_header_value_2_time_tv).replace("-", ""));
@@ -165,7 +166,7 @@ public class Job54StockDetailTest {
         assertEquals(Double.parseDouble(close(day, "0")) / 1.25, Double.parseDouble(adjusted), 0.011);
 
         // 后复权: today's live bar is lifted by the factor as well
-        land.findViewById(R.id.xq_xdr_after_tv).performClick();
+        AppHost.tap(land.findViewById(R.id.xq_xdr_after_tv));
         assertTrue(AppHost.await(() -> !chart.isDataNotSet()));
         longPress(chart, 1f);
         assertEquals(10.34 * 1.25, Double.parseDouble(MarketSteps.text(land, R.id.xq_header_value_2_close_tv)), 0.006);
@@ -178,8 +179,14 @@ public class Job54StockDetailTest {
     }
 
     private static void tapSegment(SegmentLayout segments, int index) {
-        ((android.view.ViewGroup) segments.getChildAt(0)).getChildAt(index).performClick();
+        tap(((android.view.ViewGroup) segments.getChildAt(0)).getChildAt(index));
+    }
+
+    /** Swipes the page until v is wholly in view, as a user does before tapping it, then taps it. */
+    static void tap(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         AppHost.idle();
+        AppHost.tap(v);
     }
 
     /** The list of the bottom tab shown now (the tabs shown before stay attached, hidden). */
