@@ -72,7 +72,7 @@ public class Job24LiveCommentTest {
         int sent = AppHost.server().answered(SEND);
         EditText input = input(room);
         assertFalse(input.isFocusable());
-        input.performClick();
+        AppHost.tap(input);
         AppHost.idle();
 
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -87,12 +87,12 @@ public class Job24LiveCommentTest {
         AppHost.loginAs(main, "10003");
         SanBanLiveDetailActivity room = LiveSteps.openRoom(main, "2001").get();
         EditText input = input(room);
-        input.performClick();
+        AppHost.tap(input);
         AppHost.idle();
 
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.findViewById(R.id.tvGo).performClick();
+        AppHost.tap(ask.findViewById(R.id.tvGo));
         Intent bind = shadowOf(room).getNextStartedActivityForResult().intent;
         assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
 
@@ -111,7 +111,7 @@ public class Job24LiveCommentTest {
         int sent = AppHost.server().answered(SEND);
         EditText input = input(room);
         assertFalse(input.isFocusable());
-        input.performClick();
+        AppHost.tap(input);
         assertEquals("主播已关闭互动评论", AppHost.lastToast());
         assertEquals(sent, AppHost.server().answered(SEND));
     }

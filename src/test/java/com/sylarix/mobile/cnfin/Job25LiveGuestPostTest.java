@@ -105,11 +105,10 @@ public class Job25LiveGuestPostTest {
         SanBanLiveDetailActivity room = guestIn("10004", "2002");
         View alias = panel(room).findViewById(R.id.avantar);
         assertEquals(View.VISIBLE, alias.getVisibility());
-        alias.performClick();
+        AppHost.tap(alias);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView guests = popup.getContentView().findViewById(R.id.maJiaLV);
-        guests.performItemClick(guests.getAdapter().getView(0, null, guests), 0, 0);
-        AppHost.idle();
+        AppHost.tap(guests.getChildAt(0));
 
         LiveMsg posted = post(room, "下面请王老师继续。");
         assertEquals("王立新", posted.getUserName());
