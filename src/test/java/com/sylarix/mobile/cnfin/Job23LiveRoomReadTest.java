@@ -22,11 +22,13 @@ import com.sylarix.mobile.cnfin.fragment.LiveWebViewFragment;
 import com.sylarix.mobile.cnfin.host.AppHost;
 import com.sylarix.mobile.cnfin.model.LiveMsg;
 import com.velvodor.fenster.play.FullscreenVideoPlayerActivity;
+import com.velvodor.fenster.view.FensterVideoView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,14 +145,17 @@ public class Job23LiveRoomReadTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's height, so the message list shows the video's row
     public void aVideoPlaysInItsRowAndGoesFullScreen() {
         SanBanLiveDetailActivity room = LiveSteps.openRoom(AppHost.startMain(), "2002").get();
         int position = indexOf(room, "第四，请看现场连线片段。");
         View row = LiveSteps.messageRow(room, position);
         View video = row.findViewById(R.id.live_msg_item_content_video);
-        video.performClick();
+        AppHost.tap(video);
         assertEquals(View.GONE, row.findViewById(R.id.live_msg_item_content_video_thumb_play).getVisibility());
-        AppHost.idle();
+        FensterVideoView player = row.findViewById(R.id.live_msg_item_content_video_texture);
+        assertTrue(player.isShown());
+        assertTrue(player.isPlaying());
 
         View controller = row.findViewById(R.id.live_msg_item_content_video_controller);
         tapFullScreenButton(controller);

@@ -55,8 +55,9 @@ public class Job33RegisterTest {
         logIn(me.get(), "老版读者", "reader8888");
         assertTrue(AppHost.await(() -> UserAuthUtils.isUserLogin(main)));
         assertEquals("老版读者", UserAuthUtils.getUserName(main));
-        me.pause().resume();
-        AppHost.idle();
+        // the signed-in page replaces the form without leaving the screen
+        assertTrue(AppHost.await(() -> me.get().findViewById(R.id.me_header_name) != null
+                && me.get().findViewById(R.id.me_header_name).isShown()));
         AppHost.tap(me.get().findViewById(R.id.me_header_name)); // the signed-in page's name opens 我的账户
         assertEquals(MyAccountActivity.class.getName(),
                 shadowOf(me.get()).getNextStartedActivity().getComponent().getClassName());

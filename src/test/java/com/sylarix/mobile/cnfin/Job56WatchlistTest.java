@@ -64,10 +64,9 @@ public class Job56WatchlistTest {
         DragSortListView list = edit.findViewById(android.R.id.list);
         assertEquals(List.of("平安银行", "贵州茅台", "上证指数", "深证成指", "创业板指"),
                 MarketSteps.texts(list, R.id.edit_mystock_list_item_name_tv));
-        // 置顶 on 创业板指, then 删除 on 贵州茅台
+        // 置顶 on 创业板指, then ✕ and 删除 on 贵州茅台
         list.getAdapter().getView(4, null, list).findViewById(R.id.edit_mystock_list_item_to_top_handle).performClick();
-        list.removeItem(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        delete(list, 2);
         assertEquals(List.of("创业板指", "平安银行", "上证指数", "深证成指"),
                 MarketSteps.texts(list, R.id.edit_mystock_list_item_name_tv));
 
@@ -100,8 +99,7 @@ public class Job56WatchlistTest {
 
         EditMyStockActivity edit = Robolectric.buildActivity(EditMyStockActivity.class).setup().get();
         DragSortListView list = edit.findViewById(android.R.id.list);
-        list.removeItem(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        delete(list, 0);
         edit.onBackPressed();
         AppHost.idle();
         assertEquals(List.of("000001.sh", "399001.sz", "399006.sz"), local());
@@ -123,6 +121,13 @@ public class Job56WatchlistTest {
     }
 
     // ------------------------------------------------------------------------------------------
+
+    /** Taps the row's ✕, then the 删除 that it reveals, with a finger. */
+    private static void delete(DragSortListView list, int position) {
+        AppHost.tap(list.getChildAt(position).findViewById(R.id.edit_mystock_list_item_del_switch_handle));
+        AppHost.tap(list.getChildAt(position).findViewById(R.id.edit_mystock_list_item_del));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
 
     /** Opens the stock's detail and taps 加自选 in its bottom bar. */
     private static GeGuXiangQingActivity addFromDetail(String code, String name) {

@@ -1,8 +1,15 @@
 package com.sylarix.mobile.cnfin.fragment;
 
+import android.os.Bundle;
+
 import com.sylarix.mobile.base.app.GXBaseRequestFragment;
 import com.sylarix.mobile.cnfin.R;
+import com.sylarix.mobile.cnfin.eventbus.MessageEvent;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Holds one child that switches between the logged-in view and the login form.
@@ -40,6 +47,26 @@ public class MeCenterFragment extends GXBaseRequestFragment {
                 getChildFragmentManager().beginTransaction().replace(R.id.meFragment, meFragment).commitAllowingStateLoss();
             }
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        // The login form posts event 1 once a login is done, so the signed-in view replaces it.
+        if (event.id == 1) {
+            showFragment();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
