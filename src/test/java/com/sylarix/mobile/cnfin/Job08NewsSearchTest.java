@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,7 +50,7 @@ public class Job08NewsSearchTest {
         // one page of hits, the keyword in red
         int few = hits("新");
         assertTrue(few > 0 && few <= 20);
-        search("新", search);
+        searchFromKeyboard("新", search);
         assertTrue(AppHost.await(() -> adapter.getData().size() == few));
         NewsList.NewsItem hit = adapter.getData().get(0);
         TextView title = NewsSteps.row(rv, 0).findViewById(R.id.title);
@@ -94,6 +97,17 @@ public class Job08NewsSearchTest {
     private static void search(String keyword, NewsSearchActivity search) {
         ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
         search.findViewById(R.id.tv_search).performClick();
+        AppHost.idle();
+    }
+
+    /** Types the words and presses the keyboard's action key, as the field's editor info tells a keyboard. */
+    private static void searchFromKeyboard(String keyword, NewsSearchActivity search) {
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText(keyword);
+        EditorInfo info = new EditorInfo();
+        InputConnection keyboard = field.onCreateInputConnection(info);
+        assertEquals(0, info.inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE); // Enter would add a line
+        keyboard.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
         AppHost.idle();
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mobeta.android.dslv.DragSortListView;
@@ -122,11 +123,13 @@ public class Job56WatchlistTest {
 
     // ------------------------------------------------------------------------------------------
 
-    /** Taps the row's ✕, then the 删除 that it reveals, with a finger. */
+    /** Taps the row's ✕, then the 删除 that it reveals, with a finger; the next row takes its place, closed. */
     private static void delete(DragSortListView list, int position) {
         AppHost.tap(list.getChildAt(position).findViewById(R.id.edit_mystock_list_item_del_switch_handle));
         AppHost.tap(list.getChildAt(position).findViewById(R.id.edit_mystock_list_item_del));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SwipeLayout next = list.getChildAt(position).findViewById(R.id.edit_mystock_list_item_swipe);
+        assertEquals(SwipeLayout.Status.Close, next.getOpenStatus());
     }
 
     /** Opens the stock's detail and taps 加自选 in its bottom bar. */

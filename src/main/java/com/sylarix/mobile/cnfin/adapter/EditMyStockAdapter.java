@@ -141,6 +141,8 @@ public class EditMyStockAdapter extends GXBaseAdapter<Stock>
 				.append(",")
 				.append(0)  // del
 		;
+		// The open row is the one removed, so the next stock that takes its position shows closed.
+		closeItem(which);
 		super.remove(which);
 	}
 
