@@ -1,6 +1,7 @@
 /* Stand-in for AndroidSwipeLayout (com.daimajia.swipe, not served by the registry): a FrameLayout whose
- * last child is the surface and whose other children are bottom views laid at the right edge. open()
- * slides the surface left by the bottom view's width, close() slides it back; with swiping enabled a
+ * last child is the surface and whose other children are bottom views laid just past the right edge, out
+ * of sight and out of reach while closed (the library's default pull-out mode). open() slides the surface
+ * and the bottom views left by the bottom view's width, close() slides them back; with swiping enabled a
  * horizontal drag does the same. */
 package com.daimajia.swipe;
 
@@ -83,16 +84,15 @@ public class SwipeLayout extends FrameLayout {
         for (int i = 0; i < getChildCount() - 1; i++) {
             View bottomView = getChildAt(i);
             int w = bottomView.getMeasuredWidth();
-            bottomView.layout(width - getPaddingRight() - w, bottomView.getTop(), width - getPaddingRight(),
+            bottomView.layout(width - getPaddingRight(), bottomView.getTop(), width - getPaddingRight() + w,
                     bottomView.getBottom());
         }
         applyOffset(mStatus == Status.Open ? -getDragDistance() : 0);
     }
 
     private void applyOffset(float offset) {
-        View surface = getSurfaceView();
-        if (surface != null) {
-            surface.setTranslationX(offset);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setTranslationX(offset);
         }
     }
 

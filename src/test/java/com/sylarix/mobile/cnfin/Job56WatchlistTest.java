@@ -1,11 +1,13 @@
 package com.sylarix.mobile.cnfin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -125,6 +127,8 @@ public class Job56WatchlistTest {
 
     /** Taps the row's ✕, then the 删除 that it reveals, with a finger; the next row takes its place, closed. */
     private static void delete(DragSortListView list, int position) {
+        // while the row is closed its 删除 lies out of sight, where no tap on the row reaches it
+        assertFalse(list.getChildAt(position).findViewById(R.id.edit_mystock_list_item_del).getGlobalVisibleRect(new Rect()));
         AppHost.tap(list.getChildAt(position).findViewById(R.id.edit_mystock_list_item_del_switch_handle));
         AppHost.tap(list.getChildAt(position).findViewById(R.id.edit_mystock_list_item_del));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
