@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.sylarix.mobile.base.widget.SegmentLayout;
 import com.sylarix.mobile.cnfin.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.cnfin.activity.ZhiShuLandscapeXiangQingActivity;
 import com.sylarix.mobile.cnfin.activity.ZhiShuXiangQingActivity;
@@ -61,8 +59,7 @@ public class Job54IndexDetailTest {
         assertEquals("3068.91", MarketSteps.text(page, R.id.xq_header_value_1_price_tv));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.xq_header_value_1_avprice_ll).getVisibility());
 
-        ViewGroup tabs = (ViewGroup) ((SegmentLayout) page.findViewById(R.id.zsxq_chart_segment)).getChildAt(0);
-        Job54StockDetailTest.tap(tabs.getChildAt(1));
+        Job54StockDetailTest.tapSegment(page.findViewById(R.id.zsxq_chart_segment), 1);
         Chart<?> kline = page.findViewById(R.id.zsxq_kxian_chart);
         assertTrue(AppHost.await(() -> !kline.isDataNotSet()));
         Job54StockDetailTest.longPress(kline, 1f);

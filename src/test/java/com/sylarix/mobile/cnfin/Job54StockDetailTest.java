@@ -178,7 +178,7 @@ public class Job54StockDetailTest {
         return MarketSteps.open(GeGuXiangQingActivity.class, "name", "浦发银行", "code", "600000.sh");
     }
 
-    private static void tapSegment(SegmentLayout segments, int index) {
+    static void tapSegment(SegmentLayout segments, int index) {
         tap(((android.view.ViewGroup) segments.getChildAt(0)).getChildAt(index));
     }
 
