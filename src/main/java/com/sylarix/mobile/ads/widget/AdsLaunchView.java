@@ -159,10 +159,14 @@ public class AdsLaunchView extends FrameLayout implements AdsUtils.OnRequestAdsL
     }
 
     private void onLaunchEnd(AdsItem item) {
-        // Clearing both messages stops the tick loop and any pending timeout, whether the end came
-        // from skip, click or timeout.
+        // Clearing the pending messages and click listeners stops the tick loop, any pending
+        // timeout and further taps, whether the end came from skip, click or timeout.
         mHandler.removeMessages(LAUNCH_RUNNING);
         mHandler.removeMessages(LAUNCH_END);
+        mHandler.removeMessages(LAUNCH_END_TO_ADS_DETAIL);
+        mHandler.removeMessages(LAUNCH_SKIP_ENABLE);
+        setOnClickListener(null);
+        mProgress.setOnClickListener(null);
         mProgress.setProgress(mProgress.getMax());
         if (mVideoView.isShown() && mVideoView.isPlaying()) {
             mVideoView.stopPlayback();
@@ -191,6 +195,12 @@ public class AdsLaunchView extends FrameLayout implements AdsUtils.OnRequestAdsL
         }, DELAY * 2);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * *******************************************************************
      * *
@@ -207,8 +217,8 @@ public class AdsLaunchView extends FrameLayout implements AdsUtils.OnRequestAdsL
     @Override
     public void onRevAds(final AdsItem item) {
         int dataType = item.getDataType();
-        // Type 0 is an image and type 1 is a video. Any other type shows nothing and schedules no
-        // LAUNCH_START, but onAdsShow is still reported.
+        // Type 0 is an image and type 1 is a video. Any other type shows nothing and ends the
+        // launch at once, but onAdsShow is still reported.
         if (0 == dataType) {
             mImageView.setVisibility(VISIBLE);
             Glide.with(getContext().getApplicationContext())
@@ -248,6 +258,8 @@ public class AdsLaunchView extends FrameLayout implements AdsUtils.OnRequestAdsL
                 }
                 return true;
             });
+        } else {
+            mHandler.sendEmptyMessage(LAUNCH_END);
         }
         if (mAdsListener != null) {
             mAdsListener.onAdsShow(item);
