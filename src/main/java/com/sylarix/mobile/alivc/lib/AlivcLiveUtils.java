@@ -170,18 +170,28 @@ public class AlivcLiveUtils {
             } else {// 如果是文件
                 InputStream inputStream = null;
                 OutputStream outputStream = null;
-                outputStream = new FileOutputStream(SD_DIR + fileName);
-                inputStream = cxt.getAssets().open(fileName);
-                byte[] buffer = new byte[1024 * 8];
-                int byteCount;
-                // read returns -1 at end of stream, so the loop stops on any value of 0 or less.
-                while ((byteCount = inputStream.read(buffer)) > 0) { // 循环从输入流读取
-                    // buffer字节
-                    outputStream.write(buffer, 0, byteCount); // 将读取的输入流写入到输出流
+                try {
+                    outputStream = new FileOutputStream(SD_DIR + fileName);
+                    inputStream = cxt.getAssets().open(fileName);
+                    byte[] buffer = new byte[1024 * 8];
+                    int byteCount;
+                    // read returns -1 at end of stream, so the loop stops on any value of 0 or less.
+                    while ((byteCount = inputStream.read(buffer)) > 0) { // 循环从输入流读取
+                        // buffer字节
+                        outputStream.write(buffer, 0, byteCount); // 将读取的输入流写入到输出流
+                    }
+                    outputStream.flush(); // 刷新缓冲区
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } finally {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    }
                 }
-                outputStream.flush(); // 刷新缓冲区
-                inputStream.close();
-                outputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
