@@ -133,17 +133,19 @@ public class QualitySetDialog extends DialogFragment {
                 mode = AlivcQualityModeEnum.QM_FLUENCY_FIRST;
             }
             if (mode != null) {
-                mMode = mode.getQualityMode();
-                updateTvs();
                 if (mAlivcLivePusher != null) {
                     try {
                         mAlivcLivePusher.setQualityMode(mode);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
+                mMode = mode.getQualityMode();
+                updateTvs();
                 if (mQualityListener != null) {
                     // The listener receives the numeric mode and the label of the tapped view.
                     mQualityListener.onQualitySet(mMode, ((TextView) v).getText().toString());
