@@ -59,6 +59,7 @@ public class VodPlayerFragment extends Fragment implements OnScreenChangeListene
     private String mTitle;
 
     private NetWatchdog mNetWatchdog;
+    private Runnable mNetLostRunnable;
     private VodPlayerView mPlayerView;
     private GestureViewController mGestureController;
     private SmallPlayerController mSmallController;
@@ -441,6 +442,7 @@ public class VodPlayerFragment extends Fragment implements OnScreenChangeListene
                 // retried automatically only if the error view is showing.
                 if (!mHasNet) {
                     mHasNet = true;
+                    mPlayerView.removeCallbacks(mNetLostRunnable);
                     if (mErrorView != null && mErrorView.isShown()) {
                         retryPlay();
                     }
@@ -451,6 +453,7 @@ public class VodPlayerFragment extends Fragment implements OnScreenChangeListene
             public void on4GToWifi() {
                 if (!mHasNet) {
                     mHasNet = true;
+                    mPlayerView.removeCallbacks(mNetLostRunnable);
                     if (mErrorView != null && mErrorView.isShown()) {
                         retryPlay();
                     }
@@ -474,14 +477,16 @@ public class VodPlayerFragment extends Fragment implements OnScreenChangeListene
                     // Example: position 10,000 ms and buffer 23,400 ms give 13,000 − 5,000 = 8,000
                     // ms of delay. Under 6 s of buffer gives 0, so playback pauses at once.
                     int delay = Math.max((buffer - pos) / 1000 * 1000 - 5000, 0);
-                    mPlayerView.postDelayed(new Runnable() {
+                    mPlayerView.removeCallbacks(mNetLostRunnable);
+                    mNetLostRunnable = new Runnable() {
                         @Override
                         public void run() {
                             mLastPos = mPlayerView.getCurrentPosition();
                             mPlayerView.pause();
                             showErrorView("网络连接失败，请检查当前网络", "");
                         }
-                    }, delay);
+                    };
+                    mPlayerView.postDelayed(mNetLostRunnable, delay);
                 }
             }
         });
@@ -728,6 +733,8 @@ public class VodPlayerFragment extends Fragment implements OnScreenChangeListene
     @Override
     public void onDestroy() {
         mPlayerView.removeCallbacks(mPlaybackRunnable);
+        mPlayerView.removeCallbacks(mNetLostRunnable);
+        mNetWatchdog.stopWatch();
         mPlayerView.onDestroy();
         super.onDestroy();
     }
