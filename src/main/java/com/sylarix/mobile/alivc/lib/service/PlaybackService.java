@@ -56,7 +56,7 @@ public class PlaybackService extends Service {
         }
         
         // The intent's extras supply the first notification's title and play or pause state.
-        startForeground(NOTIFICATION_ID, createNotification(this, intent).build());
+        startForeground(NOTIFICATION_ID, createNotification(this, intent != null ? intent : new Intent()).build());
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -102,7 +102,8 @@ public class PlaybackService extends Service {
             contentView.setOnClickPendingIntent(R.id.notify_btn, contentPendingIntent);
         }
         // 开启应用
-        PendingIntent launchAppPendingIntent = PendingIntent.getActivity(context, 10, new Intent(context, sClazz), PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent launchIntent = sClazz != null ? new Intent(context, sClazz) : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        PendingIntent launchAppPendingIntent = launchIntent == null ? null : PendingIntent.getActivity(context, 10, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The same view serves the collapsed and expanded layouts, and autoCancel off keeps the
         // notification after a content tap.
