@@ -91,8 +91,7 @@ public abstract class GXBaseAdapter<T> extends BaseAdapter {
      */
     public void drop(int fromPos, int toPos) {
         synchronized (mLock) {
-            T item = mItems.get(fromPos);
-            mItems.remove(item);
+            T item = mItems.remove(fromPos);
             mItems.add(toPos, item);
         }
         notifyDataSetChanged();
