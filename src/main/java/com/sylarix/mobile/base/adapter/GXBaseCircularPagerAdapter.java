@@ -76,6 +76,11 @@ public abstract class GXBaseCircularPagerAdapter<T> extends FragmentStatePagerAd
 
     public abstract Fragment getFragmentForItem(final T item);
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void clear() {
         if (mItems != null) {
             mItems.clear();
