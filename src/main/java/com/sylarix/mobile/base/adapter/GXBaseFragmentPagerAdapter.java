@@ -2,6 +2,7 @@ package com.sylarix.mobile.base.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -42,12 +43,13 @@ public class GXBaseFragmentPagerAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * Uses the fragment's hash, so replaced providers get new ids and are not matched to old
-     * fragments cached by position.
+     * Built from the position, fragment class and title, so ids stay the same when the activity
+     * is recreated and replaced providers with different content are not matched to old fragments.
      */
     @Override
     public long getItemId(int position) {
-        return providers.get(position).getFragment(context).hashCode();
+        PagerProvider provider = providers.get(position);
+        return ((long) position << 32) | ((provider.cls.getName() + ":" + provider.getTitle()).hashCode() & 0xffffffffL);
     }
 
     @Override
@@ -59,6 +61,17 @@ public class GXBaseFragmentPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         L.d("PagerAdapter", "position:"+position+" title:"+getPageTitle(position));
         return providers.get(position).getFragment(context);
+    }
+
+    /**
+     * A fragment found again by its id (restored or kept from before addAll) is stored in the
+     * provider, so getItem returns the page actually shown.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        providers.get(position).fragment = fragment;
+        return fragment;
     }
 
     @Override
