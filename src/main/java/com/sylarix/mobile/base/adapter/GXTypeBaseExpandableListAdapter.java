@@ -160,7 +160,7 @@ public abstract class GXTypeBaseExpandableListAdapter<G, T> extends
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
