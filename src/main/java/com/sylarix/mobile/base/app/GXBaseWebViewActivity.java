@@ -70,7 +70,7 @@ public abstract class GXBaseWebViewActivity extends GXBaseUMToolBarActivity{
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21){
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		setJsInterface();
 
@@ -89,6 +89,8 @@ public abstract class GXBaseWebViewActivity extends GXBaseUMToolBarActivity{
 							e.printStackTrace();
 						}
 						view.loadUrl(pdf);
+						setLogoVisible(View.GONE);
+						return true;
 					}
 					setLogoVisible(View.GONE);
 				}
