@@ -59,7 +59,7 @@ public class GXAsyncHttpClient {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				Response response = new Response(request).withCode(statusCode)
-						.withHeaders(headers).withBody(null);
+						.withHeaders(headers).withBody(responseBody);
 				if (listener != null) {
 					listener.onRequestFailure(request.getId(),response);
 				}
