@@ -217,6 +217,7 @@ public class Request {
 		.withContentType(contentType)
 		.withTag(tag)
 		.withDataParser(dataParser)
+		.withErrParser(errParser)
 		.withAutoRefresh(autoRefresh);
 	}
 	
