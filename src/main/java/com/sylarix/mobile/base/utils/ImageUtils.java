@@ -71,7 +71,7 @@ public class ImageUtils {
 
         {
             //水印原图相对目标尺寸过大时，先放大原图
-            boolean geRatio = srcW / srcH > wmW / wmH;
+            boolean geRatio = (float) srcW / srcH > (float) wmW / wmH;
             // The watermark's target side is scale times the source side. Example: srcH 400 × 0.18
             // gives 72. A 300-high watermark gives 0.3 × 300 = 90, which is more than 72, so the
             // source is first enlarged 3× to 1200.
