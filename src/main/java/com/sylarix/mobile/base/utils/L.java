@@ -24,9 +24,9 @@ public class L {
             int part = text.length() / PRE_LENGTH;
             for (int i = 0; i <= part; i++) {
                 if (((i + 1) * PRE_LENGTH) >= text.length()) {
-                    Log.i(ImageLoader.TAG, "chunk " + i + " of " + part + ":" + text.substring(i * PRE_LENGTH));
+                    Log.i(TAG, "chunk " + i + " of " + part + ":" + text.substring(i * PRE_LENGTH));
                 } else {
-                    Log.i(ImageLoader.TAG, "chunk " + i + " of " + part + ":" + text.substring(i * PRE_LENGTH, (i + 1)
+                    Log.i(TAG, "chunk " + i + " of " + part + ":" + text.substring(i * PRE_LENGTH, (i + 1)
                             * PRE_LENGTH));
                 }
             }
