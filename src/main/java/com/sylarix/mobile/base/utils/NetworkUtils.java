@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import androidx.appcompat.app.AlertDialog;
@@ -62,7 +63,8 @@ public class NetworkUtils {
                 return NetType.NO_NETWORK;
             }else if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI){
                 return NetType.WIFI;
-            }else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE && activeNetInfo.getSubtype() <= 4){
+            }else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE && activeNetInfo.getSubtype() <= 4
+                    && activeNetInfo.getSubtype() != TelephonyManager.NETWORK_TYPE_UMTS){
                 return NetType.MOBILE_2G;
             }else {
                 return NetType.MOBILE_3G;
