@@ -264,7 +264,7 @@ public class StringUtils {
         if(TextUtils.isEmpty(title))
             title = "附件";
         sb.append("http://m.sample-app.example/pdf.php").append("?")
-                .append("furl").append("=").append(pdfUrl).append("&")
+                .append("furl").append("=").append(URLEncoder.encode(pdfUrl, "UTF-8")).append("&")
                 .append("title").append("=").append(URLEncoder.encode(title, "UTF-8"));
         return sb.toString();
     }
@@ -363,7 +363,7 @@ public class StringUtils {
      */
     public static String secretPhone(String mobile){
         if (!TextUtils.isEmpty(mobile) && mobile.trim().length() == 11)
-            return mobile.substring(0, 3) +"****"+ mobile.substring(7);
+            return mobile.trim().substring(0, 3) +"****"+ mobile.trim().substring(7);
         return "";
     }
     public static ChinaValueFormatter CHINA_FORMATTER = new ChinaValueFormatter();
