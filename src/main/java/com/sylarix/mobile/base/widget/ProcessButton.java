@@ -42,7 +42,7 @@ public class ProcessButton extends Button {
     }
 
     public ProcessButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public ProcessButton(Context context, AttributeSet attrs, int defStyle) {
@@ -122,8 +122,9 @@ public class ProcessButton extends Button {
      * 绘制正常状态
      */
     private void onNormalState() {
-        // Transparent paint hides the bar. The label is left as it is.
+        // Transparent paint hides the bar. The saved normal label is shown again.
         mProgressPaint.setColor(Color.TRANSPARENT);
+        setText(mNormalText);
     }
 
     /**
