@@ -316,7 +316,7 @@ public class SegmentLayout extends HorizontalScrollView {
      */
     public void setCurrentIndex(int index) {
         // Re-selecting the current index returns early, so the listener fires only on a real
-        // change. The index should be within the item count, since onDraw reads the child at it.
+        // change.
         if (currentIndex == index) return;
 
         currentIndex = index;
@@ -347,7 +347,7 @@ public class SegmentLayout extends HorizontalScrollView {
         // draw indicator line
         // 绘制选择指示器
         // 当前选择的Item
-        if (currentIndex >= 0) {
+        if (currentIndex >= 0 && currentIndex < segmentsContainer.getChildCount()) {
             TextView currentTabView = (TextView) segmentsContainer.getChildAt(currentIndex);
             int left = currentTabView.getLeft() + segmentPaddingHorizontal;
             // Bottom placement by default, e.g. height 48, vertical padding 4 and indicator height
@@ -437,6 +437,10 @@ public class SegmentLayout extends HorizontalScrollView {
         // The state must be the SavedState built in onSaveInstanceState, or the cast throws.
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
+        // Goes through setCurrentIndex, so the listener switches the content to the restored index.
+        if (savedState.currentIndex >= 0 && savedState.currentIndex < segmentsContainer.getChildCount()) {
+            setCurrentIndex(savedState.currentIndex);
+        }
         requestLayout();
     }
 
