@@ -33,14 +33,18 @@ public class TabIndicator extends TabPageIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        Integer originalOffset = null;
+        Integer originalWidth = null;
         try {
             // Moves the indicator right by 6dp and narrows it by 12dp, so it is inset 6dp on each
             // side. At density 2 a 100px indicator becomes 76px, starting 12px later.
             int indicatorOffset = (int) reflectUtils.field("mIndicatorOffset").get();
+            originalOffset = indicatorOffset;
             indicatorOffset += ThemeUtil.dpToPx(getContext(), 6);
             reflectUtils.field("mIndicatorOffset", indicatorOffset);
 
             int indicatorWidth = (int) reflectUtils.field("mIndicatorWidth").get();
+            originalWidth = indicatorWidth;
             indicatorWidth -= ThemeUtil.dpToPx(getContext(), 12);
             reflectUtils.field("mIndicatorWidth", indicatorWidth);
         } catch (Exception e) {
@@ -48,5 +52,16 @@ public class TabIndicator extends TabPageIndicator {
         }
 
         super.onDraw(canvas);
+
+        try {
+            if (originalOffset != null) {
+                reflectUtils.field("mIndicatorOffset", originalOffset);
+            }
+            if (originalWidth != null) {
+                reflectUtils.field("mIndicatorWidth", originalWidth);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
