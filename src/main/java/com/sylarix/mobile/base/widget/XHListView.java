@@ -91,10 +91,14 @@ public class XHListView extends ListView {
 
         }
 
-        // When the detector returns true, super never sees the event, so ListView cannot also run
-        // its own click for the same ACTION_UP.
+        // When the detector returns true, super gets a cancel instead of the event, so ListView
+        // cannot also run its own click for the same ACTION_UP.
         if (mGestureDetector.onTouchEvent(ev)) {
             // 手势已处理，不再交给父类分发
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -193,7 +197,7 @@ public class XHListView extends ListView {
         public void onScrollChange(XHScrollView scrollView, int x, int y, int oldx, int oldy) {
             mScrollX = x;
             if (mHeaderScroll != null && mHeaderScroll != scrollView) {
-                mHeaderScroll.smoothScrollTo(x, 0);
+                mHeaderScroll.scrollTo(x, 0);
             }
             if (mScrollViews != null) {
                 L.d("XHListAdapter", "mScrollViews:" + mScrollViews.size());
