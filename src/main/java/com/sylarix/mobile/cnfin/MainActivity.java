@@ -233,7 +233,7 @@ public class MainActivity extends GXBaseBottomTabBarActivity {
                     if ("20511".equals(errno)) {
                         //清除登录信息
                         UserAuthUtils.exitAccount(this);
-                        showLoginDialog(TextUtils.isEmpty(errstr) ? errstr : errstr + ",");
+                        showLoginDialog(TextUtils.isEmpty(errstr) ? "" : errstr + ",");
                     }
                 }
                 break;
@@ -251,6 +251,7 @@ public class MainActivity extends GXBaseBottomTabBarActivity {
         }
 
         super.onNewIntent(intent);
+        PushUtil.handlePushIntent(this, intent);
     }
 
     @Override
