@@ -132,7 +132,7 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity imple
 
     /**
      * Resend flow using the same captcha request as the first screen. Success restarts the
-     * countdown but keeps the current token; only case 1792 below replaces it.
+     * countdown and takes the newly issued reset token from the reply.
      */
     void showCaptchaDialog() {
         final CaptchaDialog dialog = CaptchaDialog.newInstance(mobile);
@@ -143,6 +143,10 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity imple
                         .subscribe(new BaseObserver<ForgetPwdResult.Result>() {
                             @Override
                             public void onSuccess(CommonSimpleResult<ForgetPwdResult.Result> data) {
+                                if (data != null && data.getResult() != null
+                                        && !TextUtils.isEmpty(data.getResult().getPassword_reset_token())) {
+                                    token = data.getResult().getPassword_reset_token();
+                                }
                                 dialog.dismiss();
                                 startCountdown();
                                 ToastUtils.show(getString(R.string.send_code_success));
