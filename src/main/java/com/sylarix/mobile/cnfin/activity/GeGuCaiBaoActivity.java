@@ -202,6 +202,7 @@ public class GeGuCaiBaoActivity extends GXBaseToolbarActivity {
                 if (mFragments.size() > 0) {
                     mFragments.clear();
                 }
+                mAdapter.clear();
                 mAdapter.addAll(data.result);
                 // Only the names disclose, flash and forecast create a fragment, in the order the
                 // result lists them.
