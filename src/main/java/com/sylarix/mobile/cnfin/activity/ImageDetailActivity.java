@@ -48,9 +48,9 @@ public class ImageDetailActivity extends GXBaseUMToolBarActivity {
                     ToastUtils.show("图片已保存");
                     return;
                 }
-                // The tip shown here is dismissed in onRequestPermissionsResult.
-                ImageDetailActivityPermissionsDispatcher.savePhotoWithPermissionCheck(ImageDetailActivity.this);
+                // The tip shown here is dismissed in onRequestPermissionsResult or savePhoto.
                 PermissionRequestTipUtils.showStorageTip(ImageDetailActivity.this);
+                ImageDetailActivityPermissionsDispatcher.savePhotoWithPermissionCheck(ImageDetailActivity.this);
             }
         });
     }
@@ -84,6 +84,7 @@ public class ImageDetailActivity extends GXBaseUMToolBarActivity {
     }
 
     public void savePhoto() {
+        PermissionRequestTipUtils.dismissTip();
         if (mSaveBitmap == null) {
             ToastUtils.show("保存失败");
             return;
@@ -99,6 +100,7 @@ public class ImageDetailActivity extends GXBaseUMToolBarActivity {
                 .compose(RxUtils.io_main())
                 .as(RxUtils.bindAutoDispose(ImageDetailActivity.this))
                 .subscribe(file -> {
+                    isSaved = true;
                     ToastUtils.show("保存成功");
                 }, throwable -> {
                     ToastUtils.show("保存失败");
