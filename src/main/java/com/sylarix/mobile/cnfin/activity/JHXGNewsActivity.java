@@ -246,6 +246,7 @@ public class JHXGNewsActivity extends GXBaseListActivity {
                     jhxgNewsAdapter.setPageCount(newsList.getResult().getPageCount());
                     jhxgNewsAdapter.addAll(newsList.getResult().getData(),newsList.getResult().getPage()==1);
                 }
+                showFootView(jhxgNewsAdapter.hasMorePage());
 
             }
             break;
@@ -281,6 +282,7 @@ public class JHXGNewsActivity extends GXBaseListActivity {
                     }
 
                 }
+                showFootView(jhxgNewsAdapter.hasMorePage());
             }
             break;
         }
