@@ -172,14 +172,14 @@ public class JSXGActivity extends GXBaseToolbarActivity implements View.OnClickL
     private void moveToNext(int type) {
         switch (type) {
             case 1000:{
-                if(jsxgIndexResult!=null&&jsxgIndexResult.getResult()!=null&&jsxgIndexResult.getResult().getTech()!=null){
+                if(jsxgIndexResult!=null&&jsxgIndexResult.getResult()!=null&&jsxgIndexResult.getResult().getTech()!=null&&!jsxgIndexResult.getResult().getTech().isEmpty()){
                     JSXGListActivity.openClass(this,jsxgIndexResult.getResult().getTech().get(0).get("bangdan"),
                             jsxgIndexResult.getResult().getTech().get(0).get("type"));
                 }
             }
             break;
             case 2000:{
-                if(jsxgIndexResult!=null&&jsxgIndexResult.getResult()!=null&&jsxgIndexResult.getResult().getKline()!=null){
+                if(jsxgIndexResult!=null&&jsxgIndexResult.getResult()!=null&&jsxgIndexResult.getResult().getKline()!=null&&!jsxgIndexResult.getResult().getKline().isEmpty()){
                     JSXGListActivity.openClass(this,jsxgIndexResult.getResult().getKline().get(0).get("bangdan"),
                             jsxgIndexResult.getResult().getKline().get(0).get("type"));
                 }
