@@ -50,7 +50,7 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
 
     private int countDownTime;
 
-    private boolean isCountdown;
+    private volatile boolean isCountdown;
 
     /**
      * Created on the main thread, so each message runs there and can touch the button. The message
@@ -101,8 +101,8 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
 
     /**
      * Starts a 60 second countdown on a background thread. The thread wakes once a second,
-     * decrements the count and posts a message. Only the handler clearing isCountdown stops the
-     * loop, so the count may tick once more before it ends. An interrupt is only logged, and that
+     * decrements the count and posts a message. Clearing isCountdown, by the handler or on destroy,
+     * stops the loop. An interrupt is only logged, and that
      * tick still counts down.
      */
     public void countDown() {
@@ -117,6 +117,9 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    if (!isCountdown) {
+                        break;
+                    }
                     countDownTime--;
                     Message message = handler .obtainMessage();
                     handler.sendMessage(message);
@@ -125,6 +128,13 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
         }.start();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        isCountdown = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {
