@@ -339,8 +339,8 @@ public class LongHuBActivity extends GXBaseToolbarActivity {
             }
         },
                mYear == 0 ? year : mYear,
-               mMonth == 0 ? month : mMonth,
-               mDay == 0 ? day : mDay);
+               mYear == 0 ? month : mMonth,
+               mYear == 0 ? day : mDay);
 
         long minDate = getMinDate();
         long maxDate = getMaxDate();
