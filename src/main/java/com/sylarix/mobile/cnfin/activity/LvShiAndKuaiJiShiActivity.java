@@ -107,8 +107,11 @@ public class LvShiAndKuaiJiShiActivity extends GXBaseListActivity {
                 }
                 if ("0".equals(data.getErrno())) {
                     // An empty successful result leaves the current items untouched.
-                    if (data.getResult() == null || data.getResult().isEmpty())
+                    if (data.getResult() == null || data.getResult().isEmpty()) {
+                        if (mPullRefreshListView.isRefreshing())
+                            mPullRefreshListView.onRefreshComplete();
                         return;
+                    }
                     // Items are replaced only when this response answers a pull-to-refresh;
                     // otherwise the new results are appended to what is shown.
                     if (mPullRefreshListView.isRefreshing()) {
@@ -133,8 +136,11 @@ public class LvShiAndKuaiJiShiActivity extends GXBaseListActivity {
                     return;
                 }
                 if ("0".equals(result.getErrno())) {
-                    if (result.getResult() == null || result.getResult().isEmpty())
+                    if (result.getResult() == null || result.getResult().isEmpty()) {
+                        if (mPullRefreshListView.isRefreshing())
+                            mPullRefreshListView.onRefreshComplete();
                         return;
+                    }
                     if (mPullRefreshListView.isRefreshing()) {
                         mPullRefreshListView.onRefreshComplete();
                         if (adapter.getItems() != null)
