@@ -38,8 +38,8 @@ import java.util.List;
 @Deprecated
 public class MyFollowRecommendActivity extends GXBaseListActivity {
     /**
-     * Blocks a second next-page request while one is in flight; any success or failure clears it,
-     * whatever the request id.
+     * Blocks a second next-page request while one is in flight; a page of accounts or any failure
+     * clears it.
      */
     private boolean isLoading = false;
     private LinearLayout mEditText;
@@ -96,8 +96,8 @@ public class MyFollowRecommendActivity extends GXBaseListActivity {
         leftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Tapping the column that is already selected does nothing.
-                if (mCurrent != position) {
+                // Tapping the column that is already selected does nothing unless its list is empty.
+                if (mCurrent != position || mPublicAdapter.getCount() == 0) {
                     mColumnAdapter.setSelectedPosition(position);
                     //更新栏目列表
                     mColumnAdapter.notifyDataSetChanged();
@@ -188,7 +188,9 @@ public class MyFollowRecommendActivity extends GXBaseListActivity {
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        isLoading = false;
+        if (requestID == 16387) {
+            isLoading = false;
+        }
         // The casts tie 16386 to the category list, 16387 to a page of accounts, and 16388 or
         // 16389 to a follow change.
         if (requestID == 16386) {
