@@ -102,6 +102,10 @@ public class MyPriLiveActivity extends GXBasePtrRvActivity<LiveListAdapter> {
         super.onRequestFailure(requestID, response);
         // A failure may come from either a refresh or a load-more, so both indicators are stopped.
         mPtrFrame.refreshComplete();
+        // A failed load-more leaves the page counter where it was, so a retry asks for the same page.
+        if (mCurPage > 1) {
+            mCurPage--;
+        }
         mAdapter.loadMoreFail();
     }
 
