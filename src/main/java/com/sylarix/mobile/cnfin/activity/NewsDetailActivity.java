@@ -69,6 +69,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 import razerdp.basepopup.QuickPopupBuilder;
 import razerdp.basepopup.QuickPopupConfig;
@@ -400,7 +401,7 @@ public class NewsDetailActivity extends GXBaseUMActivity implements View.OnClick
                         buffer.append(String.format("<li><a id=\"%s\"><img src=\"%s\"><div class=\"listcotent\"><span>%s</span>" +
                                         "<div class=\"listbottom\"><p class=\"listsource\"> %s </p><p class=\"listtime\">%s</p></div></div>" +
                                         "</a></li>",
-                                htmlText(item.getId()), htmlText(item.getImage().get(0)), htmlText(item.getTitle()), htmlText(item.getSource()), htmlText(NewsUtil.getNewsDuration(newsDetailResult.getDate()))));
+                                htmlText(item.getId()), htmlText(item.getImage().get(0)), htmlText(item.getTitle()), htmlText(item.getSource()), htmlText(NewsUtil.getNewsDuration(item.getDate()))));
                     }
                 }
             }
@@ -521,8 +522,10 @@ public class NewsDetailActivity extends GXBaseUMActivity implements View.OnClick
                 if (platform == ShareActionItem.ShareEnum.SAVE_ALBUM) {
                     // The storage tip is shown alongside the permission request and is dismissed
                     // in onRequestPermissionsResult.
+                    if (!PermissionUtils.hasSelfPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        PermissionRequestTipUtils.showStorageTip(this);
+                    }
                     NewsDetailActivityPermissionsDispatcher.save2AlbumWithPermissionCheck(this, poster);
-                    PermissionRequestTipUtils.showStorageTip(this);
                 } else {
                     UmengShareUtils.shareImage(this, detailResult.getTitle(), poster, platform);
                 }
@@ -694,11 +697,12 @@ public class NewsDetailActivity extends GXBaseUMActivity implements View.OnClick
         switch (requestID) {
             case 4096:
                 // Response carrying NewsDetailResult, from the initial load or the next button.
-                detailResult = (NewsDetailResult) response.getData();
-                if (detailResult == null) {
+                NewsDetailResult result = (NewsDetailResult) response.getData();
+                if (result == null) {
                     ToastUtils.show("该内容已删除或不存在");
                     return;
                 }
+                detailResult = result;
                 try {
                     // newsId follows the article actually shown, so collecting, the collect state
                     // and onResume refer to it after "next" as well.
