@@ -79,6 +79,10 @@ public class NewsSerchActivity extends GXBaseListActivity implements MyEditText.
 	
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
+         // A page asked for an earlier keyword is dropped, so it never mixes into the new results.
+         if(requestID==4626&&response!=null&&!TextUtils.equals(currentKeyword,response.getRequestParam("search"))){
+             return;
+         }
 		isLoading=false;
          // Only responses with this request id change the result list.
          if(requestID==4626){
@@ -173,7 +177,8 @@ ArrayList tempList;
                     //最后一个需要加载
                     if (mLastItemVisible) {
                         // isLoading stops idle-scroll events from sending the same next page
-                        // twice. Both onRequestSuccess and onRequestFailure clear it.
+                        // twice. Both onRequestSuccess and onRequestFailure clear it, and so does a
+                        // new search, whose dropped earlier page would otherwise keep it set.
                         if (!TextUtils.isEmpty(currentKeyword) && serchNewsAdapter.hasMorePage() && !isLoading) {
                 			isLoading=true;
                             sendRequest(NewsSerchRequest.getNewsSerchRequest(currentKeyword,serchNewsAdapter.getCurPage() + 1));
@@ -241,6 +246,7 @@ ArrayList tempList;
         // Old results are cleared and currentKeyword is replaced before the request. Later pages
         // then use the new keyword, and results from two searches do not mix.
         serchNewsAdapter.clear();
+        isLoading=false;
         currentKeyword=keyord;
 		sendRequest(NewsSerchRequest.getNewsSerchRequest(keyord,1));
         setViewVisible(SHOW_RESULT);
@@ -308,6 +314,7 @@ ArrayList tempList;
     private String getDataToSP(ArrayList<String> data){
         StringBuffer buffer=new StringBuffer();
         for(String str:data){
+            if(str.contains(",")) continue;
             buffer.append(str);
             buffer.append(",");
         }
