@@ -131,7 +131,7 @@ public class PublicNumDetailActivity extends GXBaseUMToolBarActivity implements 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (FOLLOW_BUTTON_CHANGE.equals(intent.getAction())) {
+            if (FOLLOW_BUTTON_CHANGE.equals(intent.getAction()) && detailResult != null) {
                 if (PublicNumIdsUtil.isPublicNumId(detailResult.getGzh_id())) {
                     //已关注该公众号
                     mWebView.loadUrl("javascript:javacalljs('已关注')");
