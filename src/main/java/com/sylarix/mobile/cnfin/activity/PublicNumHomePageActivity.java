@@ -80,8 +80,8 @@ public class PublicNumHomePageActivity extends GXBaseToolbarActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && mLastItemVisible) {
-                    // isLoading blocks a second next-page request while one is pending. Every
-                    // success and failure callback clears it, whatever the request.
+                    // isLoading blocks a second next-page request while one is pending. The
+                    // article list success callback and every failure callback clear it.
                     if (mAdapter.hasMorePage() && !isLoading) {
                         //请求下一页数据
                         isLoading = true;
@@ -113,7 +113,7 @@ public class PublicNumHomePageActivity extends GXBaseToolbarActivity {
                 // List positions count the header rows; subtracting them gives the adapter index.
                 // A header click gives a negative value and is ignored.
                 int finalPos = position - mListView.getHeaderViewsCount();
-                if (finalPos >= 0) {
+                if (finalPos >= 0 && finalPos < mAdapter.getCount()) {
                     PublicNumUtil.MoveToTargetArticleActivity(((PublicNumArticlesResult.ArticleItem) mAdapter.getItem(finalPos)).getId(), mAdapter.getmItems(), PublicNumHomePageActivity.this);
                 }
             }
@@ -252,7 +252,7 @@ public class PublicNumHomePageActivity extends GXBaseToolbarActivity {
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        isLoading = false;
+        if (requestID == 16391) isLoading = false;
         // 16390: 公号头部信息, 16391: 文章列表, 16388/16389: 关注/取消关注
         if (requestID == 16390) {
             MyFollowUserResult result = (MyFollowUserResult) response.getData();
