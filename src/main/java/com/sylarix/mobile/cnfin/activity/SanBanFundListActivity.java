@@ -138,6 +138,10 @@ public class SanBanFundListActivity extends GXBaseListActivity implements View.O
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
+        // A page asked for another tab is dropped, so rows of two tabs never mix.
+        if (!String.valueOf(type).equals(response.getRequestParam("type"))) {
+            return;
+        }
         isLoading = false;
         SanBanFundListData data=(SanBanFundListData)response.getData();
         if(data!=null){
