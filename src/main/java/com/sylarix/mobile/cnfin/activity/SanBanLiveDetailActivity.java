@@ -276,8 +276,9 @@ public class SanBanLiveDetailActivity extends GXBaseUMToolBarActivity {
                 b.putString(KEY_ZBTITLE, liveViewData.getResult().getZbtitle());
                 b.putString(KEY_ZBIMG, liveViewData.getResult().getZbimg());
                 // The list is copied into an ArrayList so it can be stored as Serializable.
-                b.putSerializable(JIABIN_KEY,
-                        new ArrayList<>(liveViewData.getResult().getZbjiabin()));
+                List<Map<String, String>> jiaBinList = liveViewData.getResult().getZbjiabin();
+                b.putSerializable(JIABIN_KEY, jiaBinList == null
+                        ? new ArrayList<Map<String, String>>() : new ArrayList<>(jiaBinList));
                 ZhiBoModel model = new ZhiBoModel();
                 model.setZbid(zbid);
                 model.setNavid(navId);
@@ -500,7 +501,7 @@ public class SanBanLiveDetailActivity extends GXBaseUMToolBarActivity {
             mKeyboardMask.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
         //传递事件给子Fragment
-        Fragment currentFragment = mBottomSegmentControl.getCurrentFragment();
+        Fragment currentFragment = mBottomSegmentControl == null ? null : mBottomSegmentControl.getCurrentFragment();
         if (currentFragment instanceof XianChangZhiBoFragment) {
             ((XianChangZhiBoFragment) currentFragment).showKeyboardMask(isShow);
         }
