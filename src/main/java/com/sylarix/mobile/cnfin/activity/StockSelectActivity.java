@@ -114,6 +114,9 @@ public class StockSelectActivity extends GXBaseListActivity {
     @Override
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
+        if (isLoadingMore) {
+            curPage--;
+        }
         isLoadingMore = false;
         showFooter(false);
     }
@@ -123,6 +126,7 @@ public class StockSelectActivity extends GXBaseListActivity {
         super.onRequestSuccess(requestID, response);
         Object data = response.getData();
         if (data == null) {
+            isLoadingMore = false;
             return;
         }
         switch (requestID) {
