@@ -199,6 +199,8 @@ public class TouZiZheGuanXiActivity extends GXBaseToolbarActivity {
             NewsList result = (NewsList) data;
         }
 
+        hideLoadingView(true);
+
         // Called on every success; it only takes effect while a refresh is running.
         onRefreshComplete(true);
     }
