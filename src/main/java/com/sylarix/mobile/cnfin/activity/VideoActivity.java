@@ -195,6 +195,7 @@ public class VideoActivity extends GXBaseActivity implements MovieRecorderView.O
                 if (mRecorderView.getmVecordFile() != null) {
                     mRecorderView.getmVecordFile().delete();
                 }
+                handler.removeMessages(MSG_STAR_RECOED);
                 mRecorderView.stop();
                 finish();
             }
@@ -256,6 +257,7 @@ public class VideoActivity extends GXBaseActivity implements MovieRecorderView.O
 
     @Override
     public void onBackPressed() {
+        handler.removeMessages(MSG_STAR_RECOED);
         super.onBackPressed();
         // Runs after super has already started finishing. No result is set and the file is kept.
         mRecorderView.stop();
