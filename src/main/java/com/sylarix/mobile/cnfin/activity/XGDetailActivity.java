@@ -94,7 +94,7 @@ public class XGDetailActivity extends GXBaseToolbarActivity {
             xgItem.put("bangdan", mBundle.getString("bangdan"));
             xgItem.put("kind_name", mBundle.getString("kind_name"));
             xgItem.put("type", mBundle.getString("type"));
-            xgItem.put("update_at", mBundle.getString("update_at"));
+            xgItem.put("update_at", mBundle.getString("update_point"));
             // The item is passed to XGUtil and saved through DBMyXGDao before the menu is
             // refreshed.
             XGUtil.addXGData(xgItem, true);
