@@ -228,7 +228,11 @@ public class XinPiRongZiActivity extends GXBaseListActivity implements View.OnCl
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        // Any reply, even an empty one, clears the loading flag so that paging can resume.
+        // A reply for a tab that is no longer selected is ignored.
+        if (!new String[]{"new", "3month", "year"}[type].equals(response.getRequestParams().get("last"))) {
+            return;
+        }
+        // Any other reply, even an empty one, clears the loading flag so that paging can resume.
         isLoading = false;
         RongZiData data = (RongZiData) response.getData();
         // A missing payload only stops the refresh spinner. The rows already shown are kept.
