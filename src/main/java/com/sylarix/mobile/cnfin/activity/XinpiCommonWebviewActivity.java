@@ -21,6 +21,9 @@ import com.sylarix.mobile.cnfin.model.NewsDetailResult;
 import com.sylarix.mobile.cnfin.utils.NewsUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * 咨询详情的H5页面
  */
@@ -97,11 +100,15 @@ public class XinpiCommonWebviewActivity extends GXBaseWebViewActivity implements
                                     "return content;" +
                                     "})();",
                             value -> {
-                                // A string result comes back wrapped in double quotes, and
-                                // dropping the first and last character removes them. An empty
-                                // string ("" = 2 characters) is skipped.
-                                if (value != null && value.length() > 2) {
-                                    mDesc = value.substring(1, value.length() - 1);
+                                // A string result comes back as a JSON string literal, which is
+                                // decoded, and the script's own escapes are then undone. A null
+                                // result or an empty string ("" = 2 characters) is skipped.
+                                if (value != null && value.length() > 2 && value.startsWith("\"")) {
+                                    try {
+                                        mDesc = new JSONArray("[" + value + "]").getString(0)
+                                                .replaceAll("\\\\([\"\\\\])", "$1");
+                                    } catch (JSONException ignored) {
+                                    }
                                 }
                             }
                     );
