@@ -54,8 +54,8 @@ public class ZhiShuXiangQingActivity extends GXBaseXiangQingActivity {
     private NewsAdapter mAdapter;
     private View mLoadingView;
     /**
-     * Blocks a second next-page request while one is outstanding. It is cleared only when a
-     * NewsList response arrives.
+     * Blocks a second next-page request while one is outstanding. It is cleared when a NewsList
+     * response arrives or a news request fails.
      */
     private boolean isLoadingMore = false;
     private View mFooterView;
@@ -343,9 +343,10 @@ public class ZhiShuXiangQingActivity extends GXBaseXiangQingActivity {
     @Override
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
-        // Only a news failure hides the loading view. isLoadingMore stays set after a failed page
-        // request.
+        // Only a news failure hides the loading view. isLoadingMore is cleared so the page can be
+        // requested again.
         if (requestID == 256) {
+            isLoadingMore = false;
             hideLoadingView();
         }
     }
