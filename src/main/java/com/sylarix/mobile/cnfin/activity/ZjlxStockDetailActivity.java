@@ -292,6 +292,9 @@ public class ZjlxStockDetailActivity extends GXBaseToolbarActivity {
         stopRefresh(true);
         Object data = response.getData();
         if (data == null) {
+            if(requestID == 8210){
+                mIsLoadingMore = false;
+            }
             return;
         }
         // 8209 carries the intraday result for the chart and update time; 8210 carries a history
