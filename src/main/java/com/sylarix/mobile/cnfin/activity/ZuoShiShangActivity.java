@@ -104,6 +104,7 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
                 if (scrollState == 0) {
                     if (mLastItemVisible) {
                         if ((adapter.hasMorePage()) && (!isLoading)){
+                            isLoading = true;
                             sendRequest(ZuoShiShangRequest.getZuoShiShangRequest(adapter.getCurPage()+1,15));
                         }
                     }
@@ -131,6 +132,9 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
     @Override
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
+        if (requestID == 4133) {
+            isLoading = false;
+        }
 
     }
 
@@ -149,6 +153,7 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
                 }
                 break;
             case 4133:
+                isLoading = false;
                 CommonPageMapResult data = (CommonPageMapResult) response.getData();
                 if(data!=null){
                     if(data.isSuccess()){
