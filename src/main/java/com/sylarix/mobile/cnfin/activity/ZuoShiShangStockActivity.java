@@ -86,6 +86,7 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
                             //加载更多
                             if (!isLoading) {
                                 // Loads the next page after the current one, 15 rows per page.
+                                isLoading = true;
                                 sendRequest(ZuoShiShangStockRequest.getZuoShiShangStockRequest(name, code, adapter.getCurPage() + 1, 15));
                             }
                         }
@@ -145,6 +146,9 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
     @Override
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
+        if (requestID == 4134) {
+            isLoading = false;
+        }
         ToastUtils.show("网络请求异常");
     }
 
@@ -153,6 +157,7 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
         super.onRequestSuccess(requestID, response);
         switch (requestID) {
             case 4134:
+                isLoading = false;
                 // Paged list result. Every failure path stops a running refresh so the spinner
                 // does not stay on.
                 CommonPageMapResult result = (CommonPageMapResult) response.getData();
