@@ -395,16 +395,23 @@ public class F10Adapter extends BaseExpandableListAdapter {
             item = childData.get(childPosition * 2 + 1);
             ((TextView) viewHolder.findViewById(R.id.f10_list_item_child_0_name2_tv)).setText(MapUtils.getString(item, "k", ""));
             ((TextView) viewHolder.findViewById(R.id.f10_list_item_child_0_value2_tv)).setText(MapUtils.getString(item, "v", ""));
+        } else {
+            ((TextView) viewHolder.findViewById(R.id.f10_list_item_child_0_name2_tv)).setText("");
+            ((TextView) viewHolder.findViewById(R.id.f10_list_item_child_0_value2_tv)).setText("");
         }
     }
 
     private void bindChildTemplate2(ViewHolder viewHolder, int childPosition, List<Map<String, String>> childData) {
+        // The layout's own padding (4dp on every side), restored for a short or empty value.
+        int pad = (int) UIUtils.dp2px(4);
         TextView group2_v1_tv = (TextView) viewHolder.findViewById(R.id.f10_list_item_child_1_name1_tv);
         Map<String, String> item1 = childData.get(childPosition * 2);
         group2_v1_tv.setText(MapUtils.getString(item1, "v", ""));
         // A value longer than 8 characters gets 4dp of top and bottom padding.
         if (group2_v1_tv.getText().length() > 8) {
             group2_v1_tv.setPadding(0, (int) UIUtils.dp2px(4), 0, (int) UIUtils.dp2px(4));
+        } else {
+            group2_v1_tv.setPadding(pad, pad, pad, pad);
         }
 
         if (childPosition * 2 + 1 < childData.size()) {
@@ -415,7 +422,13 @@ public class F10Adapter extends BaseExpandableListAdapter {
             group2_v2_tv.setTextColor(ColorUtils.getTextColor(value));
             if (group2_v2_tv.getText().length() > 8) {
                 group2_v2_tv.setPadding(0, (int) UIUtils.dp2px(4), 0, (int) UIUtils.dp2px(4));
+            } else {
+                group2_v2_tv.setPadding(pad, pad, pad, pad);
             }
+        } else {
+            TextView group2_v2_tv = (TextView) viewHolder.findViewById(R.id.f10_list_item_child_1_name2_tv);
+            group2_v2_tv.setText("");
+            group2_v2_tv.setPadding(pad, pad, pad, pad);
         }
     }
 
@@ -542,11 +555,13 @@ public class F10Adapter extends BaseExpandableListAdapter {
         if (!StringUtils.isEmpty(zzgbb)) {
             zzgbb += "%";
             tv_zzgbb.setText(zzgbb);
+        } else {
+            tv_zzgbb.setText("");
         }
 
 
         TextView tv_bd = ((TextView) viewHolder.findViewById(R.id.f10_list_item_child_6_value4_tv));
-        tv_bd.setMinWidth(DrawUtils.calcTextWidth(tv_bd.getPaint(), MAX_VALUE3));
+        tv_bd.setMinWidth(DrawUtils.calcTextWidth(tv_bd.getPaint(), MAX_VALUE4));
         String bd = MapUtils.getString(item, "bd", "");
         tv_bd.setText(bd);
         // The prefix decides the color: 增持 or 新进 use the rise color, 减持 uses the fall color, and
