@@ -104,16 +104,16 @@ public class GeGuFenCengAdapter extends GXSimpleAdapter<GeGuFenCengAdapter.Item>
     }
     /**
      * Each early return stops before looking up TextViews that a narrower layout lacks. titles
-     * must hold at least 2, 3 or 4 entries for the matching type, and entries past the fourth are
-     * not shown.
+     * must hold at least 3 or 4 entries for the three- or four-title type, a missing entry of the
+     * two-title type is shown as empty, and entries past the fourth are not shown.
      */
     private void onBindChildViewTitle(GXSimpleViewHolder holder, Item data){
         TextView tv1 = (TextView) holder.findById(R.id.ggxq_fc_list_title_1);
-        String t1 = data.titles.get(0);
+        String t1 = titleAt(data.titles, 0);
         tv1.setText(t1 ==null? "":t1);
 
         TextView tv2 = (TextView) holder.findById(R.id.ggxq_fc_list_title_2);
-        String t2 = data.titles.get(1);
+        String t2 = titleAt(data.titles, 1);
         tv2.setText(t2 ==null? "":t2);
 
         if (TYPE_TITLE_2 == holder.getItemViewType()){
@@ -135,23 +135,28 @@ public class GeGuFenCengAdapter extends GXSimpleAdapter<GeGuFenCengAdapter.Item>
     }
     /**
      * Column 0 fills the label and sub-label, and columns 1 to 3 fill value cells coloured by
-     * their pass flag. A column with an empty title leaves its TextView as it was. columns must
-     * hold at least 2, 3 or 4 entries for the matching type.
+     * their pass flag. A missing column or one with an empty title clears its TextView. columns
+     * must hold at least 3 or 4 entries for the three- or four-column type.
      */
     private void onBindChildViewColumn(GXSimpleViewHolder holder, Item data){
-        ColumnItem column = data.columns.get(0);
-        if (column.isValid()) {
-            TextView col1 = (TextView) holder.findById(R.id.ggxq_fc_list_column_title_1);
+        ColumnItem column = columnAt(data.columns, 0);
+        TextView col1 = (TextView) holder.findById(R.id.ggxq_fc_list_column_title_1);
+        TextView col2 = (TextView) holder.findById(R.id.ggxq_fc_list_column_title_2);
+        if (column != null && column.isValid()) {
             col1.setText(column.title);
-            TextView col2 = (TextView) holder.findById(R.id.ggxq_fc_list_column_title_2);
             col2.setText(column.subtitle);
+        } else {
+            col1.setText("");
+            col2.setText("");
         }
 
-        ColumnItem column1 = data.columns.get(1);
-        if (column1.isValid()) {
-            TextView col3 = (TextView) holder.findById(R.id.ggxq_fc_list_column_value_1);
+        ColumnItem column1 = columnAt(data.columns, 1);
+        TextView col3 = (TextView) holder.findById(R.id.ggxq_fc_list_column_value_1);
+        if (column1 != null && column1.isValid()) {
             col3.setText(column1.title);
             col3.setTextColor(getValueColor(column1));
+        } else {
+            col3.setText("");
         }
 
         if (TYPE_COLUM_2 == holder.getItemViewType()){
@@ -159,10 +164,12 @@ public class GeGuFenCengAdapter extends GXSimpleAdapter<GeGuFenCengAdapter.Item>
         }
 
         ColumnItem column2 = data.columns.get(2);
+        TextView col4 = (TextView) holder.findById(R.id.ggxq_fc_list_column_value_2);
         if (column2.isValid()) {
-            TextView col4 = (TextView) holder.findById(R.id.ggxq_fc_list_column_value_2);
             col4.setText(column2.title);
             col4.setTextColor(getValueColor(column2));
+        } else {
+            col4.setText("");
         }
 
         if (TYPE_COLUM_3 == holder.getItemViewType()){
@@ -170,11 +177,21 @@ public class GeGuFenCengAdapter extends GXSimpleAdapter<GeGuFenCengAdapter.Item>
         }
 
         ColumnItem column3 = data.columns.get(3);
+        TextView col5 = (TextView) holder.findById(R.id.ggxq_fc_list_column_value_3);
         if (column3.isValid()) {
-            TextView col5 = (TextView) holder.findById(R.id.ggxq_fc_list_column_value_3);
             col5.setText(column3.title);
             col5.setTextColor(getValueColor(column3));
+        } else {
+            col5.setText("");
         }
+    }
+
+    private static String titleAt(List<String> titles, int index){
+        return index < titles.size() ? titles.get(index) : null;
+    }
+
+    private static ColumnItem columnAt(List<ColumnItem> columns, int index){
+        return index < columns.size() ? columns.get(index) : null;
     }
 
     /**
@@ -291,7 +308,7 @@ public class GeGuFenCengAdapter extends GXSimpleAdapter<GeGuFenCengAdapter.Item>
             pass =  MapUtils.getString(titleItem, "pass");
         }
         /**
-         * A null or empty title marks the column as absent, so binding skips it.
+         * A null or empty title marks the column as absent, so binding clears its cell.
          */
         public boolean isValid(){
             return title != null && title.length() > 0;
