@@ -1,6 +1,7 @@
 package com.sylarix.mobile.cnfin.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ public class HistoryPushAdapter extends GXBaseAdapter<Map<String,String>>{
 			holder = new ViewHolder();
 			holder.title = (TextView) view.findViewById(R.id.newsTitle);
 			holder.time = (TextView) view.findViewById(R.id.newsTime);
+			holder.titleColors = holder.title.getTextColors();
+			holder.timeColors = holder.time.getTextColors();
 			view.setTag(holder);
 		}
 		// A missing notify or delivery_at shows "--".
@@ -37,6 +40,9 @@ public class HistoryPushAdapter extends GXBaseAdapter<Map<String,String>>{
 		if(NewsUtil.isRead(mContext, item.get("id"))){
 			holder.title.setTextColor(mContext.getResources().getColor(R.color.read_title_color));
 			holder.time.setTextColor(mContext.getResources().getColor(R.color.read_title_color));
+		} else {
+			holder.title.setTextColor(holder.titleColors);
+			holder.time.setTextColor(holder.timeColors);
 		}
 	}
 
@@ -44,6 +50,8 @@ public class HistoryPushAdapter extends GXBaseAdapter<Map<String,String>>{
 	class ViewHolder{
 		TextView time;
 		TextView title;
+		ColorStateList titleColors;
+		ColorStateList timeColors;
 	}
 
 	public int getCurPage() {
