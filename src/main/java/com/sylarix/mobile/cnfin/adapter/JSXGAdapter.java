@@ -41,7 +41,7 @@ public class JSXGAdapter extends GXSimpleAdapter<Map<String, String>> {
         kindStatusTv.setText(MapUtils.getString(object, "free_status_name", "--"));
         // Status "1" is drawn in blue, "2" in amber and any other value in red. Background and
         // text colour are set together, so a recycled row never keeps the previous status style.
-        switch (object.get("free_status")) {
+        switch (String.valueOf(object.get("free_status"))) {
             case "1":
                 kindStatusTv.setBackgroundResource(R.drawable.rectangle_2988ed_bg);
                 kindStatusTv.setTextColor(Color.parseColor("#2988ed"));
@@ -66,11 +66,13 @@ public class JSXGAdapter extends GXSimpleAdapter<Map<String, String>> {
             // Only an explicit count of zero shows the no-stock text. An empty or missing count
             // takes the else branch and shows the stock name.
             stockNameTv.setText(mContext.getText(R.string.no_rx_stock));
+            maxZdfTv.setText("");
         } else {
             stockNameTv.setText(MapUtils.getString(object, "name", "--"));
             maxZdfTv.setText(MapUtils.getString(object, "max_zdf", "--"));
             // The colour comes from the text before the first "%", e.g. "5.32%" gives "5.32".
-            maxZdfTv.setTextColor(ColorUtils.getColor(object.get("max_zdf").split("%")[0]));
+            // A missing value shows "--" in the unchanged colour.
+            maxZdfTv.setTextColor(ColorUtils.getColor(MapUtils.getString(object, "max_zdf", "--").split("%")[0]));
         }
         dayTv.setText(MapUtils.getString(object, "day", "--"));
         // The word "更新" is appended to the update point, so a missing value shows "--更新".
