@@ -15,12 +15,15 @@ import java.util.List;
 
 public class LHBGeGuAdapter extends GXBaseExpandableListAdapter<String, LongHuBangGeGuDetailResult.GuGeDetail> {
 
+    private final boolean buyGroupShown;
+
     public LHBGeGuAdapter(Context context,
                           boolean group1_show, boolean gruop2_show, List<List<LongHuBangGeGuDetailResult.GuGeDetail>> childItems) {
         // childItems needs one list per group, in the order buildGroupData produces: buy before
         // sell when both exist.
         super(context, R.layout.loghubang_gegu_group_item, buildGroupData(group1_show, gruop2_show),
                 R.layout.longhubang_gegu_child_item, childItems);
+        this.buyGroupShown = group1_show;
     }
 
     /*
@@ -92,10 +95,10 @@ public class LHBGeGuAdapter extends GXBaseExpandableListAdapter<String, LongHuBa
             sellingTv.setTextColor(ColorUtils.COLOR_FALL);
         }
 
-        // The last child of group 0 is the buy total and the last child of group 1 is the sell
-        // total. Each group's list must therefore end with its summary item. The label follows the
-        // group index, not the content.
-        if (groupPosition == 0 && getChildrenCount(groupPosition) - 1 == childPosition) {
+        // The last child of the buy group is the buy total and the last child of the sell group is
+        // the sell total. Each group's list must therefore end with its summary item. The label
+        // follows which group is shown at the index, not the content.
+        if (groupPosition == 0 && buyGroupShown && getChildrenCount(groupPosition) - 1 == childPosition) {
             departmentTv.setVisibility(View.GONE);
             buyingTv.setVisibility(View.GONE);
             sellingTv.setVisibility(View.GONE);
@@ -103,7 +106,7 @@ public class LHBGeGuAdapter extends GXBaseExpandableListAdapter<String, LongHuBa
             titleTv.setText("买方合计净买入");
             totalTv.setText(item.getBuy());
             totalTv.setTextColor(ColorUtils.COLOR_RISE);
-        } else if (groupPosition == 1 && getChildrenCount(groupPosition) - 1 == childPosition) {
+        } else if ((groupPosition == 1 || !buyGroupShown) && getChildrenCount(groupPosition) - 1 == childPosition) {
             departmentTv.setVisibility(View.GONE);
             buyingTv.setVisibility(View.GONE);
             sellingTv.setVisibility(View.GONE);
