@@ -94,7 +94,7 @@ public class LiveGridViewAdapter extends GXBaseAdapter<Map<String, String>> {
         String oldTime = MapUtils.getString(map, "starttime", "");
         if (!TextUtils.isEmpty(oldTime)) {
             String[] times = oldTime.split(" ");
-            if (times != null && times.length != 0) {
+            if (times != null && times.length > 1) {
                 String[] day = times[0].split("-");
                 String[] time = times[1].split(":");
                 StringBuilder sb = new StringBuilder();
