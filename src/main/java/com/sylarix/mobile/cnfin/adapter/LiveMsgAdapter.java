@@ -50,6 +50,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
@@ -117,6 +118,7 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
                 .imageScaleType(ImageScaleType.NONE)
                 .build();
         this.secondFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        this.secondFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.pattern = Pattern.compile("@[\\u4e00-\\u9fa5\\w\\-]+");
         this.colorUserName = resources.getColor(R.color.live_msg_item_user_name);
         this.colorVipUserName = resources.getColor(R.color.live_msg_item_vip_user_name);
@@ -197,6 +199,7 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
         bindItemText(holder, position, item);
         // Invalid messages show only the header row. Media and comment binding are skipped.
         if (!item.isValidMsg()) {
+            hideItemMedia(holder);
             return;
         }
         L.d(TAG, "bindItem:" + position + " msg id:" + item.getCid());
@@ -209,6 +212,17 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
         }
         bindItemComment(holder,position,item);
     }
+
+	private void hideItemMedia(ViewHolder holder) {
+		int[] ids = {R.id.live_msg_item_content_image, R.id.live_msg_item_content_voice,
+				R.id.live_msg_item_content_video, R.id.live_msg_item_comment};
+		for (int id : ids) {
+			View v = holder.getView(id);
+			if (v != null) {
+				v.setVisibility(View.GONE);
+			}
+		}
+	}
 
 	private void bindItemBackground(ViewHolder holder, final View view, final LiveMsg item) {
 		View container = holder.getView(R.id.live_msg_item_container);
@@ -433,6 +447,7 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
         View voiceTag = holder.getView(R.id.live_msg_item_content_voice_tag);
         voiceTag.setVisibility(isVoicePlayed(item) ? View.INVISIBLE : View.VISIBLE);
         final View voiceLayout = holder.getView(R.id.live_msg_item_content_voice);
+        voiceLayout.setVisibility(View.VISIBLE);
         voiceLayout.getLayoutParams().width = calcVoiceWidth(audio.getSecs());
         voiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -470,6 +485,7 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
     private void bindItemVideo(ViewHolder holder, final int position, final LiveMsg item) {
         final LiveMsg.VideoMsg video = item.getContent().getVideo();
         View videoLayout = holder.getView(R.id.live_msg_item_content_video);
+        videoLayout.setVisibility(View.VISIBLE);
         videoLayout.getLayoutParams().width = contentWidth;
         // The video area is always 16:9 at content width; for example, 960 px wide gives 540 px
         // high.
@@ -483,6 +499,9 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
 
         if(URLUtil.isNetworkUrl(video.getImage())){
             ImageLoader.getInstance().displayImage(video.getImage(), videoThumbImage, imageOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(videoThumbImage);
+            videoThumbImage.setImageResource(R.drawable.news_item_img);
         }
 
         videoThumbPlay.setVisibility(View.VISIBLE);
