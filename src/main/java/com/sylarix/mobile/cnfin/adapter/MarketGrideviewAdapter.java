@@ -48,16 +48,31 @@ public class MarketGrideviewAdapter extends GXBaseAdapter<String> implements Vie
 
     /**
      * A new set is built on every click. The previous set, if any, gets the shrink added and is
-     * started on the clicked view. The grow-back set is then started on the same view and kept for
-     * the next click.
+     * started on the clicked view. The grow-back set is then started on the same view once that
+     * ends, and kept for the next click.
      */
     private void startAnimation(View v) {
-        AnimationSet animationSet1 = new AnimationSet(true);
+        final AnimationSet animationSet1 = new AnimationSet(true);
         if (this.manimationSet != null && manimationSet != animationSet1) {
             this.scaleAnimation.setDuration(500);
             this.manimationSet.addAnimation(scaleAnimation);
             this.manimationSet.setFillAfter(false);
 
+            final View view = v;
+            this.manimationSet.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    view.startAnimation(animationSet1);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
             v.startAnimation(this.manimationSet);
         }
         this.scaleAnimation1.setDuration(500);
@@ -65,7 +80,9 @@ public class MarketGrideviewAdapter extends GXBaseAdapter<String> implements Vie
         // fillAfter keeps the view at its final full-size state once the animation ends.
         animationSet1.setFillAfter(true);
 
-        v.startAnimation(animationSet1);
+        if (this.manimationSet == null) {
+            v.startAnimation(animationSet1);
+        }
         this.manimationSet = animationSet1;
 
     }
