@@ -155,6 +155,15 @@ public class NewsAdapter extends GXBaseAdapter<NewsItem> implements OnClickListe
         // content's tag is that column's first NewsItem; onClick reads these tags back.
         if (item.getNewsType() == 1) {
             List<Column> childColums = item.getChildColums();
+            holder.chnnelTop1.setTag(null);
+            holder.chnnelTop2.setTag(null);
+            holder.chnnelTop3.setTag(null);
+            holder.channelContent1.setOnClickListener(null);
+            holder.channelContent1.setTag(null);
+            holder.channelContent2.setOnClickListener(null);
+            holder.channelContent2.setTag(null);
+            holder.channelContent3.setOnClickListener(null);
+            holder.channelContent3.setTag(null);
             if (childColums != null && childColums.size() != 0) {
                 for (int i = 0; i < childColums.size(); i++) {
                     if (i == 0) {
@@ -291,9 +300,9 @@ public class NewsAdapter extends GXBaseAdapter<NewsItem> implements OnClickListe
                 }else {
                     centerImg.setImageResource(R.drawable.news_item_img);
                 }
-            }
-            if (!TextUtils.isEmpty(newsItem.getTitle())) {
-                bottomTitle.setText(newsItem.getTitle());
+                if (!TextUtils.isEmpty(newsItem.getTitle())) {
+                    bottomTitle.setText(newsItem.getTitle());
+                }
             }
         }
     }
