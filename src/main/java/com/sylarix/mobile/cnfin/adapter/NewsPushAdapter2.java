@@ -121,12 +121,16 @@ public class NewsPushAdapter2 extends BaseSwipeAdapter implements View.OnClickLi
         TextView newsTime = (TextView) convertView.findViewById(R.id.newsTime);
         TextView deleteBtn = (TextView) convertView.findViewById(R.id.edit_mystock_list_item_del);
 
-        // An empty title or time leaves the view's current text as it is.
+        // An empty title or time clears the view's current text.
         if (!TextUtils.isEmpty(item.getArticle_title())) {
             newsTitle.setText(item.getArticle_title());
+        } else {
+            newsTitle.setText("");
         }
         if (!TextUtils.isEmpty(item.getArticle_time())) {
             newsTime.setText(item.getArticle_time());
+        } else {
+            newsTime.setText("");
         }
         // The item rides on the button's tag, so the shared onClick can tell which row was tapped.
         deleteBtn.setTag(item);
