@@ -634,6 +634,10 @@ public class NewsTypeAdapter extends GXSimplePageAdapter<NewsList.NewsItem> impl
         params3.height = itemImageHeight;
         image3.setLayoutParams(params3);
 
+        clearChannelSlot(chTop1, chContent1, chTop1Img, chTop1Title, image1, title1);
+        clearChannelSlot(chTop2, chContent2, chTop2Img, chTop2Title, image2, title2);
+        clearChannelSlot(chTop3, chContent3, chTop3Img, chTop3Title, image3, title3);
+
         if (columns == null || columns.size() == 0)
         {
             return;
@@ -681,6 +685,21 @@ public class NewsTypeAdapter extends GXSimplePageAdapter<NewsList.NewsItem> impl
 
     }
 
+
+    private void clearChannelSlot(LinearLayout top, LinearLayout content, ImageView topImg,
+                                  TextView topTitle, ImageView img, TextView title)
+    {
+        top.setTag(null);
+        top.setOnClickListener(null);
+        content.setTag(null);
+        content.setOnClickListener(null);
+        ImageLoader.getInstance().cancelDisplayTask(topImg);
+        topImg.setImageDrawable(null);
+        topTitle.setText("");
+        ImageLoader.getInstance().cancelDisplayTask(img);
+        img.setImageResource(R.drawable.news_item_img);
+        title.setText("");
+    }
 
     /**
      * Shows a column's title, icon and only the first news item of its list.
