@@ -75,9 +75,10 @@ public class PrivateOrderAdapter extends GXBaseSwipeAdapter<Map<String,String>> 
         }
 
         // A non-empty counts value must parse as an int. Exactly 0 shows the no-stock text, and
-        // name and max_zdf are not set in that branch.
+        // name is not set and max_zdf is cleared in that branch.
         if (!TextUtils.isEmpty(item.get("counts")) && Integer.valueOf(item.get("counts")) == 0){
             stockNameTV.setText(mContext.getText(R.string.no_rx_stock));
+            maxZdfTv.setText("");
         }else{
             stockNameTV.setText(MapUtils.getString(item,"name","--"));     //股票名称
             maxZdfTv.setText(MapUtils.getString(item, "max_zdf", "--"));
