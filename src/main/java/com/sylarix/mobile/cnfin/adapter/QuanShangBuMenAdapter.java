@@ -196,7 +196,7 @@ public class QuanShangBuMenAdapter extends BaseAdapter implements StickyListHead
     }
 
     /**
-     * Rows sharing a title get the same id, so they sit under one sticky header.
+     * Rows in the same section get the same id, so they sit under one sticky header.
      */
     @Override
     public long getHeaderId(int position) {
@@ -204,17 +204,13 @@ public class QuanShangBuMenAdapter extends BaseAdapter implements StickyListHead
     }
 
     /**
-     * The id is the sum of char codes, e.g. "AB" gives 65+66=131. An empty or null title falls
-     * back to the row position.
+     * The id is the index of the row's section. An empty or null title falls back to the row
+     * position, offset past all section indices.
      */
     private long getHeadId(String data, int position){
         if(TextUtils.isEmpty(data)){
-            return position;
+            return (long) mSectionIndices.length + position;
         }
-        long sum = 0;
-        for(int i=0;i<data.length();i++){
-            sum = sum + data.charAt(i);
-        }
-        return sum;
+        return getSectionForPosition(position);
     }
 }
