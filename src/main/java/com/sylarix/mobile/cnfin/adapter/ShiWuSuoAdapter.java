@@ -37,6 +37,8 @@ public class ShiWuSuoAdapter extends GXBaseAdapter<ShiWuSuoItem> {
         // 设置显示数据
         if (!TextUtils.isEmpty(item.getName())) {
             mViewHolder.shiwusuo_title.setText(item.getName());
+        } else {
+            mViewHolder.shiwusuo_title.setText("");
         }
         // 设置selector
         if (position % 2 != 0) {
