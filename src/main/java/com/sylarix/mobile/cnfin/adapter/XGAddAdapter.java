@@ -53,7 +53,7 @@ public class XGAddAdapter extends GXSimpleAdapter<Map<String, String>> {
 		kindStatusTv.setText(MapUtils.getString(item, "free_status_name", "--"));
 		String freeStatus = item.get("free_status");
 		// "1" and "2" get the blue and amber styles; every other status value gets the red style.
-		switch (freeStatus) {
+		switch (freeStatus == null ? "" : freeStatus) {
 		case "1":
 			kindStatusTv.setBackgroundResource(R.drawable.rectangle_2988ed_bg);
 			kindStatusTv.setTextColor(Color.parseColor("#2988ed"));
