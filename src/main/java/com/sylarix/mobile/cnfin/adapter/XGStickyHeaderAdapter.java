@@ -103,6 +103,7 @@ public class XGStickyHeaderAdapter extends GXSimpleAdapter<Map<String,String>> i
         TextView zdfPrice_tv = (TextView) holder.findById(R.id.quotation_list_item_child_zdf_tv);//涨跌幅
         TextView empty_tv = (TextView) holder.findById(R.id.empty_tv);
 
+        empty_tv.setVisibility(View.GONE);
         //空数据时显示空视图
         if (item != null && item.containsKey(K_EMPTY)){
             empty_tv.setVisibility(View.VISIBLE);
@@ -200,12 +201,15 @@ public class XGStickyHeaderAdapter extends GXSimpleAdapter<Map<String,String>> i
     }
 
     /**
-     * The items are replaced without a change notification; this method does not notify.
+     * The items are replaced and the change is notified, unless they already are the single empty row.
      */
     private void showEmptyView(boolean isShowEmpty){
-        if(isShowEmpty) {
-            mItems.clear();
-            mItems.add(Collections.singletonMap(K_EMPTY, String.valueOf(isShowEmpty)));
+        if(isShowEmpty && !(mItems.size() == 1 && mItems.get(0) != null && mItems.get(0).containsKey(K_EMPTY))) {
+            synchronized (mLock) {
+                mItems.clear();
+                mItems.add(Collections.singletonMap(K_EMPTY, String.valueOf(isShowEmpty)));
+            }
+            super.notifyDataSetChanged();
         }
     }
 
