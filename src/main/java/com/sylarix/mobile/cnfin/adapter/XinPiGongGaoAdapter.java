@@ -39,12 +39,14 @@ public class XinPiGongGaoAdapter extends GXBaseAdapter<XinPiSubObjectData> {
             itemView.setTag(holder);
         }
 
-        // An empty title or time is not set, so a recycled row keeps the earlier text there. An
+        // An empty title or time is cleared. An
         // empty company name becomes two spaces.
         if (item instanceof XinPiGongGaoResult.StdClass){
             XinPiGongGaoResult.StdClass sc = (XinPiGongGaoResult.StdClass)item;
             if (!TextUtils.isEmpty(sc.getANNTITLE())){
                 holder.gongGaoTitle.setText(sc.getANNTITLE());
+            }else{
+                holder.gongGaoTitle.setText("");
             }
             if (!TextUtils.isEmpty(sc.getSESNAME())){
                 holder.gongGaoCompany.setText(sc.getSESNAME());
@@ -54,6 +56,8 @@ public class XinPiGongGaoAdapter extends GXBaseAdapter<XinPiSubObjectData> {
 
             if (!TextUtils.isEmpty(sc.getDECLAREDATE())){
                 holder.gongGaoTime.setText(sc.getDECLAREDATE());
+            }else{
+                holder.gongGaoTime.setText("");
             }
             // The icon shows only when the record has a file link.
             if (!TextUtils.isEmpty(sc.getFILELINK())){
@@ -65,6 +69,8 @@ public class XinPiGongGaoAdapter extends GXBaseAdapter<XinPiSubObjectData> {
             XinPiSubResult.SubItemClass sic = (XinPiSubResult.SubItemClass)item;
             if (!TextUtils.isEmpty(sic.getTitlefull())){
                 holder.gongGaoTitle.setText(sic.getTitlefull());
+            }else{
+                holder.gongGaoTitle.setText("");
             }
             if (!TextUtils.isEmpty(sic.getCompanyname())){
                 holder.gongGaoCompany.setText(sic.getCompanyname());
@@ -74,6 +80,8 @@ public class XinPiGongGaoAdapter extends GXBaseAdapter<XinPiSubObjectData> {
 
             if (!TextUtils.isEmpty(sic.getPublishdate())){
                 holder.gongGaoTime.setText(sic.getPublishdate());
+            }else{
+                holder.gongGaoTime.setText("");
             }
             if (!TextUtils.isEmpty(sic.getFilepath())){
                 holder.gongGaoImg.setVisibility(View.VISIBLE);
