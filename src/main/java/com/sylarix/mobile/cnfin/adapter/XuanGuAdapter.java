@@ -48,12 +48,16 @@ public class XuanGuAdapter extends GXSimpleAdapter<XuanGuEntity> {
 		TextView stockName = (TextView) holder.findById(R.id.xuanGuName);
 		TextView stockRise = (TextView) holder.findById(R.id.xuanGuRise);
 		TextView stockNum = (TextView) holder.findById(R.id.xuanGuNum);
-		// When stock is null the text views are left untouched, and the image still loads.
+		// When stock is null the text views are cleared, and the image still loads.
 		if (stock != null) {
 			stockName.setText(stock.getName());
 			stockRise.setText(stock.getChg_pct() + "%");
 			stockRise.setTextColor(ColorUtils.getColor(stock.getChg_pct()));
 			stockNum.setText(String.valueOf(entity.getNum()));
+		} else {
+			stockName.setText("");
+			stockRise.setText("");
+			stockNum.setText("");
 		}
 		//加载选股的图片
 		iv.getLayoutParams().width = itemImageWidth;
