@@ -1,6 +1,7 @@
 package com.sylarix.mobile.cnfin.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.widget.TextView;
 
 import com.sylarix.mobile.base.adapter.GXBaseLoadmoreAdapter;
@@ -19,19 +20,26 @@ public class YanJiuBaoGaoAdapter extends GXBaseLoadmoreAdapter<Map<String, Strin
 	/** 页数条目数相关 */
 	private int mCurPage;
 	private int mPageCount;
+	/** Title colours of the layout as inflated, kept for unread items */
+	private ColorStateList mTitleColors;
 
 	@Override
 	public void bindViewHolder(GXSimpleViewHolder holder, int position, Map<String, String> entity) {
 		TextView tv = (TextView) holder.findById(R.id.gongGaoTitle);
+		if (mTitleColors == null) {
+			mTitleColors = tv.getTextColors();
+		}
 		TextView time = (TextView) holder.findById(R.id.gongGaoTime);
 		// Missing title or time shows as an empty string.
 		String title = MapUtils.getString(entity, "title", "");
 		time.setText(MapUtils.getString(entity, "pub_time", ""));
 		tv.setText(title);
-		// Already-read reports get the read title colour. Nothing here sets the colour for unread
-		// ones.
+		// Already-read reports get the read title colour. Unread ones get the layout's title
+		// colours back.
 		if (NewsUtil.isRead(mContext, entity.get("id"))) {
 			tv.setTextColor(mContext.getResources().getColor(R.color.read_title_color));
+		} else {
+			tv.setTextColor(mTitleColors);
 		}
 	}
 	@Override
