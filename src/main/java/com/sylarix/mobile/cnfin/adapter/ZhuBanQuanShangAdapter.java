@@ -28,9 +28,11 @@ public class ZhuBanQuanShangAdapter extends GXBaseAdapter<ZhuBanQuanShangData.It
             view.setTag(holder);
         }
         ImageLoader.getInstance().displayImage(item.getLogo_path(),holder.quanShangImg);
-        // A null or empty name leaves the text view as it was.
+        // A null or empty name clears the text view.
         if (!TextUtils.isEmpty( item.getCompsname())){
             holder.quanShangTV.setText(item.getCompsname());
+        } else {
+            holder.quanShangTV.setText("");
         }
     }
 
