@@ -175,12 +175,12 @@ public class ZjlxIndexAdapter extends GXSimpleAdapter<ZjlxIndexAdapter.ZjlxIndex
 
     private void bindList(int type, GXSimpleViewHolder holder, int position, final ZjlxIndexItem item) {
         bindTitle(holder, position, item);
-        // Without data only the title is bound, and the list view keeps whatever adapter it
-        // already had.
+        // Without data only the title is bound, and the list view's adapter is cleared.
+        ListView listView = (ListView) holder.findById(R.id.zjlx_index_list);
         if (item.mDataItem == null) {
+            listView.setAdapter(null);
             return;
         }
-        ListView listView = (ListView) holder.findById(R.id.zjlx_index_list);
         // A new inner adapter is created on every bind of this row.
         listView.setAdapter(new IndexListAdapter(mContext, item.mDataItem.data, type));
         listView.setOnItemClickListener(listListener);
