@@ -77,9 +77,8 @@ public final class ApiFactory {
                 obj = createByName(key);
                 sServices.put(key, obj);
             }
+            return (T) obj;
         }
-
-        return (T) sServices.get(key);
     }
 
     /**
