@@ -329,7 +329,7 @@ public abstract class Chart<T extends ChartEntity<? extends ChartElement>> exten
         int count = this.getChildCount();
         for (int i = 0; i < count; ++i) {
             View child = this.getChildAt(i);
-            child.layout(l, t, r, b);
+            child.layout(0, 0, r - l, b - t);
         }
     }
 
@@ -345,6 +345,7 @@ public abstract class Chart<T extends ChartEntity<? extends ChartElement>> exten
             }
             mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             mBitmapCanvas.setBitmap(mBitmap);
+            mOffsetsCalculated = false;
         }
         super.onSizeChanged(w, h, oldw, oldh);
     }
