@@ -330,9 +330,11 @@ public class FenShiChart extends Chart<FenShiEntity> {
                 float y = e.getY();
                 if (mRect.contains(x, y)) {
                     int index = posX2Index(x);
-                    // Any out-of-range index, including a negative one, snaps to the last element
-                    // rather than the nearest one.
-                    if (index < 0 || index > mData.size() - 1)
+                    // Any out-of-range index snaps to the nearest element: a negative one to the
+                    // first, one past the data to the last.
+                    if (index < 0)
+                        index = 0;
+                    else if (index > mData.size() - 1)
                         index = mData.size() - 1;
                     // Repaint and notify only when the selection moves, so holding still fires no
                     // repeated callbacks.
