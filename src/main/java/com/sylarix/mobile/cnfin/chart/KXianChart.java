@@ -80,6 +80,8 @@ public class KXianChart extends Chart<KXianEntity> {
     //region ----------------- 交互 -------------------------------------------------------------------------------------
     /** K线拖拽滚动类 */
     private Scroller mScroller;
+    /** 上次已处理的滚动位置 */
+    private float mLastFlingX;
     /** 是否有更多历史数据 */
     private boolean mHasMoreHistoryData = true;
     /**
@@ -207,10 +209,10 @@ public class KXianChart extends Chart<KXianEntity> {
                 if (mEndIndex == originSize - 1) {
                     mEndIndex = mEndIndex + 1;
                 }
-                // The start moves by one whenever the window is full, whether or not the end
-                // moved. With 60 bars per screen, start 40 and end 99 on 100 bars, an appended bar
+                // The start moves by one when the window grows past a full screen. With 60 bars
+                // per screen, start 40 and end 99 on 100 bars, an appended bar
                 // gives end 100 and start 41.
-                if (mEndIndex - mStartIndex + 1 >= mKLineNumDrawMax) {
+                if (mEndIndex - mStartIndex + 1 > mKLineNumDrawMax) {
                     mStartIndex = mStartIndex + 1;
                 }
             }
@@ -1007,6 +1009,7 @@ public class KXianChart extends Chart<KXianEntity> {
         int minScrollX = (int) mMainChartRect.right - Math.round(mData.size() * mKLineRectWidth);
         int maxScrollX = (int) mMainChartRect.right;
 
+        mLastFlingX = mScroller.getCurrX();
         mScroller.fling(
             mScroller.getCurrX(),
             0,
@@ -1024,12 +1027,18 @@ public class KXianChart extends Chart<KXianEntity> {
     public void computeScroll() {
         super.computeScroll();
         if (mScroller.computeScrollOffset()) {
-            // The distance is measured from the fling's start, not from the previous frame, and
-            // each frame passes it to onScroll as a touch-up scroll.
-            float distanceX = mScroller.getCurrX() - mScroller.getStartX();
-            if (Math.abs(distanceX) > 0) {
+            // The distance is measured from the last position already applied, and each frame
+            // passes it to onScroll as a touch-up scroll.
+            float distanceX = mScroller.getCurrX() - mLastFlingX;
+            int offset = Math.round(distanceX / mKLineRectWidth);
+            if (offset != 0) {
+                mLastFlingX += offset * mKLineRectWidth;
                 onScroll(distanceX, 0, true);
+                if (distanceX < 0 && mStartIndex == 0) {
+                    mScroller.forceFinished(true);
+                }
             }
+            postInvalidate();
         }
     }
 
