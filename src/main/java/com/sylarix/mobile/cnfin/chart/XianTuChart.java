@@ -62,6 +62,7 @@ public class XianTuChart extends Chart<XianTuEntity> {
     private Paint mVolumeLinePaint;
 
     private Scroller mScroller;
+    private float mLastFlingX;
 
     private String mXdrString;
 
@@ -146,7 +147,7 @@ public class XianTuChart extends Chart<XianTuEntity> {
         if (newSize > originSize) {
             if (mEndIndex == originSize - 1) mEndIndex++;
 
-            if (mEndIndex - mStartIndex + 1 >= mLineNumDrawMax) mStartIndex++;
+            if (mEndIndex - mStartIndex + 1 > mLineNumDrawMax) mStartIndex++;
         }
 
         mData.setMainIndicator(mMainIndicatorType);
@@ -656,6 +657,7 @@ public class XianTuChart extends Chart<XianTuEntity> {
         int minX = maxX - Math.round(mData.size() * mLineStep);
         // The scroller starts from its last position, which carries over between flings.
         mScroller.fling(mScroller.getCurrX(), 0, (int) velocityX, 0, minX, maxX, 0, 0);
+        mLastFlingX = mScroller.getStartX();
 
         postInvalidate();
     }
@@ -664,15 +666,16 @@ public class XianTuChart extends Chart<XianTuEntity> {
         super.computeScroll();
 
         // Each frame of the fling is replayed as a scroll with isTouchUp true, using the distance
-        // from the fling's start. So a fling that reaches the oldest element can also trigger the
-        // history request.
+        // not yet consumed since the previous frame. So a fling that reaches the oldest element
+        // can also trigger the history request.
         if (mScroller.computeScrollOffset()) {
             float currX = mScroller.getCurrX();
-            float startX = mScroller.getStartX();
-            float deltaX = currX - startX;
+            float deltaX = currX - mLastFlingX;
             if (Math.abs(deltaX) > 0) {
                 onScroll(deltaX, 0, true);
+                mLastFlingX += Math.round(deltaX / mLineStep) * mLineStep;
             }
+            postInvalidate();
         }
     }
 
