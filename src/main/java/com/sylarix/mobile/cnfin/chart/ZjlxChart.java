@@ -207,7 +207,7 @@ public class ZjlxChart extends Chart<ZjlxEntity> {
         left = mBottomLabelRect.left;
         top = mBottomLabelRect.bottom - labelPaddingVertical();
         if (mDataNotSet) {
-            mBitmapPaint.setColor(ColorUtils.getColor(0d));
+            mBottomLabelPaint.setColor(ColorUtils.getColor(0d));
             DrawUtils.drawText(canvas, "--", left + itemWidth / 2f, top,
                     mBottomLabelPaint, 1052672);
             DrawUtils.drawText(canvas, "--", left + itemWidth + itemWidth / 2f, top,
