@@ -181,6 +181,9 @@ public class KXianEntity extends ChartEntity<KXianElement> {
         if (endIndex > size - 1) {
             endIndex = size - 1;
         }
+        if (startIndex > endIndex) {
+            return;
+        }
 
         KXianElement first = getElement(startIndex);
         mPriceMax = first.high();
