@@ -93,14 +93,14 @@ public class XianTuEntity extends ChartEntity<KXianElement> {
 
   private void calcIndicatorMaxAndMin(int start_index, int end_index) {
     if(mMainIndicator == KXianEntity.INDICATOR_TYPE.MA) {
-      // Arrays are indexed by point position, so they must have been computed for at least
-      // end_index + 1 points. NaN marks points before a full window.
+      // Arrays are indexed by point position; positions past an array's end are skipped.
+      // NaN marks points before a full window.
       double[] ma5 = getIndicator(1);
       double[] ma10 = getIndicator(2);
       double[] ma20 = getIndicator(3);
       if(ma5 == null || ma10 == null || ma20 == null)
         return;
-      for (int i = start_index; i <= end_index; ++i) {
+      for (int i = start_index; i <= end_index && i < ma5.length && i < ma10.length && i < ma20.length; ++i) {
         if(!Double.isNaN(ma5[i])) {
           if(ma5[i] > mPriceMax)
             mPriceMax = ma5[i];
@@ -127,7 +127,7 @@ public class XianTuEntity extends ChartEntity<KXianElement> {
       double[] ma10 = getIndicator(257);
       if(ma5 == null || ma10 == null)
         return;
-      for (int i = start_index; i <= end_index; ++i) {
+      for (int i = start_index; i <= end_index && i < ma5.length && i < ma10.length; ++i) {
         if(ma5[i] > mVolumeMax)
           mVolumeMax = ma5[i];
         if(ma5[i] < mVolumeMin)
