@@ -123,7 +123,10 @@ public class DBMyStockUtils {
         if (id == null) {
             return false;
         }
-        mMyStockDao.deleteByKey(id);
+        while (id != null) {
+            mMyStockDao.deleteByKey(id);
+            id = getStockId(code);
+        }
         return true;
     }
 
@@ -132,13 +135,13 @@ public class DBMyStockUtils {
     }
 
     /**
-     * Returns null both when there is no match and when the query throws, for example when
-     * unique() finds more than one row with the code.
+     * Returns null both when there is no match and when the query throws. When several rows
+     * share the code, the id of the first one is returned.
      */
     private Long getStockId(String code) {
         Long id = null;
         try {
-            MyStock stock = mMyStockDao.queryBuilder().where(MyStockDao.Properties.Code.eq(code)).unique();
+            MyStock stock = mMyStockDao.queryBuilder().where(MyStockDao.Properties.Code.eq(code)).limit(1).unique();
             id = stock == null ? null : stock.getId();
         } catch (Exception e) {
             //ignore
