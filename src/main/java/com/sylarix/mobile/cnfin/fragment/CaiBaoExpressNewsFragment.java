@@ -47,6 +47,11 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
      * Blocks a second page request while one is in flight. Cleared on both success and failure.
      */
     private boolean isLoading = false;
+    /**
+     * Set when sort or search changes while a page request is in flight. The first-window request
+     * is then sent once that page reply arrives, and the page reply itself is dropped.
+     */
+    private boolean mResetPending = false;
     protected CaiBaoExpressNewsAdapter mAdapter;
     private TextView mHeaderTitleTv;
     private ImageView mLeftArrowIv;
@@ -263,7 +268,11 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
         mSort = sort;
         mOrder = order;
         // A new sort always restarts at the first window, 1 to 20.
-        sendRequest(CaiBaoRequest.getFlashlist(sort, order, mStart, mEnd, keyWord));
+        if (isLoading) {
+            mResetPending = true;
+        } else {
+            sendRequest(CaiBaoRequest.getFlashlist(sort, order, mStart, mEnd, keyWord));
+        }
         showLoadingView();
     }
 
@@ -274,7 +283,11 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
         if (mAdapter != null) {
             mAdapter.clear();
         }
-        sendRequest(CaiBaoRequest.getFlashlist(mSort, mOrder, mStart, mEnd, keyWord));
+        if (isLoading) {
+            mResetPending = true;
+        } else {
+            sendRequest(CaiBaoRequest.getFlashlist(mSort, mOrder, mStart, mEnd, keyWord));
+        }
         showLoadingView();
     }
 
@@ -284,6 +297,11 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
         // Every reply clears the in-flight flag and hides the loading view, even one that carries
         // no list.
         isLoading = false;
+        if (mResetPending) {
+            mResetPending = false;
+            sendRequest(CaiBaoRequest.getFlashlist(mSort, mOrder, mStart, mEnd, keyWord));
+            return;
+        }
         hideLoadingView(true);
         Object object = response.getData();
         if (object instanceof CaiBaoResult) {
@@ -298,6 +316,11 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
         isLoading = false;
+        if (mResetPending) {
+            mResetPending = false;
+            sendRequest(CaiBaoRequest.getFlashlist(mSort, mOrder, mStart, mEnd, keyWord));
+            return;
+        }
         hideLoadingView(false);
         showFootView(false);
         ToastUtils.show("网络连接可能出问题了");
