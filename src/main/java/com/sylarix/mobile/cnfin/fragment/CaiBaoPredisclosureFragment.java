@@ -58,6 +58,11 @@ public class CaiBaoPredisclosureFragment extends GXBaseToolbarFragment implement
      * flight at a time.
      */
     private boolean isLoading = false;
+    /**
+     * Set when a new search or sort arrives while a page request is in flight; the first page is
+     * requested once that page request finishes and its rows are dropped.
+     */
+    private boolean mReloadPending = false;
 
     //搜索关键字
     private String keyWord = null;
@@ -304,7 +309,11 @@ public class CaiBaoPredisclosureFragment extends GXBaseToolbarFragment implement
         }
         mSort = sort;
         mOrder = order;
-        sendRequest(CaiBaoRequest.getDiscloselist(sort, order, mStart, mEnd, keyWord));
+        if (isLoading) {
+            mReloadPending = true;
+        } else {
+            sendRequest(CaiBaoRequest.getDiscloselist(sort, order, mStart, mEnd, keyWord));
+        }
         showLoadingView();
     }
 
@@ -316,7 +325,11 @@ public class CaiBaoPredisclosureFragment extends GXBaseToolbarFragment implement
         if (mAdapter != null) {
             mAdapter.clear();
         }
-        sendRequest(CaiBaoRequest.getDiscloselist(mSort, mOrder, mStart, mEnd, this.keyWord));
+        if (isLoading) {
+            mReloadPending = true;
+        } else {
+            sendRequest(CaiBaoRequest.getDiscloselist(mSort, mOrder, mStart, mEnd, this.keyWord));
+        }
         showLoadingView();
     }
 
@@ -325,6 +338,9 @@ public class CaiBaoPredisclosureFragment extends GXBaseToolbarFragment implement
         super.onRequestSuccess(requestID, response);
         // Cleared on both outcomes so the next page can still be requested.
         isLoading = false;
+        if (sendPendingReload()) {
+            return;
+        }
         hideLoadingView(true);
         Object data = response.getData();
         if (data instanceof CaiBaoResult) {
@@ -338,6 +354,9 @@ public class CaiBaoPredisclosureFragment extends GXBaseToolbarFragment implement
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
         isLoading = false;
+        if (sendPendingReload()) {
+            return;
+        }
         hideLoadingView(false);
         showFootView(false);
         ToastUtils.show("网络连接可能出问题了");
@@ -361,6 +380,15 @@ public class CaiBaoPredisclosureFragment extends GXBaseToolbarFragment implement
                 return true;
         }
         return super.handleMessage(msg);
+    }
+
+    private boolean sendPendingReload() {
+        if (!mReloadPending) {
+            return false;
+        }
+        mReloadPending = false;
+        sendRequest(CaiBaoRequest.getDiscloselist(mSort, mOrder, mStart, mEnd, keyWord));
+        return true;
     }
 
     private void showFootView(boolean show) {
