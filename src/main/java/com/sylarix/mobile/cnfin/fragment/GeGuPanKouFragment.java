@@ -126,7 +126,7 @@ public class GeGuPanKouFragment extends GXBaseRequestFragment {
 				   }
 				   
 				   if (titles[1].equalsIgnoreCase("开盘")) {
-					   t.setVariable ("value2Color", getValueColor(values[1]));
+					   t.setVariable ("value2Color", getValueColor(values[1], pk.getPc()));
 				   }else {
 					   t.setVariable ("value2Color", CSS_UNCHANGE);
 				   }
