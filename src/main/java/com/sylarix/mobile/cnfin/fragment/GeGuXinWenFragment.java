@@ -106,6 +106,8 @@ public class GeGuXinWenFragment extends GXBaseRequestFragment implements Refresh
         super.onRequestSuccess(requestID, response);
 
         hideLoadingView();
+        isLoadingMore = false;
+        showFooter(mAdapter.hasMorePage());
         Object obj = response.getData();
         if (obj == null || !(obj instanceof GeGuGongGao)) {
             return;
@@ -114,7 +116,6 @@ public class GeGuXinWenFragment extends GXBaseRequestFragment implements Refresh
         if (data.isEmpty()) {
             return;
         }
-        isLoadingMore = false;
         mAdapter.setCurPage(data.getPage());
         mAdapter.setPageCount(data.getPageCount());
         mAdapter.addAll(data.getData(), data.isFirstPage());
