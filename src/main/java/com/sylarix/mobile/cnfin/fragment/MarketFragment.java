@@ -37,8 +37,8 @@ public class MarketFragment extends GXBaseToolbarFragment {
     /**
      * Holds a draggable honeycomb of 24 round icons in 9 rows. The icon under the screen centre is
      * full size, icons near the screen edges shrink, and on release the icon nearest the centre is
-     * snapped to the middle. xDistance keeps only the last MOVE delta and is not cleared on DOWN,
-     * so a tap with no MOVE sees the value from the previous gesture.
+     * snapped to the middle. xDistance and yDistance add up the MOVE deltas of the gesture and are
+     * cleared on DOWN.
      */
     int xDistance = 0;
     int yDistance = 0;
@@ -70,7 +70,7 @@ public class MarketFragment extends GXBaseToolbarFragment {
     private int radius;// 圆的半径
     private int currentRow;// 当前有几行
     private static boolean isSet = false;
-	private static final int totalRow = 8;
+	private static final int totalRow = 9;
     private int xOffset = 0, yOffset = 0, maxLeftMagin = 0, minLeftMagin, maxTopMagin = 0, minTopMagin;// xy偏移
 
     long currentTime = 0;
@@ -149,17 +149,21 @@ public class MarketFragment extends GXBaseToolbarFragment {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 currentTime = System.currentTimeMillis();
+                xDistance = 0;
+                yDistance = 0;
                 xDown = (int) event.getRawX();
                 yDown = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Deltas are measured from the previous event, because xDown/yDown are reset at
                 // the end of each MOVE. Each step therefore moves the container incrementally.
-                xDistance = (int) event.getRawX() - xDown;
-                yDistance = (int) event.getRawY() - yDown;
+                int dx = (int) event.getRawX() - xDown;
+                int dy = (int) event.getRawY() - yDown;
+                xDistance += dx;
+                yDistance += dy;
 
-                containerParams.leftMargin += xDistance;
-                containerParams.topMargin += yDistance;
+                containerParams.leftMargin += dx;
+                containerParams.topMargin += dy;
 
                 // 越界检查
                 if (containerParams.leftMargin >= 0) {
@@ -188,7 +192,7 @@ public class MarketFragment extends GXBaseToolbarFragment {
                 xUp = (int) event.getX();
                 yUp = (int) event.getY();
                 // 判断点击时长
-                if ((cutMillis < 400) && Math.abs(xDistance) < 25)
+                if ((cutMillis < 400) && Math.abs(xDistance) < 25 && Math.abs(yDistance) < 25)
                     calculateClickPositon(xUp, yUp);
 
                 this.autoMoveTomiddle(this.allTvs);
@@ -220,7 +224,7 @@ public class MarketFragment extends GXBaseToolbarFragment {
             int tvPostionX = 0, tvPostionY = 0;
             // 计算方式是：父被布局左边距+容器的左边距+textView宽度的一半+textview左边距。
             tvPostionX = tempParams.leftMargin + containerParams.leftMargin + tvParams.width / 2 + tvParams.leftMargin;// x中轴
-            tvPostionY = tempParams.topMargin + tvParams.height / 2 + containerParams.topMargin;// y中轴
+            tvPostionY = tempParams.topMargin + tvParams.height / 2 + containerParams.topMargin + tvParams.topMargin;// y中轴
             // 计算与屏幕中点的差
 
             int pow = (int) Math.pow(screenWidth / 2 - tvPostionX, 2);
@@ -485,8 +489,8 @@ public class MarketFragment extends GXBaseToolbarFragment {
         containerParams = (LinearLayout.LayoutParams) this.containerLinear.getLayoutParams();
         // The container is the rows plus half a screen of padding above and below, so the first
         // and last rows can both reach the screen centre. For a width of 1080 and a usable height
-        // of 1500: radius 216, height 8 * 216 + (750 - 108) * 2 = 3012. totalRow is 8 while there
-        // are 9 rows.
+        // of 1500: radius 216, height 9 * 216 + (750 - 108) * 2 = 3228. totalRow is 9, one per
+        // row.
         containerParams.height = totalRow * radius + (screenHeight / 2 - radius / 2) * 2;
         // Half a screen of padding on each side around 3 radii plus the 0.75-radius shift of the
         // offset rows. For a width of 1080 that is 540 + 648 + 162 + 540 = 1890.
@@ -496,7 +500,7 @@ public class MarketFragment extends GXBaseToolbarFragment {
 
         maxTopMagin = 0;
         // Drag limits: margins stay within [min, 0]. With the numbers above that is topMargin in
-        // [-1512, 0] and leftMargin in [-810, 0].
+        // [-1728, 0] and leftMargin in [-810, 0].
         minTopMagin = -(containerParams.height - screenHeight);
         maxLeftMagin = 0;
         minLeftMagin = -(containerParams.width - screenWidth);
