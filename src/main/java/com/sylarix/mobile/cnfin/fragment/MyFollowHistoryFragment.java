@@ -167,7 +167,7 @@ public class MyFollowHistoryFragment extends GXBaseToolbarFragment implements Vi
 	private void setViewVisible(int i) {
 		switch (i) {
 		case 1:
-			noHistoryView.setVisibility(View.GONE);
+			noHistoryView.setVisibility(View.VISIBLE);
 			serchHistoryLv.setVisibility(View.GONE);
 			break;
 		case 2:
