@@ -128,6 +128,7 @@ public class NewsColumnWebFragment extends GXBaseFragment implements RefreshInte
             webView.destroy();
             mPtrWebView = null;
         }
+        mHomeLoaded = false;
         super.onDestroyView();
     }
 }
