@@ -135,6 +135,7 @@ public class QuotationFragment extends GXBaseToolbarFragment implements RefreshI
     public void onRefresh() {
         // Message 2 ends the pull indicator after 5 s even if no response or failure callback
         // arrives.
+        mHandler.removeMessages(2);
         mHandler.sendEmptyMessageDelayed(2, 5000);
         sendRequest(QuotationRequest.getIndexList(false));
         // Also forwards the refresh to the child segments so the header and the current list
