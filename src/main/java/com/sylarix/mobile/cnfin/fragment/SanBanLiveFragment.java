@@ -164,6 +164,10 @@ public class SanBanLiveFragment extends GXBaseToolbarFragment {
         // request failed.
         mPtrFrame.refreshComplete();
         mAdapter.loadMoreFail();
+        // A failed load-more gives back its page number so the next attempt requests it again.
+        if (mCurPage > 1) {
+            mCurPage--;
+        }
     }
 
     @Override
