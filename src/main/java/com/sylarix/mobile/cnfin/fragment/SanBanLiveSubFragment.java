@@ -138,6 +138,9 @@ public class SanBanLiveSubFragment extends GXBaseRequestFragment implements Refr
         super.onRequestFailure(requestID, response);
         hideLoadingView();
         mPtrFrame.refreshComplete();
+        if (mCurPage > 1) {
+            mCurPage--;
+        }
         mAdapter.loadMoreFail();
     }
 
