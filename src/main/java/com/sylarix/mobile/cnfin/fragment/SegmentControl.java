@@ -119,6 +119,9 @@ public class SegmentControl implements SegmentLayout.OnSegmentIndexChangeListene
     }
 
     public Fragment getCurrentFragment() {
+        if (mCurrentSegment == null) {
+            return null;
+        }
         return getFragment(mSegments.indexOf(mCurrentSegment));
     }
 
