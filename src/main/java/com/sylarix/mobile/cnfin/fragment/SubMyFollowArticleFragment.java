@@ -28,6 +28,7 @@ public class SubMyFollowArticleFragment extends GXBaseListFragment {
     private TextView serchNoInfoTv;
     private View footView;
     private boolean isLoading = false;
+    private boolean dropStalePage = false;
 
     @Override
     public void initViewsProperty() {
@@ -76,6 +77,8 @@ public class SubMyFollowArticleFragment extends GXBaseListFragment {
 
     public void changeKeyword(String keyword){
         this.currentKeyword = keyword;
+        // A later-page request still in flight belongs to the previous keyword.
+        dropStalePage = isLoading;
         // A new keyword always starts from page 1.
         sendRequest(MyFollowRequest.getSearchArticleRequest(keyword, 1));
     }
@@ -107,6 +110,14 @@ public class SubMyFollowArticleFragment extends GXBaseListFragment {
         // A null response, null data, or a null article list all show the no-result text.
         if (response != null && response.getData() != null) {
             PublicNumArticlesResult articlesResult = (PublicNumArticlesResult) response.getData();
+            if (dropStalePage) {
+                if (articlesResult.getPage() != 1) {
+                    dropStalePage = false;
+                    return;
+                }
+                // The previous keyword's page is still pending, so later pages stay blocked.
+                isLoading = true;
+            }
             if (articlesResult.getData() != null){
                 serchResultView.setVisibility(View.VISIBLE);
                 serchNoInfoTv.setVisibility(View.INVISIBLE);
@@ -134,6 +145,7 @@ public class SubMyFollowArticleFragment extends GXBaseListFragment {
     public void onRequestFailure (int requestID, Response response) {
         super.onRequestFailure(requestID, response);
         isLoading = false;
+        dropStalePage = false;
     }
 
     private void showFootView(boolean isShow) {
