@@ -46,6 +46,11 @@ public class SubMyFollowSubscriptionFragment extends GXBaseListFragment {
      * failure, so a failed page does not block paging.
      */
     private boolean isLoading = false;
+    /**
+     * Set when changeKeyword runs while a next-page request for the previous keyword is pending,
+     * so that page is not appended to the new results.
+     */
+    private boolean stalePageRequest = false;
 
     @Override
     public int layoutResID() {
@@ -136,6 +141,9 @@ public class SubMyFollowSubscriptionFragment extends GXBaseListFragment {
      */
     public void changeKeyword(String keyword) {
         currentKeyword = keyword;
+        if (isLoading) {
+            stalePageRequest = true;
+        }
         sendRequest(MyFollowRequest.getSearchUserRequest(keyword, 1));
     }
 
@@ -165,6 +173,14 @@ public class SubMyFollowSubscriptionFragment extends GXBaseListFragment {
 
         if (requestID == 16393) {
             PublicNumResult result = (PublicNumResult) response.getData();
+            if (stalePageRequest && result != null && result.getResult() != null) {
+                if (result.getResult().getPage() != 1) {
+                    stalePageRequest = false;
+                    return;
+                }
+                // The previous keyword's page is still pending, so later pages stay blocked.
+                isLoading = true;
+            }
             if (result != null && result.getResult() != null) {
                 serchResultView.setVisibility(View.VISIBLE);
                 serchNoInfoTv.setVisibility(View.INVISIBLE);
@@ -216,6 +232,7 @@ public class SubMyFollowSubscriptionFragment extends GXBaseListFragment {
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
         isLoading = false;
+        stalePageRequest = false;
     }
 
     @Override
