@@ -114,6 +114,7 @@ public class SubMyStockNewsFragment extends GXBaseListFragment {
         // overlay.
         if(!hidden){
             showLoadingView();
+            isLoading = true;
             sendRequest(buildRequest(1));
         }
     }
