@@ -110,6 +110,7 @@ public class SubMyStockYanBaoFragment extends GXBaseListFragment {
         // Reloads page 1 each time the tab is shown again.
         if(!hidden){
             showLoadingView();
+            isLoading = true;
             sendRequest(buildRequest(1));
         }
     }
