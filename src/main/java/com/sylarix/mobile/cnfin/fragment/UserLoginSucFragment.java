@@ -1,5 +1,6 @@
 package com.sylarix.mobile.cnfin.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -57,6 +58,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -427,6 +429,9 @@ public class UserLoginSucFragment extends GXBaseRequestFragment
                 break;
             // 如果是调用相机拍照时
             case TAKE_PICTURE:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 cropImageUri(FileUtils.file2Uri(getActivity(), new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), IMAGE_FILE_NAME))
                         , 800, 400, CROP_SMALL_PICTURE);
                 break;
@@ -438,8 +443,16 @@ public class UserLoginSucFragment extends GXBaseRequestFragment
                 Uri startPhotoZoomUri2 = data.getData();
                 if (startPhotoZoomUri2 != null) {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream
-                                (startPhotoZoomUri2));
+                        InputStream in = getActivity().getContentResolver().openInputStream
+                                (startPhotoZoomUri2);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                         if (bitmap != null) {
                             avantar.setImageBitmap(bitmap);
                             // 拿到图片之后上传到服务器存储
