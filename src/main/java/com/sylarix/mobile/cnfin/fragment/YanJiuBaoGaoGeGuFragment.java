@@ -48,6 +48,7 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
     private TextView            pingjiValue;
     private PopupWindow         pop;
     private ArrayList<PopItem>  values;
+    private String              loadedRank = "0";
 
     public static YanJiuBaoGaoGeGuFragment getFragment() {
         YanJiuBaoGaoGeGuFragment fragment = new YanJiuBaoGaoGeGuFragment();
@@ -73,6 +74,7 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
 
     // Rank "0" stands for all ratings and is sent as an empty filter
     private Request getRequest(int page, String selectedRank) {
+        loadedRank = selectedRank;
         return YanJiuBaoGaoRequest.geGuYanjiuRequst(page, getEditCode(), "0".equals(selectedRank) ? "" : selectedRank);
     }
 
@@ -121,7 +123,7 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
 
     @Override
     protected void loadMoreData() {
-        String selectedRank = getSelectedRank();
+        String selectedRank = loadedRank;
         // Uses the same "0" to "" mapping as getRequest. The page is one past the last page the
         // server reported, e.g. after page 3 it asks for page 4.
         sendRequest(YanJiuBaoGaoRequest.geGuYanjiuRequst(adapter.getCurPage() + 1, getEditCode(), "0".equals(selectedRank) ? "" : String.valueOf(selectedRank)));
