@@ -162,7 +162,10 @@ public class YanJiuBaoGaoHangYeFragment extends GXBaseLoadMoreListFragment imple
             }
             if (!values.isEmpty()) {
                 values.get(0).setSelected(true);
+                pingjiValue.setText(values.get(0).getKey());
+                sendRequest(YanJiuBaoGaoRequest.hangYeYanjiuRequst(1, values.get(0).getValue()));
             }
+            pop = null;
         }
 
     }
@@ -182,8 +185,8 @@ public class YanJiuBaoGaoHangYeFragment extends GXBaseLoadMoreListFragment imple
     }
 
     public void initPopupWindow() {
-        // Built once. adapter.addAll(values) runs only here, so the popup lists what values held
-        // the first time it was opened.
+        // Built on first open and again after the industry list arrives. adapter.addAll(values)
+        // runs only here, so the popup lists what values held when it was built.
         if (pop == null) {
             View view = View.inflate(getActivity(), R.layout.xinpi_gonggao_pop, null);
             final ListView gonggao_LV = (ListView) view.findViewById(R.id.gonggao_LV);
