@@ -106,6 +106,11 @@ public class LiveListFragment extends GXBasePtrRvFragment<LiveListAdapter>
         // whichever request failed.
         mPtrFrame.refreshComplete();
         mAdapter.loadMoreFail();
+        // A failed load-more returns the counter to the last loaded page so a retry asks for
+        // the same page again. A refresh always leaves it at 1.
+        if (mCurPage > 1) {
+            mCurPage--;
+        }
     }
 
     @Override
