@@ -24,6 +24,7 @@ import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.litepal.LitePal;
@@ -226,8 +227,11 @@ public class ReadNewsListActivity extends GXBasePtrRvActivity<ReadNewsListAdapte
         Observable.fromCallable(() -> {
             List<String> selected = ((ReadNewsListAdapter) mAdapter).getSelectedIds();
             // Rows are removed by nid, so every history row that shares a selected nid is deleted.
+            List<String> conditions = new ArrayList<>();
+            conditions.add("nid IN(" + TextUtils.join(",", Collections.nCopies(selected.size(), "?")) + ")");
+            conditions.addAll(selected);
             return LitePal.deleteAll(ReadNewsItem.class,
-                    "nid IN(" + TextUtils.join(",", selected) + ")");
+                    conditions.toArray(new String[0]));
         })
                 .compose(RxUtils.io_main())
                 .doFinally(() -> {
