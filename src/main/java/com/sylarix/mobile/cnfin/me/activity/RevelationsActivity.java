@@ -48,6 +48,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -203,17 +204,19 @@ public class RevelationsActivity extends GXBaseToolbarActivity {
 
     /**
      * Decodes, downsamples toward 1920x1080 and re-encodes at quality 90 into
-     * revelations_<index>_small.jpg. The path is returned even if any step fails.
+     * revelations_<index>_small.jpg. Throws if any step fails.
      */
     File compressImage(int index, Uri imageUri) {
         // 文件写入到Pictures目录下
         File outImage = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "revelations_" + index + "_small.jpg");
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             bitmap = ImageUtils.compressBySampleSize(bitmap, 1920, 1080, true);
-            FileIOUtils.writeFileFromBytesByStream(outImage, ImageUtils.compressByQuality(bitmap, 90, true));
+            if (!FileIOUtils.writeFileFromBytesByStream(outImage, ImageUtils.compressByQuality(bitmap, 90, true)))
+                throw new IllegalStateException("image could not be written");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return outImage;
     }
@@ -254,7 +257,11 @@ public class RevelationsActivity extends GXBaseToolbarActivity {
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .centerCrop()
                             .into(ivImages[index]);
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    pvViews[index].setVisibility(View.GONE);
+                    ToastUtils.show("图片上传失败，请重试");
+                });
     }
 
     /**
