@@ -195,6 +195,8 @@ public class MeFragment extends GXBasePtrRvFragment<MeAdapter> {
                         ((MeAdapter) mAdapter).getItem(0).label = isShowPointer ? "新版本" : "";
                         ((MeAdapter) mAdapter).refreshNotifyItemChanged(0);
                     }
+                }, throwable -> {
+                    // 检查更新失败时保持当前标签不变
                 });
 
 
