@@ -60,23 +60,25 @@ public class LiveAudioManager {
             dir.mkdirs();
         }
         File file = new File(dir, UUID.randomUUID().toString() + ".m4a");
-        mCurrentFilePath = file.getAbsolutePath();
+        String path = file.getAbsolutePath();
 
         MediaRecorder recorder = new MediaRecorder();
         try {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(mCurrentFilePath);
+            recorder.setOutputFile(path);
             recorder.prepare();
             recorder.start();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             recorder.release();
             file.delete();
+            mCurrentFilePath = null;
             return;
         }
         mMediaRecorder = recorder;
+        mCurrentFilePath = path;
         if (mListener != null) {
             mListener.wellPrepared();
         }
@@ -111,7 +113,8 @@ public class LiveAudioManager {
     }
 
     /**
-     * Path of the latest take, or null after cancel or before the first take.
+     * Path of the latest take, or null after cancel, after a failed start or before the first
+     * take.
      */
     public String getCurrentFilePath() {
         return mCurrentFilePath;
