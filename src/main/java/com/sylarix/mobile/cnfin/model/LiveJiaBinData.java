@@ -51,7 +51,7 @@ public class LiveJiaBinData implements Serializable {
      /**
       * Stream addresses for the room. Only m3u8 is read, by getVidOrVodUrl.
       */
-     public class LiveUrl {
+     public class LiveUrl implements Serializable {
           private String m3u8;
           private String rtmp;
           private String flv;
@@ -78,7 +78,7 @@ public class LiveJiaBinData implements Serializable {
       * Status and type arrive as strings and are compared with the constants below. Any other
       * value falls through to false or "" in isShowCover and getCoverText.
       */
-     public class LiveResult {
+     public class LiveResult implements Serializable {
           public static final String  LIVE_STATUS_PREVIEW   = "0"; //预告
           public static final String  LIVE_STATUS_BEGIN     = "1"; //直播
           public static final String  LIVE_STATUS_INTERRUPT = "2"; //中断
