@@ -20,7 +20,7 @@ public class SanBanMarketStatisticsData implements Serializable {
 	 * Result and the Item classes are inner rather than static. Creating one with new therefore
 	 * needs an enclosing SanBanMarketStatisticsData instance.
 	 */
-	public class Result {
+	public class Result implements Serializable {
 		/**
 		 * 市场统计
 		 */
@@ -83,7 +83,7 @@ public class SanBanMarketStatisticsData implements Serializable {
 		}
 	}
 
-	public class Item {
+	public class Item implements Serializable {
 		/**
 		 * name, date and count are shared by every section. Only the shape of data differs between
 		 * subclasses.
