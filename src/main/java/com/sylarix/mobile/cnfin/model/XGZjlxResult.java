@@ -65,7 +65,7 @@ public class XGZjlxResult implements Serializable {
 		return hasTitle()? "yes".equalsIgnoreCase(titleData.isUpdate) : true;
 	}
 
-	public static class TitleDataItem {
+	public static class TitleDataItem implements Serializable {
 		public String title;
 		public String subtitle;
 		public String sort;       //排序字段
@@ -76,7 +76,7 @@ public class XGZjlxResult implements Serializable {
 
 		public List<SectionItem> section;
 
-		public static class SectionItem {
+		public static class SectionItem implements Serializable {
 			public String key;    //排序key
 			public String name;   //列名
 			public String subName;//列名补充[子标题]
