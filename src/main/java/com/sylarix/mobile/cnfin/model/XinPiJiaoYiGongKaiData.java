@@ -48,7 +48,7 @@ public class XinPiJiaoYiGongKaiData implements Serializable {
      * This is a non-static inner class, so every Result keeps a reference to its enclosing
      * XinPiJiaoYiGongKaiData and can only be created from an outer instance.
      */
-    public class Result{
+    public class Result implements Serializable {
         /**
          * The paging fields hold whatever was set. Nothing here checks them against the size of
          * data.
@@ -111,7 +111,7 @@ public class XinPiJiaoYiGongKaiData implements Serializable {
      * One row of data. It is a non-static inner class like Result. Every field is a String,
      * including price and volume, so any numeric parsing is left to the reader.
      */
-    public class JiaoYiGongKaiItem{
+    public class JiaoYiGongKaiItem implements Serializable {
         private String id;
         private String tdate;
         private String symbol;
