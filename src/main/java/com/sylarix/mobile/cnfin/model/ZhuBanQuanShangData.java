@@ -21,7 +21,7 @@ public class ZhuBanQuanShangData implements Serializable {
     /**
      * Non-static inner class, so each Item keeps a reference to its enclosing ZhuBanQuanShangData.
      */
-    public class Item {
+    public class Item implements Serializable {
         private String compsname;
         private String logo_path;
         private String neeqid;
