@@ -34,6 +34,7 @@ public class NewsTabEditActivity extends GXBasePtrRvActivity<NewsTabEditAdapter>
     private static final String SECTION1 = "我的频道";
     private static final String SECTION2 = "添加频道";
     private String mPreIds;
+    private List<String> mPreIdList;
 
     @Override
     public boolean isSupportPtr() {
@@ -58,9 +59,14 @@ public class NewsTabEditActivity extends GXBasePtrRvActivity<NewsTabEditAdapter>
         // 进入排序调整菜单后不再显示首次引导.
         NewsColumnSubscribeUtils.saveShowForFirstLaunch(this, false);
 
-        // Saved channel ids as one joined string. It is used both to order the server list and to
-        // decide which section each channel goes to.
-        mPreIds = NewsColumnSubscribeUtils.joinIds(NewsColumnSubscribeUtils.getNewsColumns(this));
+        // Saved channel ids as one joined string, plus the same ids as a list. The list is used both
+        // to order the server list and to decide which section each channel goes to.
+        List<NewsColumnResp.NewsColumn> preColumns = NewsColumnSubscribeUtils.getNewsColumns(this);
+        mPreIds = NewsColumnSubscribeUtils.joinIds(preColumns);
+        mPreIdList = new ArrayList<>();
+        for (NewsColumnResp.NewsColumn column : preColumns) {
+            mPreIdList.add(column.column);
+        }
 
         ApiFactory.create(NewsService.class)
                 .getColumnList()
@@ -68,7 +74,7 @@ public class NewsTabEditActivity extends GXBasePtrRvActivity<NewsTabEditAdapter>
                 .filter(CommonSimpleResult::isSuccess)
                 .map(r -> r.getResult())
                 .flatMap(Observable::fromIterable)
-                .sorted((o1, o2) -> mPreIds.indexOf(o1.column) - mPreIds.indexOf(o2.column))
+                .sorted((o1, o2) -> mPreIdList.indexOf(o1.column) - mPreIdList.indexOf(o2.column))
                 .collect(() -> {
                     // Fixed tabs are seeded first with canSort false. They stay at the head of my
                     // channels and are left out of getResult.
@@ -83,7 +89,7 @@ public class NewsTabEditActivity extends GXBasePtrRvActivity<NewsTabEditAdapter>
                 }, (d, c) -> {
                     // Saved columns join my channels as sortable; every other server column goes
                     // to the add section.
-                    if (mPreIds.contains(c.column)) {
+                    if (mPreIdList.contains(c.column)) {
                         d.get(NewsTabEditActivity.SECTION1).add(SortNewsColumn.create(c, true));
                     } else {
                         d.get(NewsTabEditActivity.SECTION2).add(SortNewsColumn.create(c, false));
