@@ -298,6 +298,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsList.NewsItem
             if (TextUtils.isEmpty(data.getTitle())) {
                 title.setVisibility(View.INVISIBLE);
             } else {
+                title.setVisibility(View.VISIBLE);
                 title.setText(data.getTitle());
             }
             itemView.findViewById(R.id.ad).setVisibility(data.isShowAdTag() ? View.VISIBLE : View.INVISIBLE);
