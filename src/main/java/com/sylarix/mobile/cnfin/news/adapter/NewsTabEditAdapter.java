@@ -93,6 +93,11 @@ public class NewsTabEditAdapter extends BaseQuickAdapter<NewsTabEditAdapter.Sect
         // section.columns itself, so drag reorders change that list.
         ColumnAdapter adapter = new ColumnAdapter(section.columns, section.canSort);
         adapter.bindToRecyclerView(rv);
+        Object oldHelper = rv.getTag();
+        if (oldHelper instanceof ItemTouchHelper) {
+            ((ItemTouchHelper) oldHelper).attachToRecyclerView(null);
+            rv.setTag(null);
+        }
         if (section.canSort) {
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemDragAndSwipeCallback(adapter) {
                 @Override
@@ -119,6 +124,7 @@ public class NewsTabEditAdapter extends BaseQuickAdapter<NewsTabEditAdapter.Sect
                 }
             });
             itemTouchHelper.attachToRecyclerView(rv);
+            rv.setTag(itemTouchHelper);
             adapter.enableDragItem(itemTouchHelper, R.id.tvName);
         }
         // Outside edit mode the new child adapter has no listener, so taps do nothing.
