@@ -6,7 +6,7 @@ import com.sylarix.mobile.cnfin.utils.MyUrlUtil;
 
 public class HistoryNewsPushRequest {
     /**
-     * Page size sent with every history push request, so each page holds up to 10 entries.
+     * Default page size for history push requests, so each page holds up to 10 entries.
      */
     public static final int LIMIT = 10;
 
@@ -21,7 +21,7 @@ public class HistoryNewsPushRequest {
         // per-request state.
         return new Request(4130)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/historypush"))
-                .withParam("limit", LIMIT)
+                .withParam("limit", limit)
                 .withParam("page", page)
                 .withMethod(Request.Method.GET).withDataParser(dataParser);
     }
