@@ -45,7 +45,7 @@ public interface RequestID {
      * as 0x603.
      */
     int NOMAL_USER_LOGIN = 0x0603;
-    int USER_REGIST = 0x500;
+    int USER_REGIST = 0x602;
     int USER_EXIT = 0x604;
     int USER_ACTIVE = 0x0605;
     int USER_INFO = 0x606;
@@ -86,7 +86,7 @@ public interface RequestID {
     int THIRDPARTYLOGIN = 0x1009; //三班第三方用户登录
     int USERUPLOADAVATAR = 0x1010; //上传头像
     int XINPIGONGGAO_LIST = 0x1011;
-    int ZHUBANQUANSHANG = 0x1011;  //主办券商
+    int ZHUBANQUANSHANG = 0x1029;  //主办券商
     int XINPISUB_LIST = 0x1012;
     int XINPIJYGK_LIST = 0x1013;  //交易公开
     int RONGZI = 0x1019;//融资融券列表
