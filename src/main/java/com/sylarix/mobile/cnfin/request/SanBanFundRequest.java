@@ -12,7 +12,7 @@ import com.sylarix.mobile.cnfin.utils.MyUrlUtil;
 
 public class SanBanFundRequest {
     /**
-     * Page size sent with every fund list request.
+     * Default page size for fund list requests.
      */
     public static final int LIMIT = 15;
     public static JsonDataParser dataParser = new JsonDataParser(SanBanFundListData.class);
@@ -31,7 +31,7 @@ public class SanBanFundRequest {
                 .withParam("type", type)
                 .withParam("last", last)
                 .withParam("page", page)
-                .withParam("limit", LIMIT)
+                .withParam("limit", limit > 0 ? limit : LIMIT)
                 .withMethod(Request.Method.GET)
                 .withDataParser(dataParser);
     }
