@@ -25,7 +25,7 @@ public class ServerConstant {
 		/** apis地址 */
 		String APIS = host(IS_TEST_VERSION ? "http://test-apis.app-service.example" : "https://apis.app-service.example");
 		/** apis-live地址 */
-		String API_LIVE = host(IS_TEST_VERSION ? "https://test-apis.app-service.example" : "https://apis-live.app-service.example/");
+		String API_LIVE = host(IS_TEST_VERSION ? "https://test-apis.app-service.example" : "https://apis-live.app-service.example");
 		/** hq_api地址 */
 		String HQ_API = host(IS_TEST_VERSION ? "http://rd-apis.app-service.example" : "https://hqapi.app-service.example");
 		/** passport_apis地址 */
