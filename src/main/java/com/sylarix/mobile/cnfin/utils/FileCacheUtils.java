@@ -98,6 +98,7 @@ public class FileCacheUtils {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     L.d(TAG, "onFailure voice:" + file.getAbsolutePath());
+                    file.delete();
                     if (downloadListener != null) {
                         downloadListener.onError();
                     }
