@@ -100,7 +100,9 @@ public class FileUtils {
             throw new IOException("not saved to the album");
         }
         try (OutputStream out = resolver.openOutputStream(uri)) {
-            bitmap.compress(format, quality, out);
+            if (out == null || !bitmap.compress(format, quality, out)) {
+                throw new IOException("not saved to the album");
+            }
         }
         if (recycle) {
             bitmap.recycle();
@@ -241,8 +243,9 @@ public class FileUtils {
             if (in == null) {
                 return null;
             }
-            OutputStream out = new FileOutputStream(copy);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(copy);
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -250,7 +253,9 @@ public class FileUtils {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             return copy.getAbsolutePath();
         } catch (IOException | SecurityException e) {
