@@ -75,6 +75,7 @@ public class HolidayDialogUtils {
                         // anything.
                         if (holiday.id.equals(holidayItem.get(K_ID))) {
                             if (!holidayItem.containsKey(K_SHOW)) {
+                                holidayItem.put(K_SHOW, "true");
                                 putHoliday(context, holidayItem);
                                 showHoliday(context, holidayItem.get(K_PATH), Boolean.parseBoolean(holidayItem.get(K_LOOP)));
                                 L.d(TAG, "show:" + holidayItem.toString());
