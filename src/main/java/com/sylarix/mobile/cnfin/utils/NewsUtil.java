@@ -407,13 +407,13 @@ public class NewsUtil {
      */
 
     public static SpannableStringBuilder highlight(String source, String searchKey, ArrayList<String> words) {
-        // Each word is compiled as a case-insensitive regular expression, and every match in
+        // Each word is matched as literal text, case-insensitively, and every match in
         // source is colored red. Overlapping matches from several words get stacked spans.
         SpannableStringBuilder ssb = new SpannableStringBuilder(source);
 
         for (String key : words) {
 
-            Pattern pattern = Pattern.compile(key, Pattern.CASE_INSENSITIVE);
+            Pattern pattern = Pattern.compile(Pattern.quote(key), Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(source);
             while (matcher.find()) {
                 ssb.setSpan(new ForegroundColorSpan(Color.RED), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
