@@ -74,6 +74,10 @@ public class JPushInterface {
         sAlias = alias;
     }
 
+    public static synchronized void deleteAlias(Context context, int sequence) {
+        sAlias = null;
+    }
+
     public static synchronized void setTags(Context context, int sequence, Set<String> tags) {
         sTags = tags == null ? Collections.emptySet() : new LinkedHashSet<>(tags);
     }

@@ -101,6 +101,8 @@ public class PushUtil {
 		}
 		if (!TextUtils.isEmpty(alias)) {
 			JPushInterface.setAlias(context, 0, alias);
+		} else {
+			JPushInterface.deleteAlias(context, 0);
 		}
 		JPushInterface.setTags(context, 0,
 				JPushInterface.filterValidTags(set));
