@@ -23,8 +23,8 @@ import java.util.List;
 public class QS_JYAndKHUtils {
 
 	/**
-	 * Registered broker activities. cleanBottomActivity finishes each of them but leaves them in
-	 * the list.
+	 * Registered broker activities. cleanBottomActivity finishes each of them and empties the
+	 * list.
 	 */
 	private static ArrayList<Activity> qsActivities = new ArrayList<Activity>();
 
@@ -34,6 +34,7 @@ public class QS_JYAndKHUtils {
 			for (int i = 0; i < qsActivities.size(); i++) {
 				qsActivities.get(i).finish();
 			}
+			qsActivities.clear();
 		}
 	}
 
