@@ -100,6 +100,20 @@ public class UpdateUtil {
         return valueToInteger;
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = TextUtils.isEmpty(a) ? new String[0] : a.split("\\.");
+        String[] pb = TextUtils.isEmpty(b) ? new String[0] : b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int va = i < pa.length ? getUpdateValueToInteger(pa[i]) : 0;
+            int vb = i < pb.length ? getUpdateValueToInteger(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     /**
      * 写入更新信息
      */
@@ -117,7 +131,7 @@ public class UpdateUtil {
             int newVersion = getUpdateValueToInteger(version);
             String currentVersion = SetUtil.getVersion(context);
             // Stored only when the offered version is above the installed one.
-            if (newVersion > getUpdateValueToInteger(currentVersion)) {
+            if (compareVersions(version, currentVersion) > 0) {
                 // 描述存入地址键、地址存入描述键，读取时同样对调使用
                 writeUpdateInfo(context, version, desc, get_url);
             }
@@ -165,7 +179,7 @@ public class UpdateUtil {
         int updateVersion = getUpdateValueToInteger(getUpdateVersion(context));
         String desc = getUpdateDesc(context);
         // The description key holds the download link, so this checks the link, not the text.
-        return updateVersion > currentVersion && URLUtil.isNetworkUrl(desc);
+        return compareVersions(getUpdateVersion(context), SetUtil.getVersion(context)) > 0 && URLUtil.isNetworkUrl(desc);
     }
 
     /**
@@ -386,6 +400,7 @@ public class UpdateUtil {
                 URL url_e = new URL(url);
                 connection = (HttpURLConnection) url_e.openConnection();
                 connection.setConnectTimeout(5000); //设置连接超时
+                connection.setReadTimeout(5000);
                 connection.setRequestMethod("GET");  //设置传输类型为get
                 connection.setRequestProperty(
                         "Accept",
@@ -474,8 +489,8 @@ public class UpdateUtil {
         @Override
         protected void onPostExecute(Boolean success) {
             if (success == null || !success) {
-                // Zeros with true switch the bar to indeterminate style.
-                builder.setProgress(0, 0, true);
+                // Zeros with false remove the bar.
+                builder.setProgress(0, 0, false);
                 builder.setContentText("下载失败..");
                 postNotification(mContext, builder.build());
                 ToastUtils.show("下载失败");
