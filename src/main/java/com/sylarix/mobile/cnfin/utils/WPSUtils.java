@@ -217,10 +217,8 @@ public class WPSUtils {
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            // GET_UNINSTALLED_PACKAGES also reports packages that were uninstalled with their data
-            // kept.
-            ctx.getPackageManager().getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+            // Only packages that are currently installed are reported.
+            ctx.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
