@@ -124,7 +124,7 @@ public class ComplexEmojiLinear extends LinearLayout implements AdapterView.OnIt
                     String tvContent = String.valueOf(s);
                     //若是删除一个字符
                     if (count == 1 && after == 0 && null != s) {
-                        String lastChar = String.valueOf(s.charAt(s.length() - 1));
+                        String lastChar = start == s.length() - 1 ? String.valueOf(s.charAt(start)) : "";
                         //若最后一个字符是空格
                         if (" ".equals(lastChar)) {
                             //1.获取最后一个@的位置
@@ -348,15 +348,14 @@ public class ComplexEmojiLinear extends LinearLayout implements AdapterView.OnIt
             int selection = et_sendmessage.getSelectionStart();
             String text = et_sendmessage.getText().toString();
             if (selection > 0) {
-                // This is everything from the cursor - 1 to the end. It equals "]" only when the
-                // cursor is at the very end and the text ends with ']'.
-                String text2 = text.substring(selection - 1);
+                // This is the character just before the cursor.
+                String text2 = text.substring(selection - 1, selection);
 
 
                 if ("]".equals(text2)) {
                     // Deletes the whole emoji code back to the last '['. For example, "ok[smile]"
                     // with the cursor at 9 becomes "ok".
-                    int start = text.lastIndexOf("[");
+                    int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     // 没有匹配的"["时只删除一个字符
                     if (start != -1) {
