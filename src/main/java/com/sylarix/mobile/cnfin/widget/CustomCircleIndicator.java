@@ -28,7 +28,10 @@ public class CustomCircleIndicator extends CircleIndicator {
         if (mViewpager == null) {
             return;
         }
+        // createIndicators always marks the first dot selected, so the stored index must match.
+        mCurrentPosition = 0;
         createIndicators(mViewpager);
+        onPageSelected(mViewpager.getCurrentItem());
     }
 
     @Override
@@ -41,7 +44,7 @@ public class CustomCircleIndicator extends CircleIndicator {
         // Removing first keeps a repeated setViewPager call from registering this listener twice.
         mViewpager.removeOnPageChangeListener(this);
         mViewpager.addOnPageChangeListener(this);
-        onPageSelected(mCurrentPosition);
+        onPageSelected(mViewpager.getCurrentItem());
     }
 
     /*
