@@ -28,6 +28,7 @@ public class MyEditText extends FrameLayout implements View.OnClickListener, Tex
 
     public MyEditText(Context context) {
         super(context);
+        intiView(context, null);
     }
 
     public MyEditText(Context context, AttributeSet attrs) {
