@@ -52,7 +52,7 @@ public class MyWebView extends WebView {
     }
 
     private ViewGroup findViewParent(View child, int number) {
-        if (number < 0) {
+        if (number < 0 || !(child.getParent() instanceof ViewGroup)) {
             return null;
         }
         ViewGroup parent = (ViewGroup) child.getParent();
