@@ -407,7 +407,7 @@ public class RecordVoiceLinear extends LinearLayout implements View.OnClickListe
                         // Reports the path before release. MSG_RECORD_FINISH releases first.
                         mAudioFinishListener.onFinished(mTime, mAudioManager.getCurrentFilePath());
                     }
-                    reset();
+                    resetShortRecord();
                     mAudioManager.release();
                     L.d("audio", "MSG_RECORD_TIME_OVER,isStartRecord" + isStartRecord);
                     break;
@@ -526,7 +526,7 @@ public class RecordVoiceLinear extends LinearLayout implements View.OnClickListe
                 return time;
             case 2:
 
-                if (sc <= 60) {
+                if (sc < 60) {
                     return "00" + ":" + getMinTimeStr(sc);
                 }
 
