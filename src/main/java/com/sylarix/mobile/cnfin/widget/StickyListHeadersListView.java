@@ -112,6 +112,20 @@ public class StickyListHeadersListView extends ListView {
      */
     private class SectionAdapter extends BaseAdapter {
         private final StickyListHeadersAdapter mDelegate;
+        /**
+         * Drops the pinned header when the data changes so it is rebuilt on the next draw.
+         */
+        private final DataSetObserver mHeaderObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                mStickyHeaderPosition = -1;
+            }
+
+            @Override
+            public void onInvalidated() {
+                mStickyHeaderPosition = -1;
+            }
+        };
 
         SectionAdapter(StickyListHeadersAdapter delegate) {
             mDelegate = delegate;
@@ -159,12 +173,14 @@ public class StickyListHeadersListView extends ListView {
 
         @Override
         public void registerDataSetObserver(DataSetObserver observer) {
+            mDelegate.registerDataSetObserver(mHeaderObserver);
             mDelegate.registerDataSetObserver(observer);
         }
 
         @Override
         public void unregisterDataSetObserver(DataSetObserver observer) {
             mDelegate.unregisterDataSetObserver(observer);
+            mDelegate.unregisterDataSetObserver(mHeaderObserver);
         }
 
         @Override
