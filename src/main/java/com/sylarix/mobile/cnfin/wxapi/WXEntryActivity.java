@@ -18,10 +18,13 @@ public class WXEntryActivity extends WXCallbackActivity  {
         // Only show-message requests are read here; every request still reaches super.onReq
         // afterwards.
         if(ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX == req.getType()) {
-            // Assumes the message carries a WXAppExtendObject; any other media type throws
-            // ClassCastException.
-            String extInfo = ((WXAppExtendObject) ((ShowMessageFromWX.Req) req)
-                    .message.mediaObject).extInfo;
+            // Reads extInfo only when the message carries a WXAppExtendObject; any other media
+            // type leaves extInfo null.
+            Object mediaObject = req instanceof ShowMessageFromWX.Req
+                    && ((ShowMessageFromWX.Req) req).message != null
+                    ? ((ShowMessageFromWX.Req) req).message.mediaObject : null;
+            String extInfo = mediaObject instanceof WXAppExtendObject
+                    ? ((WXAppExtendObject) mediaObject).extInfo : null;
             L.d("WXEntryActivity", "WXAppExtendObject: " + extInfo);
             if (!TextUtils.isEmpty(extInfo)){
                 // extInfo is split on commas: "a,b,c" gives name "a" and code "b". With fewer than
