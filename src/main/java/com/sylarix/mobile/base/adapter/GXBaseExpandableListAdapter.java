@@ -121,7 +121,7 @@ public abstract class GXBaseExpandableListAdapter<G, T> extends BaseExpandableLi
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
