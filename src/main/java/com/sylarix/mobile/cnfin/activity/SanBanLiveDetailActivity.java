@@ -182,10 +182,10 @@ public class SanBanLiveDetailActivity extends GXBaseUMToolBarActivity {
             }
         });
         // The screenshot is saved only after the storage permission check. The tip shown here is
-        // dismissed in onRequestPermissionsResult.
+        // dismissed in onRequestPermissionsResult or save2Album.
         playerFragment.setOnScreenshotListener((bitmap, width, height) -> {
-            SanBanLiveDetailActivityPermissionsDispatcher.save2AlbumWithPermissionCheck(this, bitmap);
             PermissionRequestTipUtils.showStorageTip(this);
+            SanBanLiveDetailActivityPermissionsDispatcher.save2AlbumWithPermissionCheck(this, bitmap);
         });
         playerFragment.setOnShareListener(v -> {
             // The popup is built once, on the first share. Its click listener keeps the live data
@@ -522,6 +522,7 @@ public class SanBanLiveDetailActivity extends GXBaseUMToolBarActivity {
     }
 
     public void save2Album(Bitmap bitmap) {
+        PermissionRequestTipUtils.dismissTip();
         // The image is saved as a JPEG at quality 90 on the io scheduler, and the result is shown
         // on the main thread. The subscription is disposed with this page's lifecycle.
         Observable.just(bitmap)
