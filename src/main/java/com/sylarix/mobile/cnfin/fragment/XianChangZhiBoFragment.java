@@ -1389,8 +1389,8 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
             poster.setShareListener((platform, posterBitmap) -> {
                 if (ShareActionItem.ShareEnum.SAVE_ALBUM == platform) {
                     //保存到相册
-                    XianChangZhiBoFragmentPermissionsDispatcher.save2AlbumWithPermissionCheck(this, posterBitmap);
                     PermissionRequestTipUtils.showStorageTip((GXBaseActivity) getActivity());
+                    XianChangZhiBoFragmentPermissionsDispatcher.save2AlbumWithPermissionCheck(this, posterBitmap);
                 } else {
                     UmengShareUtils.shareImage((GXBaseActivity) getActivity(), zbtitle, posterBitmap, platform);
                 }
@@ -1437,6 +1437,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
     }
 
     public void save2Album(Bitmap bitmap) {
+        PermissionRequestTipUtils.dismissTip();
         // Saving runs on an IO thread and reports on the main thread, and is disposed with this
         // fragment's lifecycle. It saves JPEG at quality 90; the final true lets the library
         // recycle the bitmap after saving, so it must not be reused.
