@@ -174,9 +174,10 @@ public class RevelationsActivity extends GXBaseToolbarActivity {
                                 quickPopup.dismiss();
                             })
                             .withClick(R.id.popup_phone, v -> {
-                                RevelationsActivityPermissionsDispatcher.selectImageWithPermissionCheck(this);
-                                // The tip stays up until onRequestPermissionsResult dismisses it.
+                                // The tip stays up until onRequestPermissionsResult or
+                                // selectImage dismisses it.
                                 PermissionRequestTipUtils.showStorageTip(this);
+                                RevelationsActivityPermissionsDispatcher.selectImageWithPermissionCheck(this);
                             }, true)
                             .withClick(R.id.popup_camera, v -> {
                                 RevelationsActivityPermissionsDispatcher.takePhotoWithPermissionCheck(this);
@@ -306,6 +307,7 @@ public class RevelationsActivity extends GXBaseToolbarActivity {
     }
 
     public void selectImage() {
+        PermissionRequestTipUtils.dismissTip();
         Intent picIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         );
