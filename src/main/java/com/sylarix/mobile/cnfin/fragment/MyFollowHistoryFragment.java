@@ -89,7 +89,7 @@ public class MyFollowHistoryFragment extends GXBaseToolbarFragment implements Vi
 			setViewVisible(2);
 			//sp保存的最后一个字符为逗号，拆分前先去掉
 			String[] temp = dataSP.substring(0, dataSP.length()-1).split(",");
-			// A keyword that itself contains a comma is split into two entries on reload.
+			// A keyword that itself contains a comma is never saved, so each entry comes back whole.
 			serchHistoryList.clear();
 			serchHistoryList.addAll(Arrays.asList(temp));
 			adapter.addAll(serchHistoryList);
@@ -128,6 +128,7 @@ public class MyFollowHistoryFragment extends GXBaseToolbarFragment implements Vi
 	private String getDataToSP(ArrayList<String> serchHistoryList2) {
 		StringBuffer buffer = new StringBuffer();
 		for(String history : serchHistoryList2){
+			if(history.contains(",")) continue;
 			buffer.append(history);
 			//按照逗号，分割
 			buffer.append(",");
