@@ -81,13 +81,18 @@ public class NewsSearchActivity extends GXBasePtrRvActivity<NewsSearchAdapter> {
     }
 
     void requestSearch(int page) {
-        ApiFactory.create(NewsService.class).news_search(mKeyword, page, PAGE_SIZE)
+        final String keyword = mKeyword;
+        ApiFactory.create(NewsService.class).news_search(keyword, page, PAGE_SIZE)
                 .compose(RxUtils.io_main())
                 .as(RxUtils.bindAutoDispose(this))
                 .subscribe(new BaseObserver<NewsList>() {
                     @Override
                     public void onSuccess(CommonSimpleResult<NewsList> data) {
-                        mAdapter.setNewsList(data.getResult());
+                        // A page of an earlier keyword is dropped, so it never mixes into the new
+                        // results.
+                        if (TextUtils.equals(keyword, mKeyword)) {
+                            mAdapter.setNewsList(data.getResult());
+                        }
                     }
 
                     @Override
