@@ -42,8 +42,8 @@ public class SubMyFollowSubscriptionFragment extends GXBaseListFragment {
 
     private String currentKeyword = null;
     /**
-     * Stops a second next-page request while one is pending. It is cleared on both success and
-     * failure, so a failed page does not block paging.
+     * Stops a second next-page request while one is pending. It is cleared when a page arrives and
+     * on any failure, so a failed page does not block paging.
      */
     private boolean isLoading = false;
     /**
@@ -161,7 +161,7 @@ public class SubMyFollowSubscriptionFragment extends GXBaseListFragment {
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        isLoading = false;
+        if (requestID == 16393) isLoading = false;
 
         // A missing response or missing data shows the no-result view for every request ID,
         // including follow and unfollow.
