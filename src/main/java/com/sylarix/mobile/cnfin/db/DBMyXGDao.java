@@ -46,9 +46,7 @@ public class DBMyXGDao {
 		values.put(DBMyXGHelper.KIND, map.get(DBMyXGHelper.KIND));
 		values.put(DBMyXGHelper.KIND_NAME, map.get(DBMyXGHelper.KIND_NAME));
 		values.put(DBMyXGHelper.TYPE, map.get(DBMyXGHelper.TYPE));
-		// The update time comes from the "update_point" key here, while saveXGList reads
-		// UPDATE_AT.
-		values.put(DBMyXGHelper.UPDATE_AT, map.get("update_point"));
+		values.put(DBMyXGHelper.UPDATE_AT, map.get(DBMyXGHelper.UPDATE_AT));
 		db.insert(DBMyXGHelper.XG_LIST_TABLE_NAME, null, values);
 		db.close();
 	}
