@@ -57,9 +57,8 @@ public class PrivateOrderAdapter extends GXBaseSwipeAdapter<Map<String,String>> 
         // state.
         swipLayout.close();
 
-        // free_status must be present, since switching on a null String throws
-        // NullPointerException. "1" is blue, "2" is amber, and any other value is red.
-        switch (item.get("free_status")){
+        // "1" is blue, "2" is amber, and any other value, including a missing one, is red.
+        switch (MapUtils.getString(item, "free_status")){
             case "1":
                 kindStatusTv.setBackgroundResource(R.drawable.rectangle_2988ed_bg);
                 kindStatusTv.setTextColor(Color.parseColor("#2988ed"));
