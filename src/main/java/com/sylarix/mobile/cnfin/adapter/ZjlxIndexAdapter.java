@@ -188,10 +188,11 @@ public class ZjlxIndexAdapter extends GXSimpleAdapter<ZjlxIndexAdapter.ZjlxIndex
 
     private void bindGrid(final int type, GXSimpleViewHolder holder, int position, ZjlxIndexItem item) {
         bindTitle(holder, position, item);
+        GridView gridView = (GridView) holder.findById(R.id.zjlx_index_gird);
         if (item.mDataItem == null) {
+            gridView.setAdapter(null);
             return;
         }
-        GridView gridView = (GridView) holder.findById(R.id.zjlx_index_gird);
         gridView.setAdapter(new IndexGridAdapter(mContext, item.mDataItem.data, type));
         // Grid clicks open the stock list for the clicked industry or idea, keyed by name and
         // code. Other types do nothing.
