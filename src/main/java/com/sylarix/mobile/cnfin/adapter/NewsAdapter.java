@@ -306,6 +306,14 @@ public class NewsAdapter extends GXBaseAdapter<NewsItem> implements OnClickListe
             }
         }
     }
+    private void clearColumnValue(ImageView topImage,TextView topTitle,ImageView centerImg,TextView bottomTitle){
+        ImageLoader.getInstance().cancelDisplayTask(topImage);
+        topImage.setImageDrawable(null);
+        topTitle.setText("");
+        ImageLoader.getInstance().cancelDisplayTask(centerImg);
+        centerImg.setImageResource(R.drawable.news_item_img);
+        bottomTitle.setText("");
+    }
     //设置专栏不同通道UI界面
     public void setChannelBlockParams(ViewHolder holder,NewsItem item){
         // The channel images get the same third-of-screen size as the news thumbnails, so the
@@ -323,6 +331,10 @@ public class NewsAdapter extends GXBaseAdapter<NewsItem> implements OnClickListe
         layoutParams3.height = itemImageHeight;
         holder.channelImg3.setLayoutParams(layoutParams3);
         List<Column> childColums = item.getChildColums();
+        // Every slot is cleared first, so a slot with no column shows nothing from a recycled row.
+        clearColumnValue(holder.chnnelTop1IconImg, holder.chnnelTop1Title, holder.channelImg1, holder.channelTitle1);
+        clearColumnValue(holder.chnnelTop2IconImg, holder.chnnelTop2Title, holder.channelImg2, holder.channelTitle2);
+        clearColumnValue(holder.chnnelTop3IconImg, holder.chnnelTop3Title, holder.channelImg3, holder.channelTitle3);
         // The image sizes above are applied even when there are no columns to fill.
         if (childColums == null || childColums.isEmpty()) {
             return;
