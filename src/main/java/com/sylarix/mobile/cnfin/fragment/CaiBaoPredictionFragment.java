@@ -63,6 +63,11 @@ public class CaiBaoPredictionFragment extends GXBaseToolbarFragment implements G
     private List<ImageView> mOrderIvs;
 
     private boolean isLoading = false;
+    /**
+     * Set when a new search or sort arrives while a page request is in flight; the first page is
+     * requested once that page request finishes and its rows are dropped.
+     */
+    private boolean mReloadPending = false;
 
 
     private View mLoadingView;
@@ -281,7 +286,11 @@ public class CaiBaoPredictionFragment extends GXBaseToolbarFragment implements G
         mSort = sort;
         mOrder = order;
         // A sort change always restarts from the first page window, mStart to mEnd.
-        sendRequest(CaiBaoRequest.getForecastlist(sort, order, mStart, mEnd, keyWord));
+        if (isLoading) {
+            mReloadPending = true;
+        } else {
+            sendRequest(CaiBaoRequest.getForecastlist(sort, order, mStart, mEnd, keyWord));
+        }
         showLoadingView();
     }
 
@@ -309,7 +318,11 @@ public class CaiBaoPredictionFragment extends GXBaseToolbarFragment implements G
         if (mAdapter != null) mAdapter.clear();
         // A new keyword drops the loaded rows and restarts paging from the first window, keeping
         // the current sort.
-        sendRequest(CaiBaoRequest.getForecastlist(mSort, mOrder, mStart, mEnd, this.keyWord));
+        if (isLoading) {
+            mReloadPending = true;
+        } else {
+            sendRequest(CaiBaoRequest.getForecastlist(mSort, mOrder, mStart, mEnd, this.keyWord));
+        }
         showLoadingView();
     }
 
@@ -317,6 +330,9 @@ public class CaiBaoPredictionFragment extends GXBaseToolbarFragment implements G
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         isLoading = false;
+        if (sendPendingReload()) {
+            return;
+        }
         hideLoadingView(true);
         // A response that is not a CaiBaoResult leaves the list as it is and only hides the
         // footer.
@@ -332,6 +348,9 @@ public class CaiBaoPredictionFragment extends GXBaseToolbarFragment implements G
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
         isLoading = false;
+        if (sendPendingReload()) {
+            return;
+        }
         hideLoadingView(false);
         showFootView(false);
         ToastUtils.show("网络连接可能出问题了");
@@ -358,6 +377,15 @@ public class CaiBaoPredictionFragment extends GXBaseToolbarFragment implements G
         // With the adapter null, the next result builds a new adapter and sets up the header
         // again.
         mAdapter = null;
+    }
+
+    private boolean sendPendingReload() {
+        if (!mReloadPending) {
+            return false;
+        }
+        mReloadPending = false;
+        sendRequest(CaiBaoRequest.getForecastlist(mSort, mOrder, mStart, mEnd, keyWord));
+        return true;
     }
 
     private void showFootView(boolean isShow) {
