@@ -116,11 +116,11 @@ public class GeGuGongGaoFragment extends GXBaseRequestFragment implements Refres
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         hideLoadingView();
+        isLoadingMore = false;
         Object obj = response.getData();
         if (obj != null && obj instanceof GeGuGongGao) {
             GeGuGongGao res = (GeGuGongGao) obj;
             if (!res.isEmpty()) {
-                isLoadingMore = false;
                 mAdapter.setCurPage(res.getPage());
                 mAdapter.setPageCount(res.getPageCount());
                 // The first-page flag from the response is passed to the adapter together with the
