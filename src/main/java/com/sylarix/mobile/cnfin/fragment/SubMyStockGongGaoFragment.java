@@ -45,6 +45,7 @@ public class SubMyStockGongGaoFragment extends GXBaseListFragment {
             showLoadingView();
             // Each time the fragment is shown again, it reloads from page 1, because the stored
             // stock list may have changed while it was hidden.
+            isLoading = true;
             sendRequest(buildRequest(1));
         }
     }
