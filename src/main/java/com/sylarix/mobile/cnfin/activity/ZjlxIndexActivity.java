@@ -29,6 +29,7 @@ public class ZjlxIndexActivity extends GXBaseListActivity {
     public void onRefresh() {
         // Posts message 2 five seconds after a manual refresh starts. The refresh request passes
         // false where the first load passes true.
+        mHandler.removeMessages(2);
         mHandler.sendEmptyMessageDelayed(2, 5000);
         sendRequest(Arrays.asList(ZjlxRequest.zjlx_index(false)));
     }
