@@ -49,6 +49,7 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
     private PopupWindow         pop;
     private ArrayList<PopItem>  values;
     private String              loadedRank = "0";
+    private String              loadedCode = "";
 
     public static YanJiuBaoGaoGeGuFragment getFragment() {
         YanJiuBaoGaoGeGuFragment fragment = new YanJiuBaoGaoGeGuFragment();
@@ -75,7 +76,8 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
     // Rank "0" stands for all ratings and is sent as an empty filter
     private Request getRequest(int page, String selectedRank) {
         loadedRank = selectedRank;
-        return YanJiuBaoGaoRequest.geGuYanjiuRequst(page, getEditCode(), "0".equals(selectedRank) ? "" : selectedRank);
+        loadedCode = getEditCode();
+        return YanJiuBaoGaoRequest.geGuYanjiuRequst(page, loadedCode, "0".equals(selectedRank) ? "" : selectedRank);
     }
 
     private String getEditCode() {
@@ -126,7 +128,7 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
         String selectedRank = loadedRank;
         // Uses the same "0" to "" mapping as getRequest. The page is one past the last page the
         // server reported, e.g. after page 3 it asks for page 4.
-        sendRequest(YanJiuBaoGaoRequest.geGuYanjiuRequst(adapter.getCurPage() + 1, getEditCode(), "0".equals(selectedRank) ? "" : String.valueOf(selectedRank)));
+        sendRequest(YanJiuBaoGaoRequest.geGuYanjiuRequst(adapter.getCurPage() + 1, loadedCode, "0".equals(selectedRank) ? "" : String.valueOf(selectedRank)));
     }
 
     @Override
