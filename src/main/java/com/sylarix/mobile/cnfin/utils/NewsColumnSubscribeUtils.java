@@ -151,11 +151,13 @@ public class NewsColumnSubscribeUtils {
     public static List<NewsColumnResp.NewsColumn> mix(Context context, List<NewsColumnResp.NewsColumn> customList) {
         List<NewsColumnResp.NewsColumn> subList = new ArrayList<>(getNewsColumns(context));
         if (customList != null && customList.size() > 0) {
-            String ids = joinIds(subList);
+            List<String> ids = new ArrayList<>();
+            for (NewsColumnResp.NewsColumn column : subList) {
+                ids.add(column.column);
+            }
             for (int i = 0; i < customList.size(); i++) {
                 NewsColumnResp.NewsColumn newsColumn = customList.get(i);
-                // This is a substring test on the joined ids. An id contained in a longer saved
-                // id, or an empty id, counts as present and is skipped.
+                // Whole ids are compared, so only a column already saved is skipped.
                 if (!ids.contains(newsColumn.column)) {
                     subList.add(newsColumn);
                 }
