@@ -130,7 +130,7 @@ public class ComplexEmojiLinear extends LinearLayout implements AdapterView.OnIt
                             //1.获取最后一个@的位置
                             int lastAtPosition = getLastIndexAT(String.valueOf(s));
 
-                            if (-1 != lastAtPosition) {
+                            if (-1 != lastAtPosition && tvContent.indexOf(" ", lastAtPosition) == tvContent.length() - 1) {
                                 //删除"@"及其后面的内容
                                 et_sendmessage.setText(tvContent.substring(0, lastAtPosition));
                                 // After setText the cursor would go to the start, so it is moved
@@ -358,7 +358,7 @@ public class ComplexEmojiLinear extends LinearLayout implements AdapterView.OnIt
                     int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     // 没有匹配的"["时只删除一个字符
-                    if (start != -1) {
+                    if (start != -1 && text.indexOf("]", start) == selection - 1) {
                         et_sendmessage.getText().delete(start, end);
                         return;
                     }
