@@ -184,13 +184,13 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 			public void beforeTextChanged(CharSequence s, int start,int count, int after) {
 				try {
 					String string = String.valueOf(s);
-					// count == 1 with after == 0 means one character is being removed. If the text
-					// ends in a space and the last "@" has no other space after it, the text is cut
+					// count == 1 with after == 0 means one character is being removed. If it is the
+					// trailing space and the last "@" has no other space after it, the text is cut
 					// back to just before the last "@". For
 					// example, "hi @Tom " becomes "hi ", so a mention added by onAskSomebody is
 					// deleted as a unit. Any exception here is swallowed.
 					if(count == 1 && after ==0 && s != null){
-						if(" ".equals(String.valueOf(s.charAt(s.length()-1)))){//字符串最后一个是空格
+						if(start == s.length()-1 && " ".equals(String.valueOf(s.charAt(start)))){//删除的是末尾的空格
 							int index = getLastIndexAT(String.valueOf(s));
 							if(-1 != index && string.indexOf(" ", index) == string.length() - 1){//包含@符号
 								et_sendmessage.setText(string.substring(0, index));
@@ -591,14 +591,13 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 			String text = et_sendmessage.getText().toString();
 			if (selection > 0) {
 				int clearCount = 1;
-				// substring(selection - 1) is the whole tail, so this matches only when the cursor
-				// is at the end and the last character is "]". In that case, if a "[" exists and no
-				// other "]" follows it, everything from the last "[" to the cursor is removed as one
-				// emoji code. For example, "ab[smile]"
+				// When the character before the cursor is "]", a "[" before it exists and no
+				// other "]" lies between them, everything from that "[" to the cursor is removed as
+				// one emoji code. For example, "ab[smile]"
 				// with the cursor at 9 gives lastIndexOf("[") = 2 and leaves "ab". Otherwise one
 				// character before the cursor is removed.
-				if("]".equals(text.substring(selection-1))){
-					int lastIndex = text.lastIndexOf("[");
+				if("]".equals(text.substring(selection-1, selection))){
+					int lastIndex = text.lastIndexOf("[", selection-1);
 					if (lastIndex != -1 && text.indexOf("]", lastIndex) == selection - 1) {
 						et_sendmessage.getText().delete(lastIndex,selection);
 						return;
