@@ -10,7 +10,7 @@ public class ZuoShiShangRequest implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Page size that getZuoShiShangRequest always sends.
+     * Default page size for market maker list requests.
      */
     public static final int LIMIT = 15;
 
@@ -18,11 +18,10 @@ public class ZuoShiShangRequest implements Serializable {
     public static JsonDataParser dataParser = new JsonDataParser(CommonPageMapResult.class, false);
 
     public static Request getZuoShiShangRequest(int page, int limit) {
-        // limit always goes out as LIMIT, 15, whatever value the caller passes. page is sent as
-        // given.
+        // limit and page are sent as given.
         return new Request(4133)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/zsslist"))
-                .withParam("limit", LIMIT)
+                .withParam("limit", limit)
                 .withParam("page", page)
                 .withMethod(Request.Method.GET)
                 .withDataParser(dataParser);
