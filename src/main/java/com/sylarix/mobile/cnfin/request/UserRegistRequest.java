@@ -29,7 +29,7 @@ public class UserRegistRequest {
 				+ "YOUR_SALT" + "YOUR_SIGNATURE_SECRET";
 		String signatureStr = UserAuthUtils.sha256(signatureBefore);
 
-		return new Request(1280)
+		return new Request(RequestID.USER_REGIST)
 				.withUrl(ServerConstant.URLDef.PASSPORT_APIS + "/auth/create")
 				.withParam("username", URLEncoder.encode(userName, "utf-8"))
 				.withParam("password", passWord)
