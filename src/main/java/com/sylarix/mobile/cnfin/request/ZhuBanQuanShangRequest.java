@@ -16,7 +16,7 @@ public class ZhuBanQuanShangRequest implements Serializable{
 	 * all calls.
 	 */
 	public static Request getZhuBanQuanShangRequest(){
-		return new Request(4113)
+		return new Request(RequestID.ZHUBANQUANSHANG)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/zbqs"))
 				.withMethod(Request.Method.GET)
 				.withDataParser(ZhuBanQuanShangRequestPaser);
