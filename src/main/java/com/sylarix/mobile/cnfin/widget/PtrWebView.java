@@ -27,8 +27,8 @@ public class PtrWebView implements IWebLayout<MyWebView, PtrFrameLayout> {
             public boolean onTouch(View v, MotionEvent event) {
                 // Decided once per gesture on ACTION_DOWN. Touches inside the web view's touch
                 // area keep the sideways-scrolling ancestor from taking over the gesture, and
-                // touches outside it release that ancestor.
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                // touches outside it release that ancestor. Without such an ancestor nothing is done.
+                if (event.getAction() == MotionEvent.ACTION_DOWN && webView.findViewParentIfNeed() != null) {
                     if (webView.isTouchFocus(event.getX(), event.getY())) {
                         webView.findViewParentIfNeed().requestDisallowInterceptTouchEvent(true);
                     } else {
