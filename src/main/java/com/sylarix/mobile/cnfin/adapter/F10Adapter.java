@@ -538,6 +538,9 @@ public class F10Adapter extends BaseExpandableListAdapter {
         tv_gdmc.setText(MapUtils.getString(item, "gdmc", ""));
         if (tv_gdmc.getText().length() > 8) {
             tv_gdmc.setPadding(0, (int) UIUtils.dp2px(4), 0, (int) UIUtils.dp2px(4));
+        } else {
+            int pad = (int) UIUtils.dp2px(4);
+            tv_gdmc.setPadding(pad, pad, pad, pad);
         }
 
         TextView tv_cgsl = ((TextView) viewHolder.findViewById(R.id.f10_list_item_child_6_value2_tv));
