@@ -176,11 +176,11 @@ public abstract class XinPiSubFragment extends GXBaseRequestFragment {
                         start, end, bottomKeyWords, nextPage(adapter == null ? 0 : adapter.getCurPage()), PAGE_SIZE);
                 break;
             case 5:
-                // A chosen single day queries that day only, from its midnight to the next one.
+                // A chosen single day queries that day only: the server's end bound is inclusive.
                 String day = TextUtils.isEmpty(bottomDate) ? "" : toSeconds(bottomDate);
                 if (!day.isEmpty()) {
                     start = day;
-                    end = String.valueOf(Long.parseLong(day) + 24 * 60 * 60);
+                    end = day;
                 }
                 request = XinPiJiaoYiGongKaiRequest.getXinPiJiaoYiGongKaiRequest(start, end, codeOrShortName, topKeyWords,
                         nextPage(mExpandAdapter == null ? 0 : mExpandAdapter.getCurPage()), PAGE_SIZE);
