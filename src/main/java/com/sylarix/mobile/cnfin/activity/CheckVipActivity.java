@@ -183,8 +183,8 @@ public class CheckVipActivity extends GXBaseToolbarActivity {
             if (result.isSuccess() && result.getResult() != null) {
                 // The vip_cj value is written both to stored user data and to the in-memory user,
                 // so both stay in sync.
-                UserAuthUtils.writeVip(this, (String) result.getResult().get("vip_cj"));
-                UserAuthUtils.user.setVip((String) result.getResult().get("vip_cj"));
+                UserAuthUtils.writeVip(this, result.getResult().get("vip_cj"));
+                UserAuthUtils.user.setVip(result.getResult().get("vip_cj"));
                 finish();
             } else {
                 ToastUtils.show(result.getErrstr());

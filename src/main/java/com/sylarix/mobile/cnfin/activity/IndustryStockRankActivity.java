@@ -178,7 +178,7 @@ public class IndustryStockRankActivity extends GXBaseListActivity {
     @SuppressWarnings("unchecked")
     @Override
     public void onListItemClick(final int position) {
-        Map<String, String> item = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> item = mAdapter.getItem(position);
         if (MapUtils.isEmpty(item)) {
             return;
         }

@@ -136,7 +136,7 @@ public class JHXGNewsActivity extends GXBaseListActivity {
             NewsUtil.MoveToTargetNewsActivity((NewsList.NewsItem) jhxgNewsAdapter.getItem(position), this, jhxgNewsAdapter.getmItems());
         }
         else if(jhxgNewsAdapter instanceof  JHXGYJBGAdapter){
-            Map<String,String> item=(Map<String,String>)((JHXGYJBGAdapter)(jhxgNewsAdapter)).getItem(position);
+            Map<String,String> item=((JHXGYJBGAdapter)(jhxgNewsAdapter)).getItem(position);
             String id=MapUtils.getString(item,"id");
             // Rows without an id are ignored and are not marked read.
             if(TextUtils.isEmpty(id)){

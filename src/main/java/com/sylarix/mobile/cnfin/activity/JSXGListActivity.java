@@ -59,7 +59,7 @@ public class JSXGListActivity extends GXBaseListActivity {
         super.onListItemClick(position);
         // Rows are string maps. The same keys go to XGDetailActivity as in
         // JSXGActivity.moveToDetail.
-        Map<String, String> item = (Map<String, String>) jsxgAdapter.getItem(position);
+        Map<String, String> item = jsxgAdapter.getItem(position);
         XGDetailActivity.openClass(this, item.get("free_status"),
                 item.get("kind_name"),
                 item.get("kind"),

@@ -132,7 +132,7 @@ public class LiveStockShareActivity extends GXBaseToolbarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Stock stock = (Stock) adapter.getItem(position);
+                Stock stock = adapter.getItem(position);
                 if (stock != null) {
                     // The ".oc" suffix is stripped before the code goes into the result and the
                     // URL. If the code is empty, no result is set, but the screen still finishes.

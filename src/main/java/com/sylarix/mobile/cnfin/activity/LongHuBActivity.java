@@ -134,8 +134,8 @@ public class LongHuBActivity extends GXBaseToolbarActivity {
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("title", MapUtils.getString((Map<String,String>) gridAdapter.getItem(position),"SNAME"));
-                bundle.putString("code",MapUtils.getString((Map<String,String>) gridAdapter.getItem(position),"SCODE"));
+                bundle.putString("title", MapUtils.getString(gridAdapter.getItem(position),"SNAME"));
+                bundle.putString("code",MapUtils.getString(gridAdapter.getItem(position),"SCODE"));
                 bundle.putString("date",mDate);
                 startActivity(LHBGeGuDetailActivity.class,bundle);
             }
@@ -149,8 +149,8 @@ public class LongHuBActivity extends GXBaseToolbarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putString("title", MapUtils.getString((Map<String,String>) listAdapter.getItem(position),"SNAME"));
-                bundle.putString("code", MapUtils.getString((Map<String,String>) listAdapter.getItem(position),"SCODE"));
+                bundle.putString("title", MapUtils.getString(listAdapter.getItem(position),"SNAME"));
+                bundle.putString("code", MapUtils.getString(listAdapter.getItem(position),"SCODE"));
                 bundle.putString("date",mDate);
                 startActivity(LHBGeGuDetailActivity.class,bundle);
             }

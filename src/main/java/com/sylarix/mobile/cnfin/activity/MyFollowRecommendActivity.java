@@ -101,7 +101,7 @@ public class MyFollowRecommendActivity extends GXBaseListActivity {
                     mColumnAdapter.setSelectedPosition(position);
                     //更新栏目列表
                     mColumnAdapter.notifyDataSetChanged();
-                    categoryId = ((MyFollowCategoryResult.Item) mColumnAdapter.getItem(position)).getCat_id();
+                    categoryId = mColumnAdapter.getItem(position).getCat_id();
                     //无网络时清空数据
                     if (!NetworkUtils.isNetworkAvailable(MyFollowRecommendActivity.this)) {
                         showFootView(false);
@@ -198,7 +198,7 @@ public class MyFollowRecommendActivity extends GXBaseListActivity {
             if (result != null && "0".equals(result.getErrno()) && result.getResult() != null && result.getResult().size() > 0) {
                 // The first category becomes the default and its page 1 is requested; mCurrent is
                 // still 0, so it matches.
-                categoryId = ((MyFollowCategoryResult.Item) result.getResult().get(0)).getCat_id();
+                categoryId = result.getResult().get(0).getCat_id();
                 //请求数据
                 Request request = MyFollowRequest.getPublicNumList(1, categoryId);
                 sendRequest(request);

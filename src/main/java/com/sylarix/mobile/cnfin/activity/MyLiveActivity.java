@@ -113,7 +113,7 @@ public class MyLiveActivity extends GXBaseListActivity {
 
     @Override
     public void onListItemClick(int position) {
-        Map<String, String> item = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> item = mAdapter.getItem(position);
         // Rows without a zbid open nothing.
         if (MapUtils.isEmpty(item)) {
             return;

@@ -205,8 +205,8 @@ ArrayList tempList;
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                 mEditText.setEditeText((String) adapter.getItem(position));
-                 toSerch((String) adapter.getItem(position));
+                 mEditText.setEditeText(adapter.getItem(position));
+                 toSerch(adapter.getItem(position));
             }
         });
         

@@ -471,7 +471,7 @@ public class PublicNumDetailActivity extends GXBaseUMToolBarActivity implements 
             return;
         String image = "";
         if (detailResult.getImage() != null && detailResult.getImage().size() != 0) {
-            image = (String) detailResult.getImage().get(0);
+            image = detailResult.getImage().get(0);
         }
         if (toPlatform == ShareActionItem.ShareEnum.TIP_OFF) {
             // 执行举报操作

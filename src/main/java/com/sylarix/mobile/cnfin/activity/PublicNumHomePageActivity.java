@@ -114,7 +114,7 @@ public class PublicNumHomePageActivity extends GXBaseToolbarActivity {
                 // A header click gives a negative value and is ignored.
                 int finalPos = position - mListView.getHeaderViewsCount();
                 if (finalPos >= 0 && finalPos < mAdapter.getCount()) {
-                    PublicNumUtil.MoveToTargetArticleActivity(((PublicNumArticlesResult.ArticleItem) mAdapter.getItem(finalPos)).getId(), mAdapter.getmItems(), PublicNumHomePageActivity.this);
+                    PublicNumUtil.MoveToTargetArticleActivity(mAdapter.getItem(finalPos).getId(), mAdapter.getmItems(), PublicNumHomePageActivity.this);
                 }
             }
         });

@@ -283,7 +283,7 @@ public class StockRankListActivity extends GXBaseToolbarActivity {
                 if (mAdapter == null || mAdapter.isEmpty()) {
                     return;
                 }
-                Map<String, String> d = (Map<String, String>) mAdapter.getItem(position);
+                Map<String, String> d = mAdapter.getItem(position);
                 if (MapUtils.isEmpty(d)) {
                     return;
                 }

@@ -86,7 +86,7 @@ public class StockSelectActivity extends GXBaseListActivity {
 
     @Override
     public void onListItemClick(int position) {
-        Map<String, String> d = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> d = mAdapter.getItem(position);
         if (MapUtils.isEmpty(d)) {
             return;
         }

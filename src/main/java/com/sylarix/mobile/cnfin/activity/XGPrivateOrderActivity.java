@@ -147,7 +147,7 @@ public class XGPrivateOrderActivity extends GXBaseListActivity {
      */
     public void delPrivateOrder(int position) {
         // The row is read before jsxgAdapter.remove(position) shifts the positions.
-        Map<String, String> map = (Map<String, String>) jsxgAdapter.getItem(position);
+        Map<String, String> map = jsxgAdapter.getItem(position);
         Map<String, String> xgparams = new HashMap<>();
         xgparams.put("bangdan", map.get("bangdan"));
         xgparams.put("kind", map.get("kind"));
@@ -169,7 +169,7 @@ public class XGPrivateOrderActivity extends GXBaseListActivity {
     }
 
     public void toXGList(int position) {
-        Map<String, String> data = (Map<String, String>) jsxgAdapter.getItem(position);
+        Map<String, String> data = jsxgAdapter.getItem(position);
         // Every value comes from the row map, so missing keys are passed on as null.
         XGDetailActivity.openClass(this, data.get("free_status"), data.get("kind_name"), data.get("kind"), data.get("type"), data.get("bangdan"), data.get("update_point"), data.get("tradedate"), data.get("counts"), "", true);
     }

@@ -210,7 +210,7 @@ public class XinPiRongZiActivity extends GXBaseListActivity implements View.OnCl
         if (adapter != null) {
             // Rows are maps keyed by "sname", "pid" and "symbol". The detail screen receives them
             // as "title", "pid" and "symbol".
-            Map<String, String> item = (Map<String, String>) adapter.getItem(position);
+            Map<String, String> item = adapter.getItem(position);
             Bundle bundle = new Bundle();
             bundle.putString("title", item.get("sname"));
             bundle.putString("pid", item.get("pid"));

@@ -172,7 +172,7 @@ public class XinPicommonItemActivity extends GXBaseListActivity {
         super.onListItemClick(position);
         if (adapter.getItems() != null) {
             // position is used directly as the index into the adapter's items.
-            NewsList.NewsItem item = (NewsList.NewsItem) adapter.getItems().get(position);
+            NewsList.NewsItem item = adapter.getItems().get(position);
             moveToNext(item);
         }
     }

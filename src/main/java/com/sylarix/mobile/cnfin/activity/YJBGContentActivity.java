@@ -81,10 +81,10 @@ public class YJBGContentActivity extends GXBaseRequestActivity {
             CommonMapResult result = (CommonMapResult) response.getData();
             if (result != null) {
                 if (result.isSuccess()) {
-                    StringUtils.setText((TextView) $(R.id.title), (String) result.getResult().get("title"), "");
-                    StringUtils.setText((TextView) $(R.id.source), (String) result.getResult().get("source"), "");
-                    StringUtils.setText((TextView) $(R.id.date), (String) result.getResult().get("pub_time"), "");
-                    StringUtils.setText((TextView) $(R.id.content), (String) result.getResult().get("content"), "");
+                    StringUtils.setText((TextView) $(R.id.title), result.getResult().get("title"), "");
+                    StringUtils.setText((TextView) $(R.id.source), result.getResult().get("source"), "");
+                    StringUtils.setText((TextView) $(R.id.date), result.getResult().get("pub_time"), "");
+                    StringUtils.setText((TextView) $(R.id.content), result.getResult().get("content"), "");
                     StringUtils.setText((TextView) $(R.id.author), String.format("研究员：%s", result.getResult().get("author")), "");
                     if (GEGU_TYPE.equals(result.getResult().get("type"))) {
                         // The target price row is shown only for GEGU_TYPE; other types keep the

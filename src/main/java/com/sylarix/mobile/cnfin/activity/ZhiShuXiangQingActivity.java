@@ -206,7 +206,7 @@ public class ZhiShuXiangQingActivity extends GXBaseXiangQingActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NewsList.NewsItem item = (NewsList.NewsItem) mAdapter.getItem(position);
+                NewsList.NewsItem item = mAdapter.getItem(position);
                 if (item == null) {
                     return;
                 }

@@ -64,8 +64,8 @@ public class ZhuBanQuanShangActivity extends GXBaseToolbarActivity {
 
                     Bundle b = new Bundle();
                     // The detail screen reads "name" and "id" from these extras.
-                    b.putString("name", ((ZhuBanQuanShangData.Item) adapter.getItem(position)).getCompsname());
-                    b.putString("id", ((ZhuBanQuanShangData.Item) adapter.getItem(position)).getNeeqid());
+                    b.putString("name", adapter.getItem(position).getCompsname());
+                    b.putString("id", adapter.getItem(position).getNeeqid());
                     Intent it = new Intent(ZhuBanQuanShangActivity.this, XinPiQuanShangDetailActivity.class);
                     it.putExtras(b);
                     startActivity(it);

@@ -153,7 +153,7 @@ public abstract class ZjlxBaseListActivity extends GXBaseToolbarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mAdapter != null && !mAdapter.isEmpty()) {
-                    Map<String, String> item = (Map<String, String>) mAdapter.getItem(position);
+                    Map<String, String> item = mAdapter.getItem(position);
                     if (MapUtils.isEmpty(item)) {
                         return;
                     }
