@@ -124,7 +124,7 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
                 if (mAdapter == null || mAdapter.isEmpty()) return;
                 // Positions past the data rows belong to the footer and are ignored.
                 if (position > mAdapter.getCount() - 1) return;
-                Map<String, String> detailMap = (Map<String, String>) mAdapter.getItem(position);
+                Map<String, String> detailMap = mAdapter.getItem(position);
                 if (MapUtils.isEmpty(detailMap)) return;
                 GeGuXiangQingActivity.open(mContext, MapUtils.getString(detailMap, "SENAME"),
                         MapUtils.getString(detailMap, "stockcode"));

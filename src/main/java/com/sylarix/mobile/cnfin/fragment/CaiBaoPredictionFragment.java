@@ -139,7 +139,7 @@ public class CaiBaoPredictionFragment extends GXBaseToolbarFragment implements G
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mAdapter == null || mAdapter.isEmpty()) return;
                 if (position > mAdapter.getCount() - 1) return;
-                Map<String, String> item = (Map<String, String>) mAdapter.getItem(position);
+                Map<String, String> item = mAdapter.getItem(position);
                 if (MapUtils.isEmpty(item)) return;
                 GeGuXiangQingActivity.open(mContext, MapUtils.getString(item, "SENAME"), MapUtils.getString(item, "stockcode"));
             }

@@ -136,7 +136,7 @@ public class CaiBaoPredisclosureFragment extends GXBaseToolbarFragment implement
                     if (position > mAdapter.getCount() - 1)
                         return;
 
-                    Map<String, String> item = (Map<String, String>) mAdapter.getItem(position);
+                    Map<String, String> item = mAdapter.getItem(position);
                     if (MapUtils.isEmpty(item))
                         return;
                     GeGuXiangQingActivity.open(mContext,
@@ -212,7 +212,7 @@ public class CaiBaoPredisclosureFragment extends GXBaseToolbarFragment implement
         int count = section.size();
         mColumnsWidth = new int[count]; //列宽
         // Every column starts at one third of the screen width. Column 0 keeps this width.
-        Arrays.fill(mColumnsWidth, (int) UIUtils.getScreenWidth() * 1 / 3);//默认列宽
+        Arrays.fill(mColumnsWidth, UIUtils.getScreenWidth() * 1 / 3);//默认列宽
         mOrderIvs = new ArrayList<>(count - 1);
 
         // Section 0 titles the fixed left header. Each later section becomes a column in the

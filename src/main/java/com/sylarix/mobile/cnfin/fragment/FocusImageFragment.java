@@ -79,7 +79,7 @@ public class FocusImageFragment extends GXBaseFragment {
         super.onResume();
         // The image is loaded only until it completes once, so later resumes don't fetch it again.
         if (mFocusItem != null && mFocusItem.hasImage() && !(boolean) mImageView.getTag()) {
-            ImageLoader.getInstance().displayImage((String) mFocusItem.getImage().get(0), mImageView, options, new SimpleImageLoadingListener(){
+            ImageLoader.getInstance().displayImage(mFocusItem.getImage().get(0), mImageView, options, new SimpleImageLoadingListener(){
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);

@@ -55,7 +55,7 @@ public class GeGuGongGaoFragment extends GXBaseRequestFragment implements Refres
             @Override
             @SuppressWarnings("unchecked")
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Map<String, String> data = (Map<String, String>) mAdapter.getItem(position);
+                Map<String, String> data = mAdapter.getItem(position);
                 if (!MapUtils.isEmpty(data)) {
                     startActivity(GeGuGongGaoDetailActivity.class, MapUtils.buildBundle(data));
                 }

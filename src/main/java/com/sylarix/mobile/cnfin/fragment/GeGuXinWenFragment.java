@@ -49,7 +49,7 @@ public class GeGuXinWenFragment extends GXBaseRequestFragment implements Refresh
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Map<String, String> map = (Map<String, String>) mAdapter.getItem(position);
+                Map<String, String> map = mAdapter.getItem(position);
                 NewsUtil.MoveToTargetNewsActivity(MapUtils.getString(map, "TYPE"), MapUtils.getString(map, "FILELINK"), MapUtils.getString(map, "ID"), MapUtils.getString(map, "ZB_ID"), MapUtils.getString(map, "ANNTITLE"), MapUtils.getString(map, "SYMBOL"), MapUtils.getString(map, "SESNAME"), "", (GXBaseActivity) getActivity(), null);
             }
         });

@@ -53,7 +53,7 @@ public class IpoAfterFragment extends GXBaseListFragment {
 
     @Override
     public void onListItemClick(int position) {
-        Map<String, String> data = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> data = mAdapter.getItem(position);
         GeGuXiangQingActivity.open(getContext(), MapUtils.getString(data, "name"), MapUtils.getString(data, "stockcode"));
     }
 

@@ -435,7 +435,7 @@ public class MarketFragment extends GXBaseToolbarFragment {
         // 1 - 72 * 0.75 / 108 = 0.5, and 108 px or more gives 0.25. radius / 2 is integer
         // division.
         return Math.min(
-                Math.max((double) (1 - (float) (normal - (float) local) * (1 - minRate) / (radius / 2)), minRate), 1);
+                Math.max((double) (1 - (normal - (float) local) * (1 - minRate) / (radius / 2)), minRate), 1);
     }
 
     /**

@@ -181,7 +181,7 @@ public class MarketStatisticsFragment extends GXBaseExpandableListFragment {
     public boolean onListChildClick(int groupPosition, int childPosition) {
         Bundle data = new Bundle();
         // A null or empty child is reported as not handled.
-        Map<String, String> itemData = (Map<String, String>) adapter.getChild(groupPosition, childPosition);
+        Map<String, String> itemData = adapter.getChild(groupPosition, childPosition);
         if (itemData == null || itemData.isEmpty()) {
             return false;
         }

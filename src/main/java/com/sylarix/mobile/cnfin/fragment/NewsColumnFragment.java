@@ -108,13 +108,13 @@ public class NewsColumnFragment extends GXBasePtrListFragment<NewsTypeAdapter> {
 		// Public-account articles open with the ids of all loaded items, in list order. Every
 		// other type goes through NewsUtil.
 		if("gzh_article".equals(mAdapter.getItem(position).getType())){
-			ArrayList<String> mList =  new ArrayList<>(((NewsTypeAdapter)mAdapter).getmItems().size());
-			for(NewsList.NewsItem ni : ((NewsTypeAdapter)mAdapter).getmItems()){
+			ArrayList<String> mList =  new ArrayList<>(mAdapter.getmItems().size());
+			for(NewsList.NewsItem ni : mAdapter.getmItems()){
 				mList.add(ni.getId());
 			}
 			PublicNumUtil.MoveToTargetArticleActivity(mAdapter.getItem(position).getId(), mList, getActivity());
 		}else
-			NewsUtil.MoveToTargetNewsActivity(mAdapter.getItem(position), (GXBaseActivity) getActivity(), ((NewsTypeAdapter)mAdapter).getmItems());
+			NewsUtil.MoveToTargetNewsActivity(mAdapter.getItem(position), (GXBaseActivity) getActivity(), mAdapter.getmItems());
 	}
 
 	protected Request buildRequest(int pageIndex) {
@@ -190,7 +190,7 @@ public class NewsColumnFragment extends GXBasePtrListFragment<NewsTypeAdapter> {
 			if (listData != null) {
 				mAdapter.setCurPage(listData.getPage());
 				mAdapter.setPageCount(listData.getPageCount());
-				((NewsTypeAdapter) mAdapter).addAll(listData.getData(),
+				mAdapter.addAll(listData.getData(),
 						listData.getPage() == 1);
 				showFooterView(mAdapter.hasMorePage());
 			}	

@@ -129,7 +129,7 @@ public class QuotationCenterFragment extends GXBaseToolbarFragment {
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                QuotationCenterAdapter.Group group = (QuotationCenterAdapter.Group) mAdapter.getGroup(groupPosition);
+                QuotationCenterAdapter.Group group = mAdapter.getGroup(groupPosition);
                 // Returning true consumes the click, so non-expandable groups can never collapse.
                 // Expandable groups toggle as usual.
                 return !group.isExpandable();

@@ -92,7 +92,7 @@ public class QuotationExpandableListFragment extends GXBaseRequestFragment imple
     }
 
     private boolean onListChildClick(int groupPosition, int childPosition) {
-        Map<String, String> item = (Map<String, String>) mAdapter.getChild(groupPosition, childPosition);
+        Map<String, String> item = mAdapter.getChild(groupPosition, childPosition);
         // A missing or empty row returns false, so the click is not consumed and nothing is
         // opened.
         if (item == null || item.isEmpty()) {

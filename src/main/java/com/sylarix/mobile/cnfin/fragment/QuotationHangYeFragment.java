@@ -49,12 +49,12 @@ public class QuotationHangYeFragment extends GXBaseRequestFragment implements Re
     private void onListItemClick(int position) {
         // The row is read as a Map with "bname" and "bcode" string values. There is no null check
         // here, unlike the other list fragments.
-        Map<String, String> item = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> item = mAdapter.getItem(position);
         Bundle bundle = new Bundle();
-        bundle.putString("title", mAdapter.getTypeTitle() + " · " + (String) item.get("bname"));
+        bundle.putString("title", mAdapter.getTypeTitle() + " · " + item.get("bname"));
         // The rank type is "shsz_" plus the block code, so a code "X" becomes "shsz_X". The list
         // is sorted by zdf, descending.
-        bundle.putString("type", "shsz_" + (String) item.get("bcode"));
+        bundle.putString("type", "shsz_" + item.get("bcode"));
         bundle.putString("sort", "zdf");
         bundle.putString("order", "desc");
         startActivity(StockRankActivity.class, bundle);

@@ -48,7 +48,7 @@ public class QuotationLiangWangFragment extends GXBaseRequestFragment implements
     }
 
     private void onListItemClick(int position) {
-        Map<String, String> item = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> item = mAdapter.getItem(position);
         // A missing or empty row is ignored so no detail screen opens without a code.
         if (item == null || item.isEmpty()) {
             return;

@@ -120,7 +120,7 @@ public class SubMyStockGongGaoFragment extends GXBaseListFragment {
     @Override
     public void onListItemClick(int position) {
         super.onListItemClick(position);
-        Map<String, String> map = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> map = mAdapter.getItem(position);
         if (!MapUtils.isEmpty(map)) {
             startActivity(GeGuGongGaoDetailActivity.class, MapUtils.buildBundle(map));
         }

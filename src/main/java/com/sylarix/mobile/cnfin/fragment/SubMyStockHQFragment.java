@@ -81,7 +81,7 @@ public class SubMyStockHQFragment extends GXBaseListFragment {
 
     @Override
     public void onListItemClick(int position) {
-        Map<String, String> stock = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> stock = mAdapter.getItem(position);
         if (stock != null && !stock.isEmpty()) {
             XiangQingCompat.open(getActivity(), stock.get("name"), stock.get("code"));
         }

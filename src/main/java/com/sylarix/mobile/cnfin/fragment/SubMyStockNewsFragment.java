@@ -130,7 +130,7 @@ public class SubMyStockNewsFragment extends GXBaseListFragment {
     @Override
     public void onListItemClick(int position) {
         super.onListItemClick(position);
-        Map<String, String> answersResult = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> answersResult = mAdapter.getItem(position);
         // Rows without an announcemtid ignore taps.
         if(TextUtils.isEmpty(MapUtils.getString(answersResult,"announcemtid"))) return;
         NewsUtil.MoveToTargetNewsActivity(

@@ -126,7 +126,7 @@ public class SubMyStockYanBaoFragment extends GXBaseListFragment {
     @Override
     public void onListItemClick(int position) {
         super.onListItemClick(position);
-        Map<String, String> answersResult = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> answersResult = mAdapter.getItem(position);
         String id = MapUtils.getString(answersResult, "id");
         // Rows without an id are not clickable.
         if(TextUtils.isEmpty(id)) return;

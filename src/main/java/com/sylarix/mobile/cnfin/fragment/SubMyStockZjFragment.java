@@ -87,14 +87,14 @@ public class SubMyStockZjFragment extends GXBaseToolbarFragment {
 
     private void initListView() {
         mPullRefreshListView = (PullToRefreshXHListView) $(R.id.pull_refresh_list);
-        ((XHListView) mPullRefreshListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mPullRefreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps arriving before the first response, or on an empty list, are ignored.
                 if (mAdapter == null || mAdapter.isEmpty()) {
                     return;
                 }
-                Map<String,String> stockData = (Map<String, String>) mAdapter.getItem(position);
+                Map<String,String> stockData = mAdapter.getItem(position);
                 if(MapUtils.isEmpty(stockData)) return;
                 ZjlxStockDetailActivity.open(getContext(), MapUtils.getString(stockData,"sesname"), MapUtils.getString(stockData,"code"));
             }

@@ -79,9 +79,9 @@ public class XGAddFragment extends GXBaseRequestFragment {
     public void saveZhiBiao(String is_valid,int position){
         if (jsxgAdapter != null && !jsxgAdapter.isEmpty()){
             Map<String,String> zhiBiaoMap = new HashMap<>();
-            zhiBiaoMap.put("bangdan", ((Map<String, String>) jsxgAdapter.getItem(position)).get("bangdan"));
-            zhiBiaoMap.put("kind", ((Map<String, String>) jsxgAdapter.getItem(position)).get("kind"));
-            zhiBiaoMap.put("type", ((Map<String, String>) jsxgAdapter.getItem(position)).get("type"));
+            zhiBiaoMap.put("bangdan", jsxgAdapter.getItem(position).get("bangdan"));
+            zhiBiaoMap.put("kind", jsxgAdapter.getItem(position).get("kind"));
+            zhiBiaoMap.put("type", jsxgAdapter.getItem(position).get("type"));
             zhiBiaoMap.put("is_valid", is_valid);
             List<Map<String ,String>> resultMap = new ArrayList<>();
             resultMap.add(zhiBiaoMap);
@@ -96,8 +96,8 @@ public class XGAddFragment extends GXBaseRequestFragment {
             // kind_name and update_at are added only after XGUtil.addXGData has the map; they go
             // to the database row.
             XGUtil.addXGData(zhiBiaoMap, true);
-            zhiBiaoMap.put("kind_name", ((Map<String, String>) jsxgAdapter.getItem(position)).get("kind_name"));
-            zhiBiaoMap.put("update_at", ((Map<String, String>) jsxgAdapter.getItem(position)).get("update_at"));
+            zhiBiaoMap.put("kind_name", jsxgAdapter.getItem(position).get("kind_name"));
+            zhiBiaoMap.put("update_at", jsxgAdapter.getItem(position).get("update_at"));
             DBMyXGDao dao = new DBMyXGDao(getActivity());
             dao.saveXGData(zhiBiaoMap);
 

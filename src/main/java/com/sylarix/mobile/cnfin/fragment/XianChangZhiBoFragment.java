@@ -506,7 +506,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
         // For 4356 the loading flag is released only when the failed request was an upward page
         // ("-1"). Other failures leave it unchanged.
         if (4356 == requestID) {
-            String pgupdn = (String) response.getRequestParam("pgupdn");
+            String pgupdn = response.getRequestParam("pgupdn");
             if ("-1".equals(pgupdn)) {
                 isLoadingMsg = false;
             }
@@ -1182,11 +1182,11 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
         List<Map<String, String>> vipUsers = activity.vipUsers;
         if (vipUsers == null || vipUsers.isEmpty()) return false;
         for (Map<String, String> map : vipUsers) {
-            String vipUid = (String) map.get("uid");
+            String vipUid = map.get("uid");
             if (uid.equals(vipUid)) {
                 vipId = vipUid;
-                vipName = (String) map.get("username");
-                jiabin_id = (String) map.get("jiabin_id");// 嘉宾ID
+                vipName = map.get("username");
+                jiabin_id = map.get("jiabin_id");// 嘉宾ID
                 return true;
             }
 
@@ -1208,10 +1208,10 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
         if (vipUsers == null || vipUsers.isEmpty()) return false;
         for (Map<String, String> map : vipUsers) {
             if (!"2".equals(map.get("isshow"))) continue;//显示是管理员还是嘉宾
-            String vipUid = (String) map.get("uid");
+            String vipUid = map.get("uid");
             if (uid.equals(vipUid)) {
                 adminId = vipUid;
-                adminName = (String) map.get("username");
+                adminName = map.get("username");
                 vipEmojiLinear.showUserAvantar(map.get("avatar"));//显示管理员头像
                 vipEmojiLinear.setAvantarVisible(true);
                 return true;

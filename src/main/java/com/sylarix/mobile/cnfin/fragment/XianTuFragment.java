@@ -76,7 +76,7 @@ public abstract class XianTuFragment extends GXBaseRequestFragment implements Re
 
     @Override
     protected List<Request> initRequest() {
-        return Arrays.asList((Request) ChartsRequest.getXianTu(mBundle.getString("code")));
+        return Arrays.asList(ChartsRequest.getXianTu(mBundle.getString("code")));
     }
 
     @Override

@@ -225,7 +225,7 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
                     // Picking a rating only changes the label and the selection. Nothing is
                     // requested until the next query or search.
                     pop.dismiss();
-                    pingjiValue.setText(((PopItem) adapter.getItem(position)).getKey());
+                    pingjiValue.setText(adapter.getItem(position).getKey());
                     // Every selected item is cleared before the tapped one is marked, so exactly
                     // one rating stays selected.
                     for (PopItem item : adapter.getmItems()) {
@@ -233,7 +233,7 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
                             item.setSelected(false);
                         }
                     }
-                    ((PopItem) adapter.getItem(position)).setSelected(true);
+                    adapter.getItem(position).setSelected(true);
                 }
             });
         }

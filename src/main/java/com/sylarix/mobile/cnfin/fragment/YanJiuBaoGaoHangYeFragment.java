@@ -205,7 +205,7 @@ public class YanJiuBaoGaoHangYeFragment extends GXBaseLoadMoreListFragment imple
                     pop.dismiss();
                     // The report list is cleared before page 1 for the new industry is requested.
                     YanJiuBaoGaoHangYeFragment.this.adapter.clear();
-                    pingjiValue.setText(((PopItem) adapter.getItem(position)).getKey());
+                    pingjiValue.setText(adapter.getItem(position).getKey());
                     // The loop stops at the first selected item, relying on at most one item being
                     // selected.
                     for (PopItem item : adapter.getmItems()) {
@@ -214,10 +214,10 @@ public class YanJiuBaoGaoHangYeFragment extends GXBaseLoadMoreListFragment imple
                             break;
                         }
                     }
-                    ((PopItem) adapter.getItem(position)).setSelected(true);
+                    adapter.getItem(position).setSelected(true);
                     // Unlike a rating choice, picking an industry requests page 1 for it straight
                     // away.
-                    sendRequest(YanJiuBaoGaoRequest.hangYeYanjiuRequst(1, ((PopItem) adapter.getItem(position)).getValue()));
+                    sendRequest(YanJiuBaoGaoRequest.hangYeYanjiuRequst(1, adapter.getItem(position).getValue()));
                 }
             });
         }

@@ -466,7 +466,7 @@ public class YaoWenFragment extends GXBaseListFragment implements View.OnClickLi
 			int current = circularAdapter.getActualPosition(position);
 			CharSequence title = circularAdapter.getPageTitle(position);
 			focusTitle.setText(title);
-			NewsList.NewsItem currentItem = (NewsList.NewsItem) circularAdapter.mItems.get(current);
+			NewsList.NewsItem currentItem = circularAdapter.mItems.get(current);
 				
 			// An ad with tag "1" shows the ad label, and the dots are hidden when it has no title.
 			if(currentItem.isADItem() && "1".equals(currentItem.getTag()) ){
