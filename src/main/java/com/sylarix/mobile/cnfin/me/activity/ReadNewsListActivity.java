@@ -106,9 +106,9 @@ public class ReadNewsListActivity extends GXBasePtrRvActivity<ReadNewsListAdapte
         ada.setOnLoadMoreListener(this::loadNext, mRecyclerView);
         ada.setOnItemClickListener((a, v, position) -> {
             if (mIsEdit) {
-                ((ReadNewsListAdapter) mAdapter).toggleSelected(position);
+                mAdapter.toggleSelected(position);
                 // The delete button is enabled only while at least one item is selected.
-                tvDelete.setEnabled(((ReadNewsListAdapter) mAdapter).hasSelected());
+                tvDelete.setEnabled(mAdapter.hasSelected());
             } else {
                 NewsUtils.onItemClick(this,
                         (NewsListAdapter) mAdapter, position);
@@ -140,15 +140,15 @@ public class ReadNewsListActivity extends GXBasePtrRvActivity<ReadNewsListAdapte
                 .compose(RxUtils.io_main())
                 .doFinally(() -> {
                     onRefreshComplete(true);
-                    setShowRightAction(((ReadNewsListAdapter) mAdapter).hasData());
+                    setShowRightAction(mAdapter.hasData());
                 })
                 .as(RxUtils.bindAutoDispose(this))
                 .subscribe(it -> {
-                    ((ReadNewsListAdapter) mAdapter).setNewData(it);
+                    mAdapter.setNewData(it);
                     if (it.size() == PAGE_SIZE) {
-                        ((ReadNewsListAdapter) mAdapter).loadMoreComplete();
+                        mAdapter.loadMoreComplete();
                     } else {
-                        ((ReadNewsListAdapter) mAdapter).loadMoreEnd();
+                        mAdapter.loadMoreEnd();
                     }
                 });
     }
@@ -158,7 +158,7 @@ public class ReadNewsListActivity extends GXBasePtrRvActivity<ReadNewsListAdapte
             // Pages by row id: it finds the row of the last shown nid and loads only rows with a
             // smaller id. If no row matches, Long.MAX_VALUE makes the query start again from the
             // newest row.
-            String nid = ((ReadNewsListAdapter) mAdapter).getLastId();
+            String nid = mAdapter.getLastId();
             ReadNewsItem lastItem = LitePal.select()
                     .where("nid = ?", nid)
                     .findFirst(ReadNewsItem.class);
@@ -180,15 +180,15 @@ public class ReadNewsListActivity extends GXBasePtrRvActivity<ReadNewsListAdapte
                 .doFinally(() -> {
                     // Unlike loadData, this does not call onRefreshComplete. Only the right
                     // action's visibility is refreshed.
-                    setShowRightAction(((ReadNewsListAdapter) mAdapter).hasData());
+                    setShowRightAction(mAdapter.hasData());
                 })
                 .as(RxUtils.bindAutoDispose(this))
                 .subscribe(it -> {
-                    ((ReadNewsListAdapter) mAdapter).addData(it);
+                    mAdapter.addData(it);
                     if (it.size() == PAGE_SIZE) {
-                        ((ReadNewsListAdapter) mAdapter).loadMoreComplete();
+                        mAdapter.loadMoreComplete();
                     } else {
-                        ((ReadNewsListAdapter) mAdapter).loadMoreEnd();
+                        mAdapter.loadMoreEnd();
                     }
                 });
     }
@@ -205,7 +205,7 @@ public class ReadNewsListActivity extends GXBasePtrRvActivity<ReadNewsListAdapte
         }
         mAdapter.setEdit(mIsEdit);
         // setEdit(false) drops the selection, so delete starts disabled on every entry to edit mode.
-        tvDelete.setEnabled(((ReadNewsListAdapter) mAdapter).hasSelected());
+        tvDelete.setEnabled(mAdapter.hasSelected());
     }
 
     void onClearAction() {
@@ -218,14 +218,14 @@ public class ReadNewsListActivity extends GXBasePtrRvActivity<ReadNewsListAdapte
                 })
                 .as(RxUtils.bindAutoDispose(this))
                 .subscribe(count -> {
-                    ((ReadNewsListAdapter) mAdapter).setNewData(null);
+                    mAdapter.setNewData(null);
                     ToastUtils.show("清空成功");
                 });
     }
 
     void onDeleteAction() {
         Observable.fromCallable(() -> {
-            List<String> selected = ((ReadNewsListAdapter) mAdapter).getSelectedIds();
+            List<String> selected = mAdapter.getSelectedIds();
             // Rows are removed by nid, so every history row that shares a selected nid is deleted.
             List<String> conditions = new ArrayList<>();
             conditions.add("nid IN(" + TextUtils.join(",", Collections.nCopies(selected.size(), "?")) + ")");
@@ -236,11 +236,11 @@ public class ReadNewsListActivity extends GXBasePtrRvActivity<ReadNewsListAdapte
                 .compose(RxUtils.io_main())
                 .doFinally(() -> {
                     setEditMode(false);
-                    setShowRightAction(((ReadNewsListAdapter) mAdapter).hasData());
+                    setShowRightAction(mAdapter.hasData());
                 })
                 .as(RxUtils.bindAutoDispose(this))
                 .subscribe(count -> {
-                    ((ReadNewsListAdapter) mAdapter).removeSelected();
+                    mAdapter.removeSelected();
                     ToastUtils.show("删除成功");
                 });
     }

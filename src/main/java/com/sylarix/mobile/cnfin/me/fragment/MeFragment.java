@@ -192,8 +192,8 @@ public class MeFragment extends GXBasePtrRvFragment<MeAdapter> {
                     // Reordering that list moves the label to another row. An empty label clears
                     // it.
                     if (mAdapter != null) {
-                        ((MeAdapter) mAdapter).getItem(0).label = isShowPointer ? "新版本" : "";
-                        ((MeAdapter) mAdapter).refreshNotifyItemChanged(0);
+                        mAdapter.getItem(0).label = isShowPointer ? "新版本" : "";
+                        mAdapter.refreshNotifyItemChanged(0);
                     }
                 }, throwable -> {
                     // 检查更新失败时保持当前标签不变
