@@ -63,7 +63,7 @@ public class SharePopupWindow extends PopupWindow {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // With no listener set, tapping an item does nothing and the popup stays open.
                 if (shareItemClickListener != null) {
-                    ShareActionItem actionItem = (ShareActionItem) actionItemAdapter.getItem(position);
+                    ShareActionItem actionItem = actionItemAdapter.getItem(position);
                     ShareActionItem.ShareEnum shareEnum = actionItem.shareEnum;
                     shareItemClickListener.onShareItemClick(shareEnum);
                     dismiss();

@@ -50,7 +50,7 @@ public class JHXGNewsAdapter extends GXSimpleAdapter<NewsList.NewsItem> {
         TextView time = (TextView) holder.findById(R.id.time);
 
         if (item.getImage() != null && !item.getImage().isEmpty()) {//有图片新闻,取第一张
-            ImageLoader.getInstance().displayImage((String) item.getImage().get(0), image, imageOptions);
+            ImageLoader.getInstance().displayImage(item.getImage().get(0), image, imageOptions);
         } else {//无图新闻,不加载图片
             // Loading "" shows the empty-URI placeholder, so a recycled row does not keep the
             // previous item's picture.

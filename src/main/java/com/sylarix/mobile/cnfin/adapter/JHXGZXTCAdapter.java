@@ -60,7 +60,7 @@ public class JHXGZXTCAdapter extends GXSimplePageAdapter<NewsList.NewsItem> {
         TextView time = (TextView) holder.findById(R.id.time);
 
         if (item.getImage() != null && !item.getImage().isEmpty()) {//有图片新闻,取第一张
-            ImageLoader.getInstance().displayImage((String) item.getImage().get(0), image, imageOptions);
+            ImageLoader.getInstance().displayImage(item.getImage().get(0), image, imageOptions);
         } else {//无图新闻,不加载图片
             // "" shows the empty-URI placeholder instead of leaving the image from the row's
             // previous item.

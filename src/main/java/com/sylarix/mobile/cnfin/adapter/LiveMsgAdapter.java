@@ -613,7 +613,7 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
             if(imgSize.width <= imgSize.height * MIN_WH_RATIO){//如果不大于最小宽高比
                 //假设高一定，计算对应宽的修改值
                 int height = (int)(question / MIN_WH_RATIO);
-                int width = (int)(height * imgSize.width / imgSize.height);
+                int width = height * imgSize.width / imgSize.height;
 
                 // Math.max keeps very narrow images from collapsing below a third of the content
                 // width.

@@ -370,7 +370,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				int functionId = (int) ((Map<String, Integer>) gridViewAdapter.getItem(position)).get("funcId");
+				int functionId = (int) gridViewAdapter.getItem(position).get("funcId");
 				switch (functionId) {
 					case 0:
 						if (photoListener != null) {
@@ -398,13 +398,13 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 					case 4://短音频录音
 						// Cases 2 to 5 are not in the list built by setRecordDisable, so they run
 						// only if such an entry is added.
-						if((int)((Map<String, Integer>) gridViewAdapter.getItem(position)).get("func") == 1){
+						if((int)gridViewAdapter.getItem(position).get("func") == 1){
 							showRecordView();
 							mRecordLinear.setShorRecordView();
 						}
 						break;
 					case 5://长音频录音
-						if((int)((Map<String, Integer>) gridViewAdapter.getItem(position)).get("func") == 1){
+						if((int)gridViewAdapter.getItem(position).get("func") == 1){
 							showRecordView();
 							mRecordLinear.setLongRecordView();
 						}
@@ -417,7 +417,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 					case 7:
 						// Starting a live session needs both the enabled flag and an admin user. A
 						// disabled entry only shows a toast.
-						if((int)((Map<String, Integer>) gridViewAdapter.getItem(position)).get("func") == 1){
+						if((int)gridViewAdapter.getItem(position).get("func") == 1){
 							if(null != onStartLiveListener && isVidAdmin){
 								onStartLiveListener.onStartLive();
 							}
