@@ -3,6 +3,7 @@ package com.sylarix.mobile.cnfin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -15,6 +16,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * Job 52, 做市商: the market makers (most stocks first, 15 a page) with the market's figures; a maker's stocks with its
@@ -59,6 +63,26 @@ public class Job52MarketMakerTest {
         MarketSteps.tapRow(rows, 0);
         GeGuXiangQingActivity detail = AppHost.follow(stocks);
         assertEquals("430002.oc", detail.getIntent().getStringExtra("code"));
+    }
+
+    @Test
+    public void scrollingToTheEndTwiceQuicklyLoadsTheNextPageOnce() {
+        ZuoShiShangActivity makers = MarketSteps.open(ZuoShiShangActivity.class);
+        PullToRefreshListView ptr = makers.findViewById(R.id.pull_refresh_list);
+        ListView list = ptr.getRefreshableView();
+        assertTrue(AppHost.await(() -> MarketSteps.texts(list, R.id.NameTV).size() == 15));
+
+        // two swipes to the end settle before the next page has come
+        int count = list.getCount();
+        list.setSelection(count - 1);
+        ptr.onScroll(list, count - 1, 1, count);
+        ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(AppHost.await(() -> MarketSteps.texts(list, R.id.NameTV).size() >= 17));
+        AppHost.idle();
+        List<String> names = MarketSteps.texts(list, R.id.NameTV);
+        assertEquals(17, names.size());
+        assertEquals(17, new HashSet<>(names).size());
     }
 
     @Test
