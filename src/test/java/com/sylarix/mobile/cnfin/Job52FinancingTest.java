@@ -3,6 +3,7 @@ package com.sylarix.mobile.cnfin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -63,6 +64,27 @@ public class Job52FinancingTest {
 
         page.findViewById(R.id.monthTypeTV).performClick();
         assertTrue(AppHost.await(() -> MarketSteps.texts(list, R.id.sname).size() == 10));
+        assertEquals("艾融软件", MarketSteps.texts(list, R.id.sname).get(9));
+    }
+
+    @Test
+    public void switchingTabWhileTheNextPageLoadsShowsOnlyTheNewTab() {
+        XinPiRongZiActivity page = MarketSteps.open(XinPiRongZiActivity.class);
+        PullToRefreshListView ptr = page.findViewById(R.id.pull_refresh_list);
+        ListView list = ptr.getRefreshableView();
+        assertTrue(AppHost.await(() -> MarketSteps.texts(list, R.id.sname).size() == 6));
+        AppHost.tap(page.findViewById(R.id.yearTypeTV));
+        assertTrue(AppHost.await(() -> MarketSteps.texts(list, R.id.sname).size() == 10));
+
+        // the swipe to the end settles, and 月 is tapped before the year's next page has come
+        int count = list.getCount();
+        list.setSelection(count - 1);
+        ptr.onScroll(list, count - 1, 1, count);
+        ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppHost.tap(page.findViewById(R.id.monthTypeTV));
+        assertTrue(AppHost.await(() -> MarketSteps.texts(list, R.id.sname).size() >= 10));
+        AppHost.idle();
+        assertEquals(10, MarketSteps.texts(list, R.id.sname).size());
         assertEquals("艾融软件", MarketSteps.texts(list, R.id.sname).get(9));
     }
 
