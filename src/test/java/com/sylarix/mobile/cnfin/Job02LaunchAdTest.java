@@ -82,6 +82,17 @@ public class Job02LaunchAdTest {
     }
 
     @Test
+    public void tappingTheAdAfterSkippingOpensNothingMore() {
+        AppHost.startMain();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AdsLaunchView ad = adShown(splash);
+        assertNotNull(skip(splash));
+
+        AppHost.tap(ad);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void offlineTheCachedAdIsShownAndClosesOnItsOwn() {
         AppHost.startMain();
         SplashActivity online = Robolectric.buildActivity(SplashActivity.class).setup().get();
