@@ -61,6 +61,19 @@ public class Job35ChangeAvatarTest {
     }
 
     @Test
+    public void cropAppReturningNoDataStillUploads() throws IOException {
+        MyAccountActivity account = AccountSteps.openAccount(AccountSteps.startMainAs("10002")).get();
+        choose(account, R.id.popup_phone);
+
+        ShadowActivity.IntentForResult pick = AccountSteps.startedForResult(account);
+        Uri photo = AppHost.galleryPhoto(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+
+        // the crop app only writes its output file and hands back no intent
+        cropAndUpload(account, read(account, photo), "cropped avatar 10002".getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    @Test
     public void cameraPhotoIsCroppedAndUploaded() throws IOException {
         MyAccountActivity account = AccountSteps.openAccount(AccountSteps.startMainAs("10004")).get();
         choose(account, R.id.popup_camera);
@@ -102,11 +115,17 @@ public class Job35ChangeAvatarTest {
 
     /** The system crop reads the picture it is handed and writes its output; the screen uploads it and shows the server's copy. */
     private static void cropAndUpload(MyAccountActivity account, byte[] picture, byte[] cropped) throws IOException {
+        cropAndUpload(account, picture, cropped, new Intent());
+    }
+
+    /** As above, the crop app handing back cropResult. */
+    private static void cropAndUpload(MyAccountActivity account, byte[] picture, byte[] cropped, Intent cropResult)
+            throws IOException {
         ShadowActivity.IntentForResult crop = AccountSteps.startedForResult(account);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertArrayEquals(picture, read(account, crop.intent.getData()));
         write(account, crop.intent.getParcelableExtra("output"), cropped);
-        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, cropResult);
 
         assertTrue(AppHost.await(() -> UserAuthUtils.user.getAvatar().contains("/files/up/")));
         assertTrue(toasted("头像上传成功"));
