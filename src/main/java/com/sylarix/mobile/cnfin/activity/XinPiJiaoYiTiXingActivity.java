@@ -165,7 +165,7 @@ public class XinPiJiaoYiTiXingActivity extends GXBaseToolbarActivity implements 
 
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int year, int monthofyear, int dayofyear) {
+        public void onDateSet(DatePicker view, int year, int monthofyear, int dayofyear) {
             StringBuffer date = new StringBuffer();
             // DatePicker months are zero-based, hence the +1; addZero turns 3 into "03". dayofyear
             // holds the day of the month.

@@ -105,10 +105,10 @@ public class FileCacheUtils {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, File arg2) {
-                    L.d(TAG, "onSuccess voice:" + arg2.getAbsolutePath());
+                public void onSuccess(int statusCode, Header[] headers, File file) {
+                    L.d(TAG, "onSuccess voice:" + file.getAbsolutePath());
                     if (downloadListener != null) {
-                        downloadListener.onComplete(arg2.getAbsolutePath());
+                        downloadListener.onComplete(file.getAbsolutePath());
                     }
                 }
             });

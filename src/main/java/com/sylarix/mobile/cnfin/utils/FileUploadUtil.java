@@ -92,17 +92,17 @@ public class FileUploadUtil {
             client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // A failure shows a toast before onError.
                     ToastUtils.show("网络连接失败");
                     fileUpLoadlistener.onError();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The body is decoded with the platform default charset. An empty body
                     // produces no callback at all, neither onComplete nor onError.
-                    String voicePath = new String(arg2);
+                    String voicePath = new String(responseBody);
                     if (!TextUtils.isEmpty(voicePath)) {
                         fileUpLoadlistener.onComplete(voicePath);
                     }
@@ -217,15 +217,15 @@ public class FileUploadUtil {
             client.post(upLoadUrl, params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // Unlike upLoad, a failure here shows no toast. The toast in the catch below
                     // only covers errors thrown while building and sending the request.
                     fileUpLoadlistener.onError();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                    String voicePath = new String(arg2);
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    String voicePath = new String(responseBody);
                     if (!TextUtils.isEmpty(voicePath)) {
                         fileUpLoadlistener.onComplete(voicePath);
                     }

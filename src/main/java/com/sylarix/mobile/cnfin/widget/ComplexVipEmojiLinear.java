@@ -298,25 +298,25 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 		// The blank end pages act as bumpers. When one is selected, the pager is sent back to the
 		// nearest emoji page, and that page's dot is highlighted again.
 		vp_face.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// current must index faceAdapters. On a blank page it is briefly -1 or
 				// emojis.size(), and the bounce below moves the pager off that page.
-				current = arg0 - 1;
-				draw_Point(arg0);
+				current = position - 1;
+				draw_Point(position);
 
-				if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-					if (arg0 == 0) {
-						vp_face.setCurrentItem(arg0 + 1);
+				if (position == pointViews.size() - 1 || position == 0) {
+					if (position == 0) {
+						vp_face.setCurrentItem(position + 1);
 						pointViews.get(1).setBackgroundResource(R.drawable.dot_focused);
 					}else {
-						vp_face.setCurrentItem(arg0 - 1);
-						pointViews.get(arg0 - 1).setBackgroundResource(R.drawable.dot_focused);
+						vp_face.setCurrentItem(position - 1);
+						pointViews.get(position - 1).setBackgroundResource(R.drawable.dot_focused);
 					}
 				}
 			}
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

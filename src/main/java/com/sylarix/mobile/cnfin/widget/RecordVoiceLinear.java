@@ -183,29 +183,29 @@ public class RecordVoiceLinear extends LinearLayout implements View.OnClickListe
 
             // 首尾的空白页不可停留，切回相邻的录音页
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The blank pages bounce back to their neighbour. The later call to onPageSelected
                 // then sets the hint text.
-                if (arg0 == pageViews.size() - 1 || arg0 == 0) {
-                    if (arg0 == 0) {
-                        voice_viewPager.setCurrentItem(arg0 + 1);
+                if (position == pageViews.size() - 1 || position == 0) {
+                    if (position == 0) {
+                        voice_viewPager.setCurrentItem(position + 1);
                     } else {
-                        voice_viewPager.setCurrentItem(arg0 - 1);
+                        voice_viewPager.setCurrentItem(position - 1);
                     }
                 }
-                if (arg0 == 2) {
+                if (position == 2) {
                     shortTipsTV.setText("点击录音");
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     shortTipsTV.setText("按住说话");
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
