@@ -19,7 +19,7 @@ public class AddCollectNewsRequest implements Serializable {
      */
     public static Request getAddCollectNewsRequest(String token, String article_id, String article_title, String article_time,
                                                    String type) {
-        Request request = new Request(4099);
+        Request request = new Request(RequestID.ADD_COLLECT);
         // The four fields below are sent form-encoded in the POST body.
         request.withContentType("application/x-www-form-urlencoded");
         return request.withMethod(Request.Method.POST)

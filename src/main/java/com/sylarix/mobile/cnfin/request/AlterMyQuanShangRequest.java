@@ -9,7 +9,7 @@ public class AlterMyQuanShangRequest {
      */
     public static Request AlterMyQuanShan(String broker_id) {
 
-        Request request = new Request(4640);
+        Request request = new Request(RequestID.ALTER_QS);
         request.withUrl(ServerConstant.URLDef.PASSPORT_APIS + "/broker/save-android")
                 .withParam("broker_id",broker_id)
                 .withMethod(Request.Method.GET);

@@ -50,7 +50,7 @@ public class CaiBaoRequest {
         key = StringUtils.clearSuffix(key, ".sh");
         key = StringUtils.clearSuffix(key, ".sz");
 
-        Request req = new Request(20480)
+        Request req = new Request(RequestID.CAIBAO_GEGU)
                 .withUrl(ServerConstant.URLDef.APIS + "/caibao/gegu-caibao")
                 .withParam("symbol", key)
                 .withDataParser(new JsonDataParser(CommonMapResult.class, false));
@@ -61,7 +61,7 @@ public class CaiBaoRequest {
     public static Request getSelectList() {
         // Filter options for the lists, parsed to CaiBaoSelectList rather than through
         // CAIBAO_PARSER.
-        Request req = new Request(20484)
+        Request req = new Request(RequestID.CAIBAO_SELECT_LIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/caibao/select-list")
                 .withDataParser(new JsonDataParser(CaiBaoSelectList.class, false));
 
@@ -73,7 +73,7 @@ public class CaiBaoRequest {
      */
     public static Request getForecastlist(String sort, String order, int start, int end, String keywords) {
         // All five params are sent as given; sort and order take OrderDef values.
-        Request req = new Request(20481)
+        Request req = new Request(RequestID.CAIBAO_FORECASTLIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/caibao/forecastlist")
                 .withParam("sort", sort)
                 .withParam("order", order)
@@ -90,7 +90,7 @@ public class CaiBaoRequest {
      */
     public static Request getDiscloselist(String sort, String order, int start, int end, String keywords) {
         // Same params and parser as the forecast list; only the endpoint and request id differ.
-        Request req = new Request(20482)
+        Request req = new Request(RequestID.CAIBAO_DISCLOSELIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/caibao/discloselist")
                 .withParam("sort", sort)
                 .withParam("order", order)
@@ -106,7 +106,7 @@ public class CaiBaoRequest {
      */
     public static Request getFlashlist(String sort, String order, int start, int end, String keywords) {
         // Same params and parser as the forecast list; only the endpoint and request id differ.
-        Request req = new Request(20483)
+        Request req = new Request(RequestID.CAIBAO_FLASHLIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/caibao/flashlist")
                 .withParam("sort", sort)
                 .withParam("order", order)

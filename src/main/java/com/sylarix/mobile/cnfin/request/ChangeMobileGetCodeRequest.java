@@ -17,7 +17,7 @@ public class ChangeMobileGetCodeRequest implements Serializable {
      * change with the number plus the code.
      */
     public static Request getChangeMobileGetCodeRequest(String mobile, String token) {
-        Request request = new Request(2305);
+        Request request = new Request(RequestID.CHANGE_MOBILE_GETCODE);
         return request.withUrl(new StringBuffer().append(ServerConstant.URLDef.PASSPORT_APIS).append("/user/altermobile").toString()).withMethod(Request.Method.POST).
                 withParam("mobile", mobile).withHeader("User-Token", token).
                 withDataParser(new ChangeMobileGetCodePaser());

@@ -16,7 +16,7 @@ public class ChangeMobileRequst implements Serializable {
      * The token identifies the user through the User-Token header.
      */
     public static Request getChangeMobileRequst(String mobile, String code, String token) {
-        Request request = new Request(2306);
+        Request request = new Request(RequestID.CHANGE_MOBILE);
         return request.withUrl(new StringBuffer().append(ServerConstant.URLDef.PASSPORT_APIS).append("/user/altermobilecomplete").toString()).
                 withParam("mobile", mobile).withParam("code", code).withHeader("User-Token", token).withMethod(Request.Method.POST).
                 withDataParser(new ChangeMobilePaser());

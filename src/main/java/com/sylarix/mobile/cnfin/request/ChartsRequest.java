@@ -27,7 +27,7 @@ public class ChartsRequest {
 
 
     public static Request getDetail(String code, boolean autoRefresh) {
-        return new Request(1280)
+        return new Request(RequestID.CHARTS_DETAIL)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/detail")
                 .withParam("code", code)
                 .withAutoRefresh(autoRefresh)
@@ -38,7 +38,7 @@ public class ChartsRequest {
      * 所属行业
      */
     public static Request getHY(String code, boolean autoRefresh) {
-        return new Request(1301)
+        return new Request(RequestID.CHARTS_BKHQ)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/bkhq")
                 .withParam("code", code)
                 .withAutoRefresh(autoRefresh)
@@ -49,7 +49,7 @@ public class ChartsRequest {
      * 分时
      */
     public static Request getFenShi(String code, boolean autoRefresh) {
-        return new Request(1281)
+        return new Request(RequestID.CHARTS_FENSHI)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/tline")
                 .withParam("code", code)
                 .withAutoRefresh(autoRefresh)
@@ -63,7 +63,7 @@ public class ChartsRequest {
      * so this request is not marked for refresh.
      */
     public static Request getKXian(String code, String type, String upStartDate, String downEndDate, boolean isMoreHistoryReq) {
-        Request request = new Request(1282)
+        Request request = new Request(RequestID.CHARTS_KXIAN)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/kline")
                 .withParam("code", code)
                 .withParam("type", type)
@@ -86,7 +86,7 @@ public class ChartsRequest {
     public static Request getMingXi(String code, boolean autoRefresh) {
         // Unpaged trade details. Shares request id 1284 and MINGXI_PARSER with the paged overload
         // below, so both replies decode to MingXiRes.
-        Request request = new Request(1284)
+        Request request = new Request(RequestID.CHARTS_MINGXI)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/detaillist")
                 .withParam("code", code)
                 .withAutoRefresh(autoRefresh)
@@ -96,7 +96,7 @@ public class ChartsRequest {
 
     public static Request getMingXi(String code, int start, int end) {
         // Paged trade details between start and end; autoRefresh is never set on this variant.
-        Request request = new Request(1284)
+        Request request = new Request(RequestID.CHARTS_MINGXI)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/detaillist")
                 .withParam("code", code)
                 .withParam("start", start)

@@ -20,7 +20,7 @@ public class CollectNewsIdListRequest implements Serializable {
      * All collected ids for the user, with no type filter.
      */
     public static Request getCollectNewsIdList(String token) {
-        Request request = new Request(4101);
+        Request request = new Request(RequestID.COLLECT_ID_LIST);
         return request.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS, "/collect/all"))
                 .withHeader("User-Token", token)
                 .withMethod(Request.Method.GET)
@@ -33,7 +33,7 @@ public class CollectNewsIdListRequest implements Serializable {
     public static Request getCollectArticleIdList(String token) {
         // Same endpoint, request id and parser as getCollectNewsIdList, but restricted to type
         // gzh_article, so both replies decode to CollectedIdListResult.
-        Request request = new Request(4101);
+        Request request = new Request(RequestID.COLLECT_ID_LIST);
 
         return request.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS, "/collect/all"))
                 .withHeader("User-Token", token)

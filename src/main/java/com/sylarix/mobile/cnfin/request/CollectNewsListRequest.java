@@ -19,7 +19,7 @@ public class CollectNewsListRequest implements Serializable {
      * Page-number paging: sends limit and page, with page passed through as given.
      */
     public static Request getOldCollectNewsListResuest(String token, int page) {
-        Request request = new Request(4098);
+        Request request = new Request(RequestID.COLLECT_LIST);
         return request.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS, "/collect/index"))
                 .withParam("limit", LIMIT)
                 .withParam("page", page)
@@ -33,7 +33,7 @@ public class CollectNewsListRequest implements Serializable {
      * 4098 and the parser with the page-number variant.
      */
     public static Request getCollectNewsListResuest(String token, int start) {
-        Request request = new Request(4098);
+        Request request = new Request(RequestID.COLLECT_LIST);
         return request.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS, "/collect/index"))
                 .withParam("start", start)
                 .withParam("end", start + LIMIT)

@@ -18,7 +18,7 @@ public class DelCollectNewsRequest implements Serializable {
      * header.
      */
     public static Request getDelCollectNewsRequest(String token, String article_id, String type) {
-        Request request = new Request(4100);
+        Request request = new Request(RequestID.DEL_COLLECT);
         return request.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS, "/collect/delete"))
                 .withParam("article_id", article_id)
                 .withParam("type", type)

@@ -21,7 +21,7 @@ public class F10Request {
     public static Request getJianKuang(String code) {
         // Same endpoint and request id as getGuDong; only the show param differs, jk here and gd
         // there.
-        return new Request(1289)
+        return new Request(RequestID.CHARTS_JIANKUANG)
                 .withUrl(ServerConstant.URLDef.APIS + "/f10/jiankuang")
                 .withParam("code", code)
                 .withParam("show", "jk")
@@ -30,7 +30,7 @@ public class F10Request {
 
     public static Request getGuDong(String code) {
         // Same endpoint and request id as getJianKuang, selected by show=gd.
-        return new Request(1289)
+        return new Request(RequestID.CHARTS_JIANKUANG)
                 .withUrl(ServerConstant.URLDef.APIS + "/f10/jiankuang")
                 .withParam("code", code)
                 .withParam("show", "gd")
@@ -42,7 +42,7 @@ public class F10Request {
      * 个股财务
      */
     public static Request getCaiWu(String code) {
-        return new Request(1288)
+        return new Request(RequestID.CHARTS_CAIWU)
                 .withUrl(ServerConstant.URLDef.APIS + "/f10/caiwu")
                 .withParam("code", code)
                 .withDataParser(F10_PASER);
@@ -53,7 +53,7 @@ public class F10Request {
      */
     public static Request getCaiWuImage(String code) {
         // Picture data comes from its own endpoint and request id, separate from getCaiWu.
-        return new Request(1300)
+        return new Request(RequestID.CHARTS_CAIWU_IMG)
                 .withUrl(ServerConstant.URLDef.APIS + "/f10/caiwu-picture")
                 .withParam("code", code)
                 .withDataParser(IMG_PASER);
@@ -65,7 +65,7 @@ public class F10Request {
      */
     public static Request getRelation(String code, boolean autoRefresh) {
         // The only F10 request that takes autoRefresh.
-        return new Request(1302)
+        return new Request(RequestID.CHARTS_RELATION)
                 .withUrl(ServerConstant.URLDef.APIS + "/f10/relation")
                 .withParam("code", code)
                 .withAutoRefresh(autoRefresh)

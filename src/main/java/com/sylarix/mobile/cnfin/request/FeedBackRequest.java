@@ -17,7 +17,7 @@ public class FeedBackRequest implements Serializable {
      * FeedBackResult.
      */
     public static Request getFeedBackRequest(String content, String token) {
-        Request request = new Request(4097);
+        Request request = new Request(RequestID.FEED_BACK);
         return request.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS, "/suggest/create"))
                 .withHeader("User-Token", token)
                 .withParam("content", content)

@@ -14,7 +14,7 @@ public class GetForgotPwdRequest {
      * is sent.
      */
     public static Request getForgotPwdRequest(String username, String user_type, String mobile) {
-        Request request = new Request(1792);
+        Request request = new Request(RequestID.GET_FORGET_PWD);
         return request.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS, "/auth/forgetpassword"))
                 .withParam("mobile",mobile)
                 .withParam("username",username)

@@ -14,7 +14,7 @@ public class GetUpdateVersionRequest {
      */
     public static Request getUpdateVersionRequest(String app_id) {
     	
-        Request request = new Request(4129);
+        Request request = new Request(RequestID.UPDATEVERSION);
         
         
         return request.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/app/version"))

@@ -19,7 +19,7 @@ public class HistoryNewsPushRequest {
     public static Request getHistoryNewsPushRequest(int limit, int page) {
         // The shared parser reads only the "result" field into HistoryPushData and keeps no
         // per-request state.
-        return new Request(4130)
+        return new Request(RequestID.HISTORYPUSH)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/historypush"))
                 .withParam("limit", limit)
                 .withParam("page", page)

@@ -9,7 +9,7 @@ public class JHXGIndexRequest {
     public static Request getJHXGIndexRequest() {
         // Parses the whole response body into JiHuiIndexResult; every request built here shares
         // the one parser.
-        return new Request(8464)
+        return new Request(RequestID.JHXG_INDEX)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/index")
                 .withMethod(Request.Method.GET)
                 .withDataParser(PARSER);

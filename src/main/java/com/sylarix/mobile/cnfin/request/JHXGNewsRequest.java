@@ -20,7 +20,7 @@ public class JHXGNewsRequest {
      * id.
      */
     public static Request getJHXGZXTCListRequest(int id) {
-        return new Request(8465)
+        return new Request(RequestID.JHXG_ZXTC)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/news-list")
                 .withParam("page", id)
                 .withParam("colid", "10001011")
@@ -29,7 +29,7 @@ public class JHXGNewsRequest {
     }
 
     public static Request getJHXGTZNCListRequest(int id) {
-        return new Request(8466)
+        return new Request(RequestID.JHXG_TZNC)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/news-list")
                 .withParam("page", id)
                 .withParam("colid", "10001012")
@@ -41,7 +41,7 @@ public class JHXGNewsRequest {
      * The id argument is sent as the page number, not as an item id.
      */
     public static Request getJHXGYJBGListRequest(int id) {
-        return new Request(8467)
+        return new Request(RequestID.JHXG_YJBG)
                 .withUrl(ServerConstant.URLDef.APIS + "/news/cj-yjbg-list")
                 .withParam("page", id)
                 .withMethod(Request.Method.GET)
@@ -50,7 +50,7 @@ public class JHXGNewsRequest {
 
     public static Request getJHXGGSZBListRequest(int id) {
         // zbtype=4 is fixed in the URL itself rather than passed through withParam.
-        return new Request(8468)
+        return new Request(RequestID.JHXG_GSZB)
                 .withUrl(ServerConstant.URLDef.APIS + "/zhibo/zhibolist?zbtype=4")
                 .withParam("page", id)
                 .withMethod(Request.Method.GET)
@@ -61,7 +61,7 @@ public class JHXGNewsRequest {
      * Here id is the report id, a string, and the whole response becomes CommonMapResult.
      */
     public static Request getYJBGContentRequest(String id) {
-        return new Request(8469)
+        return new Request(RequestID.JHXG_YJBG_CONTENT)
                 .withUrl(ServerConstant.URLDef.APIS + "/news/cj-yjbg-content")
                 .withParam("id", id)
                 .withMethod(Request.Method.GET)

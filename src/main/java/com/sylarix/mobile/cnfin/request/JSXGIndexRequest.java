@@ -11,7 +11,7 @@ public class JSXGIndexRequest {
      * JSXGIndexResult.
      */
     public static Request getJSXGIndexRequest(boolean autoRefresh) {
-        return new Request(8448)
+        return new Request(RequestID.XG_JSXG_)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/tech-index")
                 .withMethod(Request.Method.GET)
                 .withAutoRefresh(autoRefresh)

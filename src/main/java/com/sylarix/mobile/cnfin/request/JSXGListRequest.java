@@ -11,7 +11,7 @@ public class JSXGListRequest {
      * CommonListResult.
      */
     public static Request getJSXGListRequest(String bidType, String phaseType, boolean autoRefresh) {
-        return new Request(8449)
+        return new Request(RequestID.XG_JSXG_LIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/tech-select")
                 .withParam("bangdan", bidType)
                 .withParam("type", phaseType)

@@ -14,7 +14,7 @@ public class JiaoYiTiXingRequest {
     public static Request getJiaoYiTiXingRequest(String date) {
         // The date string goes out unchanged, and the whole response, not just "result", becomes
         // JiaoYiTiXingData.
-        return new Request(4119)
+        return new Request(RequestID.JIAOYITIXING)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/jytixing"))
                 .withParam("date", date)
                 .withDataParser(JIAOYITIXING_PARSER)

@@ -15,7 +15,7 @@ public class KHQuanShangListRequest {
 
 		// App-Id goes through withParam, not withHeader; the whole response body is parsed into
 		// CommonListResult.
-		return new Request(4632)
+		return new Request(RequestID.KH_QSLB)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/broker-list-android"))
 				.withParam("App-Id", "2002").withMethod(Request.Method.GET).withDataParser(QUANSHANG_PASER);
 	}

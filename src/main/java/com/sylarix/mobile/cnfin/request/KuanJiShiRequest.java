@@ -21,7 +21,7 @@ public class KuanJiShiRequest implements Serializable {
 
 		// POST with no parameters; the whole body becomes LvShiAndKuaiJiShiResult, the same type
 		// the law-firm request uses.
-		return new Request(4102)
+		return new Request(RequestID.KUAIJISHI)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/accountingfirm"))
 				.withMethod(Request.Method.POST).withDataParser(LvShiRequestPaser);
 	}

@@ -31,7 +31,7 @@ public class LiveDetailRequest {
     public static Request getLiveMsgRequest(String zbid, String nav, String cid, boolean refreshMsgUp) {
         // Each call asks for MSG_COUNT messages, 20; appid goes as a header, the rest as
         // parameters, and only "result" is parsed.
-        return new Request(4356)
+        return new Request(RequestID.LIVE_GET_MSG)
                 .withUrl(ServerConstant.URLDef.APIS + "/zhibo/zhibomsglist")
                 .withParam("zbid", zbid)
                 .withParam("zbnav", nav)

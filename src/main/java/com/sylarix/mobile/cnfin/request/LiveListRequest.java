@@ -12,14 +12,14 @@ public class LiveListRequest {
     private static JsonDataParser LIVE_LIST_PARSER = new JsonDataParser(LiveListResult.class);
 
     public static Request getLiveFocusRequest() {
-        return new Request(4352)
+        return new Request(RequestID.LIVE_FOCUS)
                 .withUrl(ServerConstant.URLDef.APIS + "/zhibo/zhibofocus")
                 .withDataParser(LIVE_FOCUS_PARSER);
     }
 
     public static Request getLiveListRequest(String type, int pageid) {
         // Fixed page size of 10; type goes out as zbtype.
-        return new Request(4353)
+        return new Request(RequestID.LIVE_LIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/zhibo/zhibolist")
                 .withParam("zbtype", type)
                 .withParam("page", pageid)

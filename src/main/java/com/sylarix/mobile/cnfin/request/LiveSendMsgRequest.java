@@ -11,7 +11,7 @@ public class LiveSendMsgRequest {
     public static Request getLiveFocusRequest(String json, String token) {
         // POSTs a live comment: json is sent as the comment parameter and token as the User-Token
         // header.
-        return new Request(4355)
+        return new Request(RequestID.LIVE_SEND_MSG)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/zhibo/sendzhibocomment"))
                 .withParam("comment",json)
                 .withHeader("User-Token", token)

@@ -31,7 +31,7 @@ public class LongHuBangRequest {
      * 龙虎榜股票列表
      */
     public static Request getLongHuBangList(String date) {
-        return new Request(8704)
+        return new Request(RequestID.XG_LHB_HOME)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/longhubang-list")
                 .withParam("date", date)
                 .withDataParser(LONG_HU_BANG_HOME);
@@ -40,7 +40,7 @@ public class LongHuBangRequest {
     public static Request getJiGouList(String date, String sort, String order) {
         // sort and order are passed through unchanged, alongside the same date key the stock list
         // uses.
-        return new Request(8705)
+        return new Request(RequestID.XG_JGZZ_LIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/lh-org")
                 .withParam("date", date)
                 .withParam("sort", sort)
@@ -53,7 +53,7 @@ public class LongHuBangRequest {
      */
     public static Request getLongHuBangGeGuList(String date, String code) {
         // Needs both a date and a stock code, with the code sent as scode.
-        return new Request(8706)
+        return new Request(RequestID.XG_GGXQ_LIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/lh-stock")
                 .withParam("date", date)
                 .withParam("scode", code)

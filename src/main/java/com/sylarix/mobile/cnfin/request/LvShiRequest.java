@@ -21,7 +21,7 @@ public class LvShiRequest implements Serializable {
 
 		// POST with no parameters; the whole body is parsed into LvShiAndKuaiJiShiResult, shared
 		// with the accounting-firm request.
-		return new Request(4103)
+		return new Request(RequestID.LVSHI)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/lawerfirm"))
 				.withMethod(Request.Method.POST).withDataParser(LvShiRequestPaser);
 	}

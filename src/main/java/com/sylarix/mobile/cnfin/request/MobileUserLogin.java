@@ -26,7 +26,7 @@ public class MobileUserLogin {
     public static Request getMobileUserLoginCode(String mobileNum, String code) {
         // Login with mobile number and verification code goes to the passport host, with a fresh
         // parser on each call.
-        return new Request(1537)
+        return new Request(RequestID.MOBILE_USER_LOGIN)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS, "/auth/logindirect"))
                 .withParam("mobile", mobileNum)
                 .withParam("code", code)
@@ -36,7 +36,7 @@ public class MobileUserLogin {
     public static Request deleteMobileAccount(String mobileNum, String code) {
         // Sends the same mobile and code fields as login plus a fixed destroy value; the response
         // is read as CommonResult.
-        return new Request(1633)
+        return new Request(RequestID.DEL_ACCOUNT_MOBILE_USER)
                 .withUrl(ServerConstant.URLDef.PASSPORT_APIS + "/auth/destruct")
                 .withParam("mobile", mobileNum)
                 .withParam("code", code)

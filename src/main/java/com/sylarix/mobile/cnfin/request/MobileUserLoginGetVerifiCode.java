@@ -12,7 +12,7 @@ public class MobileUserLoginGetVerifiCode {
     public static Request getMobileUserLoginCode(String mobileNum) {
         // Request id 1536 is also used by getMobileUserDestoryCode, so the id alone does not tell
         // the two responses apart.
-        return new Request(1536)
+        return new Request(RequestID.USER_MOBILE_CODE)
                 .withUrl(new StringBuffer().append(ServerConstant.URLDef.PASSPORT_APIS).append(
                         "/auth/logingenecode")
                         .toString()).withParam("mobile", mobileNum)

@@ -32,7 +32,7 @@ public class MyFollowRequest {
      * header.
      */
     public static Request getMyFollowListRequest(String token) {
-        return new Request(16385)
+        return new Request(RequestID.MYFOLLOW_PUBLICNUM_LIST)
                 .withUrl(ServerConstant.URLDef.PASSPORT_APIS + "/gzh/list")
                 .withHeader("User-Token", token)
                 .withParam("App-Id","2002")
@@ -41,7 +41,7 @@ public class MyFollowRequest {
     }
 
     public static Request getCategoryListRequest() {
-        return new Request(16386)
+        return new Request(RequestID.PUBLICNUM_CATEGORY)
                 .withUrl(ServerConstant.URLDef.APIS + "/other/gzhor-cat-list")
                 .withParam("App-Id","2002")
                 .withMethod(Request.Method.GET)
@@ -52,7 +52,7 @@ public class MyFollowRequest {
      * pageindex and cat_id are sent as given, with no range check.
      */
     public static Request getPublicNumList(int pageindex,int cat_id) {
-        return new Request(16387)
+        return new Request(RequestID.ALL_PUBLICNUM_LIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/other/gzhor-list")
                 .withParam("App-Id","2002")
                 .withParam("page",pageindex)
@@ -66,7 +66,7 @@ public class MyFollowRequest {
      * value the caller passes tells the two apart.
      */
     public static Request addFollowRequest(String gzh_id,String is_valid) {
-        return new Request(16388)
+        return new Request(RequestID.ADD_FOLLOW)
                 .withUrl(ServerConstant.URLDef.PASSPORT_APIS + "/gzh/save-gzhor")
                 .withParam("gzh_id",gzh_id)
                 .withParam("is_valid",is_valid)
@@ -88,7 +88,7 @@ public class MyFollowRequest {
     }
 
     public static Request getHeaderRequest(String gzh_id) {
-        return new Request(16390)
+        return new Request(RequestID.PUBLICNUM_HEADER)
                 .withUrl(ServerConstant.URLDef.APIS + "/other/gzhor-head")
                 .withParam("App-Id","2002")
                 .withParam("gzh_id",gzh_id)
@@ -97,7 +97,7 @@ public class MyFollowRequest {
     }
 
     public static Request getArticleListRequest(String gzh_id, int page) {
-        return new Request(16391)
+        return new Request(RequestID.PUBLICNUM_ARTICLE_LIST)
                 .withUrl(ServerConstant.URLDef.APIS+ "/news/gzh-list")
                 .withParam("gzh_id", gzh_id)
                 .withParam("page", page)
@@ -110,7 +110,7 @@ public class MyFollowRequest {
      * getArticleListRequest.
      */
     public static Request getSearchArticleRequest(String keyWord, int pageIndex) {
-        return new Request(16392)
+        return new Request(RequestID.SEARCH_ARTICLE_LIST)
                 .withUrl(ServerConstant.URLDef.APIS+ "/gzh-search/search")
                 .withParam("limit", 10)
                 .withParam("keywords", keyWord)
@@ -123,7 +123,7 @@ public class MyFollowRequest {
      * Pages by 10 and uses the same parser as getPublicNumList.
      */
     public static Request getSearchUserRequest(String keyWord, int pageIndex) {
-        return new Request(16393)
+        return new Request(RequestID.SEARCH_USER_LIST)
                 .withUrl(ServerConstant.URLDef.APIS+ "/gzh-search/user-search")
                 .withParam("limit", 10)
                 .withParam("keywords", keyWord)
@@ -133,7 +133,7 @@ public class MyFollowRequest {
     }
 
     public static Request getArticleDetailRequest(String id) {
-        return new Request(16400)
+        return new Request(RequestID.ARTICLE_DETAIL)
                 .withUrl(ServerConstant.URLDef.APIS+ "/news/gzh-content")
                 .withParam("id", id)
                 .withMethod(Request.Method.GET)
@@ -145,7 +145,7 @@ public class MyFollowRequest {
      * parser on each call.
      */
     public static Request getPublicNumIdsRequest(String token){
-        return new Request(16401)
+        return new Request(RequestID.PUBLICNUM_IDS)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS, "/gzh/all"))
                 .withHeader("User-Token", token)
                 .withMethod(Request.Method.GET)

@@ -14,7 +14,7 @@ public class MyLiveRequest {
      * with limit 10 sends start 20 and end 30, so pageIndex counts items, not pages.
      */
     public static Request getMyLiveRequest(String token, int pageIndex, int limit) {
-        return new Request(4357)
+        return new Request(RequestID.LIVE_GET_MY)
                 .withUrl(ServerConstant.URLDef.APIS + "/zhibo/userzhiborecord")
                 .withHeader("User-Token", token)
                 .withParam("start", pageIndex)
@@ -28,7 +28,7 @@ public class MyLiveRequest {
      * id 4357 with getMyLiveRequest.
      */
     public static Request getMyPriLive(String token, int pageIndex) {
-        return new Request(4357)
+        return new Request(RequestID.LIVE_GET_MY)
                 .withUrl(ServerConstant.URLDef.APIS + "/zhibo/private-list")
                 .withHeader("User-Token", token)
                 .withParam("page", pageIndex)

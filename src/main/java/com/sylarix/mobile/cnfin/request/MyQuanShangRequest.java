@@ -9,7 +9,7 @@ public class MyQuanShangRequest {
      * Sends no token and no parameters, only the URL and the GET method.
      */
     public static Request getMyQuanShang() {
-        return new Request(4633)
+        return new Request(RequestID.MY_QS)
                 .withUrl(ServerConstant.URLDef.PASSPORT_APIS + "/broker/android-list")
                 .withDataParser(myQsParser)
                 .withMethod(Request.Method.GET);

@@ -67,7 +67,7 @@ public class MyStockRequest {
      */
     public static Request get(String token) {
         // Every call in this class that sends the User-Token header also sends apptype 2.
-        return new Request(1024)
+        return new Request(RequestID.MYSTOCK_GET)
                 .withUrl(ServerConstant.URLDef.APIS + "/user-stock/list")
                 .withHeader("User-Token", token)
                 .withParam("apptype","2")
@@ -80,7 +80,7 @@ public class MyStockRequest {
     public static Request add(String token, Stock stock) {
         // stock must not be null, because its code is read here. The code is the only field sent,
         // and the Stock itself is attached as the request tag.
-        return new Request(1025)
+        return new Request(RequestID.MYSTOCK_ADD)
                 .withUrl(ServerConstant.URLDef.APIS + "/user-stock/add")
                 .withHeader("User-Token", token)
                 .withParam(KeyDef.CODE, stock.getCode())
@@ -94,7 +94,7 @@ public class MyStockRequest {
      */
     public static Request del(String token, Stock stock) {
         // Same shape as add, differing only in path and request id.
-        return new Request(1026)
+        return new Request(RequestID.MYSTOCK_DEL)
                 .withUrl(ServerConstant.URLDef.APIS + "/user-stock/del")
                 .withHeader("User-Token", token)
                 .withParam(KeyDef.CODE, stock.getCode())
@@ -108,7 +108,7 @@ public class MyStockRequest {
      */
     public static Request sync(String token, String stocks) {
         // stocks is passed through as one string. This class neither builds nor checks its format.
-        return new Request(1027)
+        return new Request(RequestID.MYSTOCK_SYNC)
                 .withUrl(ServerConstant.URLDef.APIS + "/user-stock/sync")
                 .withHeader("User-Token", token)
                 .withParam("stocks", stocks)
@@ -142,7 +142,7 @@ public class MyStockRequest {
      */
     public static Request getRankList(String codes, String sort,
                                       String order, int start, int end, boolean autoRefresh) {
-        return new Request(1028)
+        return new Request(RequestID.MYSTOCK_HQ)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/stock-list")
                 .withParam("codes", codes)
                 .withParam("sort", sort == null ? "" : sort)
@@ -168,7 +168,7 @@ public class MyStockRequest {
             codesString.append(c.get(KeyDef.CODE));
         }
 
-        return new Request(1030)
+        return new Request(RequestID.MYSTOCK_ZJ)
                 .withMethod(Request.Method.POST)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/zjlx-stock-zixuan")
                 .withParam("sort", sort)
@@ -190,7 +190,7 @@ public class MyStockRequest {
             codesString.append(c.get(KeyDef.CODE));
         }
         // Posts one page of LIMIT (20) items, with the joined codes sent as symbols.
-        return new Request(1031)
+        return new Request(RequestID.MYSTOCK_NWS)
                 .withMethod(Request.Method.POST)
                 .withUrl(ServerConstant.URLDef.APIS+"/user-stock/news-list")
                 .withParam(KeyDef.PAGE,page)
@@ -232,7 +232,7 @@ public class MyStockRequest {
             codesString.append(c.get(KeyDef.CODE));
         }
         // Same request id and parameters as getMyStockYanBao; only the path differs.
-        return new Request(1033)
+        return new Request(RequestID.MYSTOCK_GONGGAO)
                 .withMethod(Request.Method.POST)
                 .withUrl(ServerConstant.URLDef.APIS+"/user-stock/gonggao-list")
                 .withParam(KeyDef.PAGE,page)

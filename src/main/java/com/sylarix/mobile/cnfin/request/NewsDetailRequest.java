@@ -24,7 +24,7 @@ public class NewsDetailRequest implements Serializable {
      */
     public static Request getNewsDetailRequest(String id,String preAdvertId) {
         // The article id and preAdvertId are both sent unchanged, without checks.
-        return new Request(4096)
+        return new Request(RequestID.GET_NEWSDETAIL)
                 .withUrl(new StringBuffer().append(ServerConstant.URLDef.APIS)
                         .append("/news/content").toString())
                 .withParam("id", id)

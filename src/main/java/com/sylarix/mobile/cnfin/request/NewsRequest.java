@@ -27,7 +27,7 @@ public class NewsRequest {
     public static Request getNewsColumnList(String token) {
         // The two column-list calls create a new parser per call and differ only in path and
         // request id.
-        return new Request(258)
+        return new Request(RequestID.NEWS_COLUMN)
                 .withUrl(ServerConstant.URLDef.APIS + "/tuijian/column-list")
                 .withMethod(Request.Method.POST)
                 .withHeader("User-Token", token)
@@ -38,7 +38,7 @@ public class NewsRequest {
      * 获取联网个性化新闻资讯专栏列表
      */
     public static Request getUserNewsColumnList(String token) {
-        return new Request(259)
+        return new Request(RequestID.USER_COLUMN)
                 .withUrl(ServerConstant.URLDef.APIS + "/tuijian/user-column-list")
                 .withMethod(Request.Method.POST)
                 .withHeader("User-Token", token)
@@ -52,7 +52,7 @@ public class NewsRequest {
                                              String listPreAdId, String focusPreAdId) {
         // Posted, with the page size DEFAULT_LIMIT sent under the name size. getNewsList sends the
         // same value as limit.
-        return new Request(256)
+        return new Request(RequestID.NEWS_LIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/tuijian/news-list")
                 .withMethod(Request.Method.POST)
                 .withParam("column", column)
@@ -70,7 +70,7 @@ public class NewsRequest {
                                       String listPreAdId, String focusPreAdId) {
         // Same request id as getTuijianNewsList. It sets no method, sends page and limit as
         // strings, and names the column colid.
-        return new Request(256)
+        return new Request(RequestID.NEWS_LIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/news/col-news-list")
                 .withParam("page", String.valueOf(page))
                 .withParam("limit", String.valueOf(DEFAULT_LIMIT))
@@ -85,7 +85,7 @@ public class NewsRequest {
      */
     public static Request getAutoHead() {
         // Takes no parameters and creates a new parser per call.
-        return new Request(260)
+        return new Request(RequestID.NEWS_AUTO_HEAD)
                 .withUrl(ServerConstant.URLDef.APIS + "/news/auto-head")
                 .withDataParser(new JsonDataParser(CommonListResult.class, false));
     }
@@ -94,7 +94,7 @@ public class NewsRequest {
      * 获得专题新闻
      */
     public static Request getSpecialNewsList(String id) {
-        return new Request(257)
+        return new Request(RequestID.NEWS_SPECIAL_LIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/news/special")
                 .withParam("id", id)
                 .withDataParser(new JsonDataParser(SpecialNewsList.class));

@@ -19,7 +19,7 @@ public class NewsSerchRequest {
     public static Request getNewsSerchRequest(String serchStr,int page){
         // Posts the search text with page size LIMIT (20). Results share the NewsList model with
         // the news lists.
-        return new Request(4626)
+        return new Request(RequestID.NEWS_SERCH)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS,"/app-search/caijing"))
                 .withParam("search",serchStr)
                 .withParam("page",page)

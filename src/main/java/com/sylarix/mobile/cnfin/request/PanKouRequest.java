@@ -18,7 +18,7 @@ public class PanKouRequest {
      * code is sent as given, and one parser instance serves every pankou request.
      */
     public static Request getPanKou(String code) {
-        return new Request(1286)
+        return new Request(RequestID.CHARTS_PANKOU)
                 .withUrl(ServerConstant.URLDef.APIS + "/stock/pankou")
                 .withParam("code", code)
                 .withDataParser(PANKOU_PASER);

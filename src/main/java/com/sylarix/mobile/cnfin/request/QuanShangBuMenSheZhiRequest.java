@@ -16,7 +16,7 @@ public class QuanShangBuMenSheZhiRequest {
      * getQuanShangDetailRequest but calls a different path with a different request id.
      */
     public static Request getQuanShangBuMenSheZhiRequest(String name,String id,String code) {
-        return new Request(4118)
+        return new Request(RequestID.BUMENSHEZHI)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/recommendeconomypeople"))
                 .withParam("name", name)
                 .withParam("id", id)

@@ -19,7 +19,7 @@ public class QuanShangDetailRequest {
      * name, id and compcode they send.
      */
     public static Request getQuanShangDetailRequestById(String id) {
-        return new Request(4117)
+        return new Request(RequestID.QUANSHANGDETAIL)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/profile"))
                 .withParam("id", id)
                 .withMethod(Request.Method.GET)
@@ -30,7 +30,7 @@ public class QuanShangDetailRequest {
      * Looks up by name alone, sending no id or compcode.
      */
     public static Request getQuanShangDetailRequestByName(String name){
-        return new Request(4117)
+        return new Request(RequestID.QUANSHANGDETAIL)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/profile"))
                 .withParam("name", name)
                 .withMethod(Request.Method.GET)
@@ -41,7 +41,7 @@ public class QuanShangDetailRequest {
      * Sends all three keys, with code under the name compcode.
      */
     public static Request getQuanShangDetailRequest(String name,String id,String code) {
-        return new Request(4117)
+        return new Request(RequestID.QUANSHANGDETAIL)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/profile"))
                 .withParam("name", name)
                 .withParam("id", id)

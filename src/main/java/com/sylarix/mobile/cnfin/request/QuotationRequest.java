@@ -35,7 +35,7 @@ public class QuotationRequest {
     public static Request getQuotationList(String type,String columnorders,boolean isShowRefreshAnim) {
         // Always asks for start 0 to end 9 with an empty order. Only type, columnorders and the
         // refresh flag vary.
-        return new Request(769)
+        return new Request(RequestID.QUOTATION_LIST)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/brief")
                 .withParam("type", type)
                 .withParam("columnorders", columnorders)
@@ -49,7 +49,7 @@ public class QuotationRequest {
     public static Request getRankList(String type, String sort, String order, int start, int end,boolean isShowRefreshAnim) {
         // sort and order are sent as given. Unlike MyStockRequest.getRankList, there is no
         // null-to-empty step.
-        return new Request(770)
+        return new Request(RequestID.QUOTATION_LIST_MORE)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/list")
                 .withParam("type", type)
                 .withParam("sort", sort)
@@ -63,7 +63,7 @@ public class QuotationRequest {
     public static Request getIndexList(boolean isShowRefreshAnim) {
         // Fixed to three index codes with empty sort and order. start 0 and end 2 match the three
         // codes counted from 0, so changing the code list means revisiting end.
-        return new Request(768)
+        return new Request(RequestID.QUOTATION_INDEX)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/stock-list")
                 .withParam("codes", "000001.sh,399001.sz,399006.sz")
                 .withParam("sort", "")
@@ -79,7 +79,7 @@ public class QuotationRequest {
      */
     public static Request getBlockList(String type,boolean isShowRefreshAnim) {
         // Sorted descending over a fixed window from 0 to 200, whatever the type.
-        return new Request(771)
+        return new Request(RequestID.QUOTATION_BLOCK)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/block-list")
                 .withParam("order", "desc")
                 .withParam("start", 0)
@@ -94,7 +94,7 @@ public class QuotationRequest {
      */
     public static Request homeRank(boolean isShowRefreshAnim) {
         // Takes nothing but the refresh flag.
-        return new Request(772)
+        return new Request(RequestID.QUOTATION_HOME_RANK)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/home-rank")
                 .withAutoRefresh(isShowRefreshAnim)
                 .withDataParser(RANK_HOME_PARSER);
@@ -106,7 +106,7 @@ public class QuotationRequest {
     public static Request rankList(String type,String sort, String order, int startIndex, int endIndex, boolean isShowRefreshAnim) {
         // Same parameters as getRankList, but a different path and request id. startIndex and
         // endIndex are not range-checked.
-        return new Request(773)
+        return new Request(RequestID.QUOTATION_RANK_LIST)
                 .withUrl(ServerConstant.URLDef.HQ_API + "/hq/rank-list")
                 .withParam("type", type)
                 .withParam("sort", sort)

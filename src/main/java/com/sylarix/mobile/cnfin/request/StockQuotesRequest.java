@@ -17,7 +17,7 @@ public class StockQuotesRequest {
 	 * Builds an auto-refreshing GET request to APIS + "/stock/sczs" with type=caijing.
 	 */
 	public static Request getStockQuotesRequest() {
-		return new Request(4368).withUrl(
+		return new Request(RequestID.STOCK_QUOTES).withUrl(
 				ServerConstant.URLDef.APIS + ServerConstant.StockQuotesDef.Url_param)
 				.withParam(ServerConstant.StockQuotesDef.TYPE,TYPE)
 				.withAutoRefresh(true)

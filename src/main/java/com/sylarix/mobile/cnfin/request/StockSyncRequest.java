@@ -20,7 +20,7 @@ public class StockSyncRequest {
     public static Request getStocks(String timestamp,String market) {
         // Timestamp comes first, then market. Both are Strings, so swapping them at a call site
         // still compiles.
-        return new Request(1)
+        return new Request(RequestID.SYNC_STOCK_LIST)
                 .withUrl(ServerConstant.URLDef.APIS + "/stock/stocks")
                 .withParam("market",market)
                 .withParam("timestamp",timestamp)

@@ -30,14 +30,14 @@ public class TechApiRequest {
     public static Request getSummary() {
         // This and getStockList hit the same endpoint; only the "data" parameter selects which
         // payload comes back.
-        return new Request(4608)
+        return new Request(RequestID.TECH_API_SUMMARY)
                 .withUrl(ServerConstant.host("https://app.finance.china.com.cn/stock/quote/tech_api.php"))
                 .withParam("data","summary")
                 .withDataParser(SUMMARY_PARSER);
     }
 
     public static Request getStockList(String kind, String type, int page,boolean isAutoRefresh) {
-        return new Request(4609)
+        return new Request(RequestID.TECH_API_STOCK_LIST)
                 .withUrl(ServerConstant.host("https://app.finance.china.com.cn/stock/quote/tech_api.php"))
                 .withParam("data", "stock_list")
                 .withParam("kind", kind)

@@ -38,7 +38,7 @@ public class ThirdPartyLoginRequest implements Serializable{
 			iconURL="";
 		}
 		
-		return new Request(4105)
+		return new Request(RequestID.THIRDPARTYLOGIN)
 	    .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS,"/auth/loginwai"))
 		.withParam("username",EncodeUtils.urlEncode(userName))
 		.withParam("user_signature",loginSignatureStr)
@@ -66,7 +66,7 @@ public class ThirdPartyLoginRequest implements Serializable{
 		} catch (UnsupportedEncodingException e) {
 			encodeThirdtoken = "";
 		}
-		return new Request(1635).withUrl(
+		return new Request(RequestID.DEL_ACCOUNT_THIRD_PARTY_USER).withUrl(
 				ServerConstant.URLDef.PASSPORT_APIS + "/auth/destruct")
 				.withParam("username", encodeUserName)
 				.withParam("user_signature", encodeThirdtoken)

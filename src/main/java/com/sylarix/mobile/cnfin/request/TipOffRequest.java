@@ -19,7 +19,7 @@ public class TipOffRequest {
      * 举报选项列表
      */
     public static Request getOption() {
-        return new Request(24577)
+        return new Request(RequestID.TIP_OFF_OPTION)
                 .withUrl(ServerConstant.URLDef.APIS + "/inform/option")
                 .withDataParser(new JsonDataParser(TipOffOptionResult.class, false));
     }
@@ -34,7 +34,7 @@ public class TipOffRequest {
      */
     public static Request submit(String id , String title , String type ,String optionId ,String content) {
         // Device ID and app version are read on every call, not cached here.
-        Request request = new Request(24578)
+        Request request = new Request(RequestID.TIP_OFF_POST)
                 .withUrl(ServerConstant.URLDef.APIS + "/inform/post")
                 .withMethod(Request.Method.POST)
                 .withParam("Inform-Id", id)

@@ -17,7 +17,7 @@ public class UserActiveRequest {
 	 */
 	public static Request sendUserActive(String token) {
 		// The token goes only in the User-Token header; no body parameters are sent.
-		return new Request(1541)
+		return new Request(RequestID.USER_ACTIVE)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS,
 						"/user/active"))
 				.withHeader("User-Token",token)

@@ -16,7 +16,7 @@ public class UserChangeNickNameRequest {
 	 * The new nickname goes in the "username" field and the token in the User-Token header.
 	 */
 	public static Request getUserRegist(String nickName,String userToken) {
-		return new Request(2048)
+		return new Request(RequestID.CHANGE_NICK_NAME)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS,
 						"/user/altername"))
 				.withParam("username", nickName).withMethod(Request.Method.POST)

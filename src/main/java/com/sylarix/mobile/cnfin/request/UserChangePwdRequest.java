@@ -29,7 +29,7 @@ public class UserChangePwdRequest {
 			String signatureBefore=URLEncoder.encode(userName, "utf-8");
 			signatureBefore=signatureBefore+newpwd+"YOUR_SALT"+"YOUR_SIGNATURE_SECRET";
 			String signatureStr=UserAuthUtils.sha256(signatureBefore);
-			return new Request(2304)
+			return new Request(RequestID.CHANGE_PASSWORD)
 			.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS,
 					"/user/alterpassword"))
 					.withParam("oldpassword", oldpwd)

@@ -11,7 +11,7 @@ public class UserExitRequest implements Serializable{
 	
 	public static Request getUserExit(String token) {
 		// No data parser is attached, unlike the other passport requests here.
-		return new Request(1540)
+		return new Request(RequestID.USER_EXIT)
 	    .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS,"/user/logout"))
 		.withHeader("User-Token",token)
 		.withMethod(Request.Method.POST);

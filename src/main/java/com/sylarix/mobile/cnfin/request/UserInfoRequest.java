@@ -17,7 +17,7 @@ public class UserInfoRequest {
 	 */
 	public static Request getUserInfo(String token) {
 		// GET with the token only in the header; the response decodes into CommonMapResult.
-		return new Request(1542)
+		return new Request(RequestID.USER_INFO)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS,
 						"/user/view"))
 				.withHeader("User-Token",token)

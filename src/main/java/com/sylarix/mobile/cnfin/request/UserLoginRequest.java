@@ -35,7 +35,7 @@ public class UserLoginRequest {
 				+ "YOUR_SIGNATURE_SECRET";
 		String signatureStr = UserAuthUtils.sha256(signatureBefore);
 
-		return new Request(1539)
+		return new Request(RequestID.NOMAL_USER_LOGIN)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.PASSPORT_APIS,
 						"/auth/login"))
 				.withParam("username", EncodeUtils.urlEncode(userName))
@@ -61,7 +61,7 @@ public class UserLoginRequest {
 				+ "YOUR_SIGNATURE_SECRET";
 		signatureStr = UserAuthUtils.sha256(signatureBefore);
 
-		return new Request(1634).withUrl(
+		return new Request(RequestID.DEL_ACCOUNT_NORMAL_USER).withUrl(
 				ServerConstant.URLDef.PASSPORT_APIS + "/auth/destruct")
 				.withParam("username", userName).withParam("password", passWord)
 				.withParam("user_signature", signatureStr)

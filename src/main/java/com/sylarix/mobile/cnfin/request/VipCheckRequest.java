@@ -18,7 +18,7 @@ public class VipCheckRequest {
 	 */
 	public static Request getVipCodeRequst(String mobile,String token) {
 		// POST to the passport host; the mobile goes as a parameter and the token in the header.
-		return new Request(4358)
+		return new Request(RequestID.VIP_GET_CODE)
 				.withUrl(new StringBuffer().append(ServerConstant.URLDef.PASSPORT_APIS).append("/user/vip").toString())
 				.withParam("mobile", mobile)  // 手机号
 				.withHeader("User-Token", token) // token
@@ -33,7 +33,7 @@ public class VipCheckRequest {
 	 * @param code		验证码
 	 */
 	public static Request checkVipRequst(String mobile,String token,String code) {
-		return new Request(4359)
+		return new Request(RequestID.VIP_CHECK_CODE)
 				.withUrl(new StringBuffer().append(ServerConstant.URLDef.PASSPORT_APIS).append("/user/vipcomplete").toString())
 				.withParam("mobile", mobile) // 手机号
 				.withParam("code", code) // 验证码

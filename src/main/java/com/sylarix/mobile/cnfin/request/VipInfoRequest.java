@@ -13,7 +13,7 @@ public class VipInfoRequest {
 	
 	public static Request getVipInfoRequst(String uid, String token) {
 		// Served from the APIS host, not the passport host used by the VIP code requests.
-		return new Request(4360)
+		return new Request(RequestID.VIP_GET_INFO)
 				.withUrl(new StringBuffer().append(ServerConstant.URLDef.APIS).append("/zhibo/vipinfo").toString())
 				.withParam("uid", uid)
 				.withHeader("User-Token", token)

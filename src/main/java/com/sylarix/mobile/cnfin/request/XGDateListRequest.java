@@ -25,7 +25,7 @@ public class XGDateListRequest {
 	 */
 	public static Request getXGDateListRequst(String kind, String bangDan,int page) {
 		// The page number is passed through unchanged; the caller decides where counting starts.
-		return new Request(8452)
+		return new Request(RequestID.XG_DATE_LIST)
 				.withUrl(new StringBuffer().append(ServerConstant.URLDef.APIS).append("/jihui/tech-history").toString())
 				.withParam("bangdan", bangDan)
 				.withParam("kind", kind)

@@ -18,7 +18,7 @@ public class XGDetailRequest {
 	 */
 	public static Request XGDetailLatestRequst(String kind, String type, String bangDan,int start,int end,String sort,String order,boolean Refresh) {
 		// start and end are sent as given, with no check that start is not above end.
-		return new Request(8451)
+		return new Request(RequestID.XG_DETAIL_LATEST)
 				.withUrl(new StringBuffer().append(ServerConstant.URLDef.APIS).append("/jihui/tech-stock").toString())
 				.withParam("kind", kind)
 				.withParam("type", type)
@@ -38,7 +38,7 @@ public class XGDetailRequest {
 	 */
 	public static Request XGDetailHistoryRequst(String kind, String type, String bangDan,String day,int start,int end,String sort,String order,boolean Refresh) {
 		// Same parameters as the latest board, plus day to select a past board.
-		return new Request(8453)
+		return new Request(RequestID.XG_DETAIL_HISTORY_DATA)
 				.withUrl(new StringBuffer().append(ServerConstant.URLDef.APIS).append("/jihui/tech-history-stock").toString())
 				.withParam("kind", kind)
 				.withParam("type", type)

@@ -30,7 +30,7 @@ public class XGPrivateOrderRequest {
 	 */
 	public static Request getMyOrderRequest() {
 		// List request on the passport host with no parameters.
-		return new Request(8454)
+		return new Request(RequestID.XG_PRIVATE_ORDER)
 				.withUrl(ServerConstant.URLDef.PASSPORT_APIS+ "/indicate/list")
 				.withDataParser(dataParser)
 				.withMethod(Request.Method.GET);
@@ -56,7 +56,7 @@ public class XGPrivateOrderRequest {
 		}
 		// The whole list travels as one JSON string in the "indicate" parameter.
 		Gson gson = new Gson();
-		return new Request(8455)
+		return new Request(RequestID.XG_MY_PRIVATE_ORDER_DETAIL)
 				.withUrl(ServerConstant.URLDef.APIS+ "/jihui/private-tech")
 				.withParam("indicate",gson.toJson(orderList))
 				.withDataParser(dataParser)
@@ -70,7 +70,7 @@ public class XGPrivateOrderRequest {
 	 * 指标列表
 	 */
 	public static Request getAllZhiBiaoRequest(String bangDan,String type) {
-		return new Request(8456)
+		return new Request(RequestID.XG_ALL_ZHIBIAO)
 				.withUrl(ServerConstant.URLDef.APIS + "/other/indicate-list")
 				.withParam("App-Id", "2002")
 				.withParam("bangdan", bangDan)
@@ -86,7 +86,7 @@ public class XGPrivateOrderRequest {
 		// The caller's list is serialized whole, with none of the key filtering used in
 		// getMyOrderDetailListRequest.
 		Gson gson = new Gson();
-		return new Request(8457)
+		return new Request(RequestID.XG_SAVE_ZHIBIAO)
 				.withUrl(ServerConstant.URLDef.PASSPORT_APIS + "/indicate/save-private-custom")
 				.withParam("App-Id", "2002")
 				.withParam("indicate", gson.toJson(indicate))

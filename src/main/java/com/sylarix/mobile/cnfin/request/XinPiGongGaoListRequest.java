@@ -45,7 +45,7 @@ public class XinPiGongGaoListRequest implements Serializable {
         map.put("page", String.valueOf(page));
         map.put("limit", String.valueOf(limit));
 
-        return new Request(4113)
+        return new Request(RequestID.XINPIGONGGAO_LIST)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/gonggao"))
                 .withParams(map)
                 .withMethod(Request.Method.GET)
@@ -56,7 +56,7 @@ public class XinPiGongGaoListRequest implements Serializable {
 	public static Request getGeGuGongGao(String code, int page) {
 		// The code is cut at "." with StringUtils.substring before going out as symbols; each page
 		// asks for 10 items.
-		return new Request(1287)
+		return new Request(RequestID.CHARTS_GONGGAO)
 				.withUrl(ServerConstant.URLDef.APIS + "/other/notice")
 				.withParam("symbols", StringUtils.substring(code, "."))
 				.withParam("page", page)
@@ -68,7 +68,7 @@ public class XinPiGongGaoListRequest implements Serializable {
 	public static Request getGeGuXinWen(String code, int page) {
 		// Uses the same path as the list request, adds hasnews=2, and parses with the single-stock
 		// announcement parser.
-		return new Request(1285)
+		return new Request(RequestID.CHARTS_XINWEN)
 				.withUrl(ServerConstant.URLDef.APIS + "/other/gonggao")
 				.withParam("sesname", StringUtils.substring(code, "."))
 				.withParam("page", page)

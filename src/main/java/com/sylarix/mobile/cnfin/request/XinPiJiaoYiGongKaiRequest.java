@@ -44,7 +44,7 @@ public class XinPiJiaoYiGongKaiRequest implements Serializable {
 		map.put("page", String.valueOf(page));
 		map.put("limit", String.valueOf(limit));
 
-		return new Request(4115)
+		return new Request(RequestID.XINPIJYGK_LIST)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/jygongkai"))
 				.withParams(map)
 				.withDataParser(JiaoYiGongKaiParser);
@@ -54,7 +54,7 @@ public class XinPiJiaoYiGongKaiRequest implements Serializable {
 	public static Request getGeGuJiaoYiGongKaiRequest(String code, int page) {
 		// Uses the same request id and path as the list request but parses into
 		// JiaoYiGongKaiResult. ".oc" is cleared from the code before sending.
-		return new Request(4115)
+		return new Request(RequestID.XINPIJYGK_LIST)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/jygongkai"))
 				.withParam("sesname", StringUtils.clearSuffix(code, ".oc"))
 				.withParam("page", page)

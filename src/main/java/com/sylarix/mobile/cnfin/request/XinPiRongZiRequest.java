@@ -16,7 +16,7 @@ public class XinPiRongZiRequest {
 	 * call shares whatever it holds.
 	 */
 	public static Request getXinPiRongZiRequest(String last,int page,int limit) {
-		return new Request(4121)
+		return new Request(RequestID.RONGZI)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS,"/other/rongzi"))
 				.withParam("last",last)
 				.withParam("page",page)

@@ -42,7 +42,7 @@ public class XinPiSubRequsest implements Serializable {
 		map.put("start_date", start_date);
 		map.put("end_date", end_date);
 
-		return new Request(4114)
+		return new Request(RequestID.XINPISUB_LIST)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS,"/other/xinpi"))
 				.withParams(map)
 				.withMethod(Request.Method.GET)

@@ -18,7 +18,7 @@ public class XsbFcRequest {
 	 * sends none and parses a plain list.
 	 */
 	public static Request getFC(String code){
-		return new Request(1298)
+		return new Request(RequestID.CHARTS_XSBFC)
 				.withUrl(ServerConstant.URLDef.APIS + "/stock/xsbfc")
 				.withParam("code", code)
 				.withDataParser(FC_PARSER);

@@ -18,7 +18,7 @@ public class YanJiuBaoGaoRequest {
     /** 个股研报 */
     public static Request geGuYanjiuRequst(int page, String sesname, String invest_rank) {
         // Sent as POST. invest_rank and sesname are passed unchecked.
-        return new Request(12289)
+        return new Request(RequestID.GEGUYANJIU)
                 .withUrl(new StringBuffer().append(ServerConstant.URLDef.APIS).append("/other/yjbg-gegu").toString())
                 .withParam("page", page)
                 .withParam("limit", limit)
@@ -31,7 +31,7 @@ public class YanJiuBaoGaoRequest {
     /** 行业研报 */
     public static Request hangYeYanjiuRequst(int page, String indu_code) {
         // Same shape as the single-stock report request, filtered by indu_code instead.
-        return new Request(12290)
+        return new Request(RequestID.HANGYEANJIU)
                 .withUrl(new StringBuffer().append(ServerConstant.URLDef.APIS).append("/other/yjbg-hangye").toString())
                 .withParam("page", page)
                 .withParam("limit", limit)
@@ -43,7 +43,7 @@ public class YanJiuBaoGaoRequest {
     /** 获取行业 */
     public static Request getHangYeRequst() {
         // Industry categories come back as a plain list, so this request uses the list parser.
-        return new Request(12291)
+        return new Request(RequestID.HANGYECLASSIFY)
                 .withUrl(new StringBuffer().append(ServerConstant.URLDef.APIS).append("/other/indu-cat").toString())
                 .withMethod(Request.Method.GET)
                 .withDataParser(dataParser1);

@@ -102,7 +102,7 @@ public class ZjlxRequest {
      * end. It shares id 8208 with the index request.
      */
     public static Request zjlx_stock(String dayn, String sort, String order, int start, int end, boolean autoRefresh) {
-        return new Request(8208)
+        return new Request(RequestID.XG_ZJLX_STOCK)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/zjlx-stock")
                 .withParam(ZjlxDef.DAYN, dayn)
                 .withParam(ZjlxDef.SORT, sort)
@@ -117,7 +117,7 @@ public class ZjlxRequest {
      * The code is sent under the key stockcode, not code.
      */
     public static Request zjlx_fenshi(String code, boolean autoRefresh) {
-        return new Request(8209)
+        return new Request(RequestID.XG_ZJLX_STOCK_FENSHI)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/zjlx-fenshi")
                 .withParam("stockcode", code)
                 .withAutoRefresh(autoRefresh)
@@ -128,7 +128,7 @@ public class ZjlxRequest {
      * Paged by page rather than by a start/end window like the list requests.
      */
     public static Request zjlx_stock_history(String code, String sort, String order, int page, boolean autoRefresh) {
-        return new Request(8210)
+        return new Request(RequestID.XG_ZJLX_STOCK_DAY_HISTORY)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/zjlx-stock-history")
 				.withParam("stockcode", code)
                 .withParam(ZjlxDef.SORT, sort)
@@ -143,7 +143,7 @@ public class ZjlxRequest {
      * do.
      */
     public static Request zjlx_industry(String sort, String order, int start, int end, boolean autoRefresh) {
-        return new Request(8224)
+        return new Request(RequestID.XG_ZJLX_INDUSTRY)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/zjlx-industry")
                 .withParam(ZjlxDef.SORT, sort)
                 .withParam(ZjlxDef.ORDER, order)
@@ -158,7 +158,7 @@ public class ZjlxRequest {
      * zjlx_stock.
      */
     public static Request zjlx_industry_stock(String industry_code, String dayn, String sort, String order, int start, int end, boolean autoRefresh) {
-        return new Request(8225)
+        return new Request(RequestID.XG_ZJLX_INDUSTRY_STOCK)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/zjlx-industry-stock")
 				.withParam(ZjlxKeyDef.INDUSTRY_CODE, industry_code)
                 .withParam(ZjlxDef.DAYN, dayn)
@@ -171,7 +171,7 @@ public class ZjlxRequest {
     }
 
     public static Request zjlx_idea(String sort, String order, int start, int end, boolean autoRefresh) {
-        return new Request(8240)
+        return new Request(RequestID.XG_ZJLX_IDEA)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/zjlx-idea")
                 .withParam(ZjlxDef.SORT, sort)
                 .withParam(ZjlxDef.ORDER, order)
@@ -185,7 +185,7 @@ public class ZjlxRequest {
      * Same shape as zjlx_industry_stock, keyed by idea_code.
      */
     public static Request zjlx_idea_stock(String idea_code, String dayn, String sort, String order, int start, int end, boolean autoRefresh) {
-        return new Request(8241)
+        return new Request(RequestID.XG_ZJLX_IDEA_STOCK)
                 .withUrl(ServerConstant.URLDef.APIS + "/jihui/zjlx-idea-stock")
 				.withParam(ZjlxKeyDef.IDEA_CODE, idea_code)
                 .withParam(ZjlxDef.DAYN, dayn)

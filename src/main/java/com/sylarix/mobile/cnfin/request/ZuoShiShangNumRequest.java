@@ -16,7 +16,7 @@ public class ZuoShiShangNumRequest implements Serializable{
 	 * parser shared by every call.
 	 */
 	public static Request getZuoShiShangNumRequest(){
-		return new Request(4135)
+		return new Request(RequestID.ZUOSHISHANGNUM)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/zssprofile"))
 				.withMethod(Request.Method.GET)
 				.withDataParser(dataParser);

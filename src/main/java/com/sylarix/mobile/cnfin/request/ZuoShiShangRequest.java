@@ -19,7 +19,7 @@ public class ZuoShiShangRequest implements Serializable {
 
     public static Request getZuoShiShangRequest(int page, int limit) {
         // limit and page are sent as given.
-        return new Request(4133)
+        return new Request(RequestID.ZUOSHISHANG)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/zsslist"))
                 .withParam("limit", limit)
                 .withParam("page", page)

@@ -11,7 +11,7 @@ public class ZuoShiShangStockNumRequest {
 	public static Request getZuoShiShangStockNumRequest(String name,String orgcode){
 		// name and orgcode go out as passed. The static parser is public and non-final, so every
 		// call shares whatever it holds.
-		return new Request(4136)
+		return new Request(RequestID.ZUOSHISHANGSTOCKNUM)
 				.withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/zssnum"))
 				.withParam("name", name)
 				.withParam("orgcode", orgcode)

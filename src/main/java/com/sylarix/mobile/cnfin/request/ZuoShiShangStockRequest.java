@@ -13,7 +13,7 @@ public class ZuoShiShangStockRequest {
     public static Request getZuoShiShangStockRequest(String name, String code, int page, int limit) {
         // This request sends the caller's limit, not LIMIT. The code goes out under the key
         // orgcode.
-        return new Request(4134)
+        return new Request(RequestID.ZUOSHISHANGSTOCK)
                 .withUrl(MyUrlUtil.getUrl(ServerConstant.URLDef.APIS, "/other/zsssymbols"))
                 .withParam("name", name)
                 .withParam("orgcode", code)
