@@ -23,6 +23,7 @@ import com.sylarix.mobile.cnfin.model.UpdateVersionData;
 import com.sylarix.mobile.cnfin.news.activity.AdmobActivity;
 import com.sylarix.mobile.cnfin.request.CollectNewsIdListRequest;
 import com.sylarix.mobile.cnfin.request.GetUpdateVersionRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.SaveActiveDeviceRequest;
 import com.sylarix.mobile.cnfin.request.SaveDeviceInfoRequest;
 import com.sylarix.mobile.cnfin.request.UserActiveRequest;
@@ -163,10 +164,10 @@ public class MainActivity extends GXBaseBottomTabBarActivity {
         // Each case matches a request ID and casts data.getData() to that request's result type. A
         // response whose ID is not listed here does nothing.
         switch (requestID) {
-            case 4129:
+            case RequestID.UPDATEVERSION:
                 UpdateUtil.writeUpdateInfo(this, (UpdateVersionData) data.getData());
                 break;
-            case 4101:
+            case RequestID.COLLECT_ID_LIST:
                 CollectedIdListResult collectedIdListResult = (CollectedIdListResult) data.getData();
                 // A null result object or null list leaves both stored ID lists unchanged.
                 if (collectedIdListResult != null && collectedIdListResult.getResult() != null) {
@@ -180,7 +181,7 @@ public class MainActivity extends GXBaseBottomTabBarActivity {
                     }
                 }
                break;
-            case 1542:
+            case RequestID.USER_INFO:
                 CommonMapResult loginResult = (CommonMapResult) data.getData();
                 if ("0".equals(loginResult.getErrno()) && loginResult.getResult() != null) {
                     int register_from=0;
@@ -223,7 +224,7 @@ public class MainActivity extends GXBaseBottomTabBarActivity {
                     }
                 }
                 break;
-            case 1541:
+            case RequestID.USER_ACTIVE:
                 CommonResult resp = (CommonResult) data.getData();
                 if (resp != null) {
                     String errno = resp.getErrno();

@@ -12,6 +12,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.adapter.NewsColumnSubscribeAdapter;
 import com.sylarix.mobile.cnfin.model.NewsColumnResp;
 import com.sylarix.mobile.cnfin.request.NewsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.NewsColumnSubscribeUtils;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
@@ -80,7 +81,7 @@ public class AddNewsActivity extends GXBaseToolbarActivity {
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         Object data = response.getData();
-        if (requestID == 258) {
+        if (requestID == RequestID.NEWS_COLUMN) {
             NewsColumnResp columnResp = (NewsColumnResp) data;
             if(columnResp != null && columnResp.isSuccess()) {
                 mAdapter.addAll(columnResp.result);

@@ -18,6 +18,7 @@ import com.sylarix.mobile.cnfin.model.ChangeMobileGetCodeResult;
 import com.sylarix.mobile.cnfin.model.ChangeMobileResult;
 import com.sylarix.mobile.cnfin.model.CommonSimpleResult;
 import com.sylarix.mobile.cnfin.request.ChangeMobileRequst;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.CaptchaDialog;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
@@ -197,7 +198,7 @@ public class BindMobileActivity extends GXBaseToolbarActivity implements View.On
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        if (requestID == 2306) {
+        if (requestID == RequestID.CHANGE_MOBILE) {
             ChangeMobileResult changeMobileResult = (ChangeMobileResult) response.getData();
             // Success requires errno "0". The stored number is replaced only when the returned
             // mobile passes the phone format check. RESULT_OK is then set and the screen closes.
@@ -219,9 +220,9 @@ public class BindMobileActivity extends GXBaseToolbarActivity implements View.On
     @Override
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
-        if (requestID == 2305) {
+        if (requestID == RequestID.CHANGE_MOBILE_GETCODE) {
             ToastUtils.show("获取验证码失败");
-        } else if (requestID == 2306) {
+        } else if (requestID == RequestID.CHANGE_MOBILE) {
             ToastUtils.show("绑定手机号失败");
         }
     }

@@ -13,6 +13,7 @@ import com.sylarix.mobile.cnfin.api.service.UserService;
 import com.sylarix.mobile.cnfin.api.utils.RxUtils;
 import com.sylarix.mobile.cnfin.model.CommonMapResult;
 import com.sylarix.mobile.cnfin.model.CommonSimpleResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.VipCheckRequest;
 import com.sylarix.mobile.cnfin.utils.CaptchaDialog;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
@@ -178,7 +179,7 @@ public class CheckVipActivity extends GXBaseToolbarActivity {
     public void onRequestSuccess( int requestID, Response response){
         super.onRequestSuccess(requestID,response);
         // Only request 4359 is handled on success. Any other ID is ignored here.
-        if(requestID == 4359){
+        if(requestID == RequestID.VIP_CHECK_CODE){
             CommonMapResult result = (CommonMapResult)response.getData();
             if (result.isSuccess() && result.getResult() != null) {
                 // The vip_cj value is written both to stored user data and to the in-memory user,
@@ -196,9 +197,9 @@ public class CheckVipActivity extends GXBaseToolbarActivity {
         super.onRequestFailure(requestID,response);
         // The failure message depends on the ID: 4358 and 4359 each get their own, and other IDs
         // show nothing.
-        if(requestID == 4358){
+        if(requestID == RequestID.VIP_GET_CODE){
             ToastUtils.show("获取验证码失败");
-        }else if(requestID == 4359){
+        }else if(requestID == RequestID.VIP_CHECK_CODE){
             ToastUtils.show("提交验证码失败");
         }
     }

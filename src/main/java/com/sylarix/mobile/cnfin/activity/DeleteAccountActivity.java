@@ -23,6 +23,7 @@ import com.sylarix.mobile.cnfin.model.CommonResult;
 import com.sylarix.mobile.cnfin.model.CommonSimpleResult;
 import com.sylarix.mobile.cnfin.model.MobileLoginGetCode;
 import com.sylarix.mobile.cnfin.request.MobileUserLogin;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.ThirdPartyLoginRequest;
 import com.sylarix.mobile.cnfin.request.UserLoginRequest;
 import com.sylarix.mobile.cnfin.utils.CaptchaDialog;
@@ -311,9 +312,9 @@ public class DeleteAccountActivity extends GXBaseToolbarActivity {
             } else {
                 ToastUtils.show(data != null ? data.getErrstr() : "验证码获取失败");
             }
-        } else if (requestID == 1634
-                || requestID == 1633
-                || requestID == 1635) { // 注销
+        } else if (requestID == RequestID.DEL_ACCOUNT_NORMAL_USER
+                || requestID == RequestID.DEL_ACCOUNT_MOBILE_USER
+                || requestID == RequestID.DEL_ACCOUNT_THIRD_PARTY_USER) { // 注销
             CommonResult data = (CommonResult) response.getData();
             if (data != null && "0".equals(data.getErrno())) {
                 // 注销成功
@@ -328,9 +329,9 @@ public class DeleteAccountActivity extends GXBaseToolbarActivity {
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
         // Only deletion requests get a failure toast here. Other ids are left to the superclass.
-        if (requestID == 1634
-                || requestID == 1633
-                || requestID == 1635) { // 注销
+        if (requestID == RequestID.DEL_ACCOUNT_NORMAL_USER
+                || requestID == RequestID.DEL_ACCOUNT_MOBILE_USER
+                || requestID == RequestID.DEL_ACCOUNT_THIRD_PARTY_USER) { // 注销
             ToastUtils.show("注销失败，请稍后重试");
         }
     }

@@ -20,6 +20,7 @@ import com.sylarix.mobile.cnfin.model.ForgetPwdResult;
 import com.sylarix.mobile.cnfin.model.UserLoginResult;
 import com.sylarix.mobile.cnfin.request.CollectNewsIdListRequest;
 import com.sylarix.mobile.cnfin.request.MyFollowRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.ResetPwdRequest;
 import com.sylarix.mobile.cnfin.utils.CaptchaDialog;
 import com.sylarix.mobile.cnfin.utils.PublicNumIdsUtil;
@@ -186,7 +187,7 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity imple
         UserLoginResult data = null;
         // Only these four request ids are handled; any other is ignored after super.
         switch (requestID) {
-            case 1792:
+            case RequestID.GET_FORGET_PWD:
                 ForgetPwdResult ret = (ForgetPwdResult) response.getData();
                 if (!TextUtils.isEmpty(ret.getErrno()) && "0".equals(ret.getErrno())) {
                     ToastUtils.show("发送验证码成功");
@@ -200,7 +201,7 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity imple
                     }
                 }
                 break;
-            case 1793:
+            case RequestID.RESET_FORGET_PWD:
                 data = (UserLoginResult) response.getData();
                 if (data != null && !TextUtils.isEmpty(data.getErrno())) {
                     if ("0".equals(data.getErrno())) {
@@ -231,7 +232,7 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity imple
                     ToastUtils.show("用户登录失败");
                 }
                 break;
-            case 4101: {
+            case RequestID.COLLECT_ID_LIST: {
                 CollectedIdListResult result = (CollectedIdListResult) response.getData();
                 if (result != null && result.getResult() != null) {
                     // Both collected-id lists land here. The request param type "gzh_article"
@@ -244,7 +245,7 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity imple
                 }
             }
             break;
-            case 16401: {
+            case RequestID.PUBLICNUM_IDS: {
                 CollectedIdListResult result = (CollectedIdListResult) response.getData();
                 if (result != null && result.getResult() != null) {
                     PublicNumIdsUtil.setPublicNumIds(result.getResult());

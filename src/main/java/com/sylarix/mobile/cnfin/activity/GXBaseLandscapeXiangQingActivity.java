@@ -20,6 +20,7 @@ import com.sylarix.mobile.cnfin.db.DBStockListUtils;
 import com.sylarix.mobile.cnfin.fragment.SegmentControl;
 import com.sylarix.mobile.cnfin.model.ChartsDetail;
 import com.sylarix.mobile.cnfin.request.ChartsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.ColorUtils;
 import com.sylarix.mobile.cnfin.utils.XiangQingCompat;
 
@@ -289,7 +290,7 @@ public abstract class GXBaseLandscapeXiangQingActivity extends
         }
         switch (requestID) {
             // charts detail request
-            case 1280:
+            case RequestID.CHARTS_DETAIL:
                 if (dataObject instanceof ChartsDetail) {
                     onChartsDetailUpdate((ChartsDetail) dataObject);
                 }

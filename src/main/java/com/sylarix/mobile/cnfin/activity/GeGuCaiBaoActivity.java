@@ -27,6 +27,7 @@ import com.sylarix.mobile.cnfin.fragment.CaiBaoPredictionFragment;
 import com.sylarix.mobile.cnfin.fragment.CaiBaoPredisclosureFragment;
 import com.sylarix.mobile.cnfin.model.CaiBaoSelectList;
 import com.sylarix.mobile.cnfin.request.CaiBaoRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -195,7 +196,7 @@ public class GeGuCaiBaoActivity extends GXBaseToolbarActivity {
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         // Responses with any other request ID are ignored.
-        if (requestID == 20484) {
+        if (requestID == RequestID.CAIBAO_SELECT_LIST) {
             CaiBaoSelectList data = (CaiBaoSelectList) response.getData();
             if (data != null && "0".equals(data.getErrno())) {
                 // The fragments are rebuilt from each successful response.

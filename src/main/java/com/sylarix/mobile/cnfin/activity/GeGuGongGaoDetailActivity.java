@@ -18,6 +18,7 @@ import com.sylarix.mobile.base.utils.UmengShareUtils;
 import com.sylarix.mobile.base.widget.SharePopupWindow;
 import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.request.GongGaoDetailRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.NewsUtil;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 
@@ -165,7 +166,7 @@ public class GeGuGongGaoDetailActivity extends GXBaseUMToolBarActivity {
         mHandler.sendEmptyMessageDelayed(4, 600);
         Object data = response.getData();
         switch (requestID) {
-            case 4120:
+            case RequestID.GONGGAODETAIL:
                 mDetailResult = (GongGaoDetailRequest.DetailResult) data;
                 // The result is stored before rendering so postShare can use it even when
                 // rendering bails out.

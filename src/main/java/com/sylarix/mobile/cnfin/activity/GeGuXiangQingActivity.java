@@ -36,6 +36,7 @@ import com.sylarix.mobile.cnfin.model.ChartsDetail;
 import com.sylarix.mobile.cnfin.model.CommonMapResult;
 import com.sylarix.mobile.cnfin.request.CaiBaoRequest;
 import com.sylarix.mobile.cnfin.request.ChartsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.ColorUtils;
 import com.sylarix.mobile.cnfin.utils.XiangQingDefault;
 import com.sylarix.mobile.cnfin.widget.PullToRefreshStickyScrollView;
@@ -442,7 +443,7 @@ public class GeGuXiangQingActivity extends GXBaseXiangQingActivity {
         if (null == o) return;
         switch (requestID) {
             // stock detail
-            case 1280:
+            case RequestID.CHARTS_DETAIL:
                 if (o instanceof ChartsDetail) {
                     mChartsDetail = (ChartsDetail) o;
                     updateHeaderTextViews(mChartsDetail);
@@ -458,7 +459,7 @@ public class GeGuXiangQingActivity extends GXBaseXiangQingActivity {
                 }
                 break;
             // industry data
-            case 1301:
+            case RequestID.CHARTS_BKHQ:
                 if (o instanceof CommonMapResult) {
                     CommonMapResult result = (CommonMapResult) o;
                     if (!result.isResultEmpty()) {
@@ -467,7 +468,7 @@ public class GeGuXiangQingActivity extends GXBaseXiangQingActivity {
                 }
                 break;
             // financial report notice
-            case 20480:
+            case RequestID.CAIBAO_GEGU:
                 if (o instanceof CommonMapResult) {
                     CommonMapResult result = (CommonMapResult) o;
                     if (!result.isResultEmpty()) {

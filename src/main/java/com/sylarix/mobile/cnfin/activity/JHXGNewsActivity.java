@@ -18,6 +18,7 @@ import com.sylarix.mobile.cnfin.adapter.NewsTypeAdapter;
 import com.sylarix.mobile.cnfin.model.CommonPageMapResult;
 import com.sylarix.mobile.cnfin.model.NewsList;
 import com.sylarix.mobile.cnfin.request.JHXGNewsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.NewsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -217,7 +218,7 @@ public class JHXGNewsActivity extends GXBaseListActivity {
             // curPage and pageCount are set before addAll, so hasMorePage reflects this page. Page
             // 1 replaces the rows and later pages append. A null body keeps the list but still
             // updates the footer.
-            case 8465: {
+            case RequestID.JHXG_ZXTC: {
                 NewsList newsList = (NewsList) response.getData();
                 if (newsList != null) {
                     jhxgNewsAdapter.setCurPage(newsList.getPage());
@@ -228,7 +229,7 @@ public class JHXGNewsActivity extends GXBaseListActivity {
 
             }
             break;
-            case 8466: {
+            case RequestID.JHXG_TZNC: {
                 NewsList newsList = (NewsList) response.getData();
                 if (newsList != null) {
                     jhxgNewsAdapter.setCurPage(newsList.getPage());
@@ -239,7 +240,7 @@ public class JHXGNewsActivity extends GXBaseListActivity {
             }
             break;
             // These rows stay as string maps.
-            case 8467: {
+            case RequestID.JHXG_YJBG: {
                 CommonPageMapResult newsList = (CommonPageMapResult) response.getData();
                 if (newsList != null&&newsList.getResult()!=null) {
                     jhxgNewsAdapter.setCurPage(newsList.getResult().getPage());
@@ -253,7 +254,7 @@ public class JHXGNewsActivity extends GXBaseListActivity {
             // Each map row is rebuilt as a NewsItem of type "zhibo" so news-style rows and click
             // handling can use it. zbid fills both id and zbid. If data is null, the page counters
             // still change but the rows do not.
-            case 8468:{
+            case RequestID.JHXG_GSZB:{
                 //先仿造news的类型,构造一个NewItems
                 CommonPageMapResult newsList = (CommonPageMapResult) response.getData();
                 if (newsList != null&&newsList.getResult()!=null) {

@@ -12,6 +12,7 @@ import com.sylarix.mobile.cnfin.adapter.JSXGAdapter;
 import com.sylarix.mobile.cnfin.model.FunctionItem;
 import com.sylarix.mobile.cnfin.model.JSXGIndexResult;
 import com.sylarix.mobile.cnfin.request.JSXGIndexRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.widget.MyGridView;
 import com.sylarix.mobile.cnfin.widget.MyListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -202,7 +203,7 @@ public class JSXGActivity extends GXBaseToolbarActivity implements View.OnClickL
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         switch (requestID) {
-            case 8448: {
+            case RequestID.XG_JSXG_: {
                 // Replaced even by a null or failed response, and moveToDetail then ignores taps.
                 // addAll with true replaces the rows rather than appending.
                 jsxgIndexResult = (JSXGIndexResult) response.getData();

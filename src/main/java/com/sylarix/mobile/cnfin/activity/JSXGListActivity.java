@@ -11,6 +11,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.adapter.JSXGAdapter;
 import com.sylarix.mobile.cnfin.model.CommonListResult;
 import com.sylarix.mobile.cnfin.request.JSXGListRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.Arrays;
@@ -110,7 +111,7 @@ public class JSXGListActivity extends GXBaseListActivity {
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         switch (requestID) {
-            case 8449: {
+            case RequestID.XG_JSXG_LIST: {
                 CommonListResult result = (CommonListResult) response.getData();
                 if (result != null) {
                     // Tips are shown for any parsed result, errors included. Rows are replaced

@@ -12,6 +12,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.adapter.KHQuanShangAdapter;
 import com.sylarix.mobile.cnfin.model.CommonListResult;
 import com.sylarix.mobile.cnfin.request.KHQuanShangListRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.QS_JYAndKHUtils;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 
@@ -74,7 +75,7 @@ public class JYQuanShangListActivity extends GXBaseToolbarActivity {
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        if (requestID == 4632) {
+        if (requestID == RequestID.KH_QSLB) {
             mLoadingView.setVisibility(View.GONE);
             CommonListResult result = (CommonListResult) response.getData();
             if (result != null && result.isSuccess() && !result.isEmpty()) {
@@ -86,7 +87,7 @@ public class JYQuanShangListActivity extends GXBaseToolbarActivity {
     @Override
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
-        if (requestID == 4632) {
+        if (requestID == RequestID.KH_QSLB) {
             mLoadingView.setVisibility(View.GONE);
             ToastUtils.show("网络连接失败");
         }

@@ -19,6 +19,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.adapter.JiGouZZListAdapter;
 import com.sylarix.mobile.cnfin.model.LongHuBangJiGouResult;
 import com.sylarix.mobile.cnfin.request.LongHuBangRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.ColorUtils;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 
@@ -87,7 +88,7 @@ public class JiGouZZActivity extends GXBaseToolbarActivity {
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        if (requestID != 8705) {
+        if (requestID != RequestID.XG_JGZZ_LIST) {
             return;
         }
         mLoadingView.setVisibility(View.GONE);

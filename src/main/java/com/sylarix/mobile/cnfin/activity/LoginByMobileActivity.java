@@ -24,6 +24,7 @@ import com.sylarix.mobile.cnfin.request.CollectNewsIdListRequest;
 import com.sylarix.mobile.cnfin.request.MobileUserLogin;
 import com.sylarix.mobile.cnfin.request.MobileUserLoginGetVerifiCode;
 import com.sylarix.mobile.cnfin.request.MyFollowRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.PublicNumIdsUtil;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
@@ -207,7 +208,7 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
         switch (requestID)
         {
           // 获取验证码
-          case 1536:
+          case RequestID.USER_MOBILE_CODE:
               MobileLoginGetCode data =(MobileLoginGetCode) response.getData();
               // Missing data or an empty errno counts as failure. Only errno "0" means success. A
               // non-empty errstr from the server is shown instead of the generic message.
@@ -226,7 +227,7 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
               }
               break;
             // 手机号登录
-            case 1537:
+            case RequestID.MOBILE_USER_LOGIN:
                 UserLoginResult  UserLoginResult = (UserLoginResult) response.getData();
                 if (UserLoginResult != null && !TextUtils.isEmpty(UserLoginResult.getErrno())) {
                     if ("0".equals(UserLoginResult.getErrno())) {
@@ -277,7 +278,7 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
                 break;
 
             // 收藏的id集合
-            case 4101:
+            case RequestID.COLLECT_ID_LIST:
                 CollectedIdListResult collectedIdListResult = (CollectedIdListResult) response.getData();
                 if (collectedIdListResult != null && collectedIdListResult.getResult() != null) {
                     // Both collected id lists come back under the same case. The request's "type"
@@ -292,7 +293,7 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
                 }
                 break;
             // 关注的公众号的id集合
-            case 16401:
+            case RequestID.PUBLICNUM_IDS:
                 CollectedIdListResult followedIdListResult = (CollectedIdListResult) response.getData();
                 // A null body or result leaves the stored followed ids unchanged.
                 if (followedIdListResult != null && followedIdListResult.getResult() != null) {

@@ -11,6 +11,7 @@ import com.sylarix.mobile.cnfin.adapter.ShiWuSuoAdapter;
 import com.sylarix.mobile.cnfin.model.LvShiAndKuaiJiShiResult;
 import com.sylarix.mobile.cnfin.request.KuanJiShiRequest;
 import com.sylarix.mobile.cnfin.request.LvShiRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class LvShiAndKuaiJiShiActivity extends GXBaseListActivity {
         switch (requestID) {
             // Both request IDs are handled the same way; only the 4102 branch checks the item list
             // for null before clearing it.
-            case 4103:
+            case RequestID.LVSHI:
                 LvShiAndKuaiJiShiResult data = (LvShiAndKuaiJiShiResult) response.getData();
                 // A missing body or errno only ends the refresh, with no message shown.
                 if (data == null || TextUtils.isEmpty(data.getErrno())) {
@@ -128,7 +129,7 @@ public class LvShiAndKuaiJiShiActivity extends GXBaseListActivity {
                         ToastUtils.show(data.getErrstr());
                 }
                 break;
-            case 4102:
+            case RequestID.KUAIJISHI:
                 LvShiAndKuaiJiShiResult result = (LvShiAndKuaiJiShiResult) response.getData();
                 if (result == null || TextUtils.isEmpty(result.getErrno())) {
                     if (mPullRefreshListView.isRefreshing())

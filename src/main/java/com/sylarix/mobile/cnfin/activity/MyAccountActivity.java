@@ -37,6 +37,7 @@ import com.sylarix.mobile.cnfin.api.utils.RxUtils;
 import com.sylarix.mobile.cnfin.eventbus.MessageEvent;
 import com.sylarix.mobile.cnfin.model.CommonMapResult;
 import com.sylarix.mobile.cnfin.model.CommonSimpleResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.UserExitRequest;
 import com.sylarix.mobile.cnfin.request.VipInfoRequest;
 import com.sylarix.mobile.cnfin.utils.FileUtils;
@@ -280,7 +281,7 @@ public class MyAccountActivity extends GXBaseToolbarActivity {
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         switch (requestID) {
-            case 4360: {
+            case RequestID.VIP_GET_INFO: {
                 CommonMapResult result = (CommonMapResult) response.getData();
                 // A missing or unsuccessful VIP result shows one generic toast and leaves the VIP
                 // card unchanged.

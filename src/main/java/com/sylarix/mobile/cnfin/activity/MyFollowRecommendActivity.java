@@ -24,6 +24,7 @@ import com.sylarix.mobile.cnfin.model.CommonResult;
 import com.sylarix.mobile.cnfin.model.MyFollowCategoryResult;
 import com.sylarix.mobile.cnfin.model.PublicNumResult;
 import com.sylarix.mobile.cnfin.request.MyFollowRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.LocalBroadcastUtil;
 import com.sylarix.mobile.cnfin.utils.PublicNumIdsUtil;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
@@ -188,12 +189,12 @@ public class MyFollowRecommendActivity extends GXBaseListActivity {
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        if (requestID == 16387) {
+        if (requestID == RequestID.ALL_PUBLICNUM_LIST) {
             isLoading = false;
         }
         // The casts tie 16386 to the category list, 16387 to a page of accounts, and 16388 or
         // 16389 to a follow change.
-        if (requestID == 16386) {
+        if (requestID == RequestID.PUBLICNUM_CATEGORY) {
             MyFollowCategoryResult result = (MyFollowCategoryResult) response.getData();
             if (result != null && "0".equals(result.getErrno()) && result.getResult() != null && result.getResult().size() > 0) {
                 // The first category becomes the default and its page 1 is requested; mCurrent is
@@ -204,7 +205,7 @@ public class MyFollowRecommendActivity extends GXBaseListActivity {
                 sendRequest(request);
                 mColumnAdapter.addAll(result.getResult(), true);
             }
-        } else if (requestID == 16387) {
+        } else if (requestID == RequestID.ALL_PUBLICNUM_LIST) {
             PublicNumResult result = (PublicNumResult) response.getData();
             if (result != null && result.getResult() != null) {
                 mPublicAdapter.setCurPage(result.getResult().getPage());
@@ -215,7 +216,7 @@ public class MyFollowRecommendActivity extends GXBaseListActivity {
             // Runs even when the body is null, so the footer tracks the adapter's paging state as
             // it now stands.
             showFootView(mPublicAdapter.hasMorePage());
-        } else if (requestID == 16388 || requestID == 16389) {
+        } else if (requestID == RequestID.ADD_FOLLOW || requestID == RequestID.DELETE_FOLLOW) {
             CommonResult result = (CommonResult) response.getData();
             if (result != null && ("0".equals(result.getErrno()))) {
                 // The id and the add/delete flag come from the request params, not from the

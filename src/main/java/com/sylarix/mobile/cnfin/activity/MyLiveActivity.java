@@ -12,6 +12,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.adapter.MyLiveAdapter;
 import com.sylarix.mobile.cnfin.model.CommonListResult;
 import com.sylarix.mobile.cnfin.request.MyLiveRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -82,7 +83,7 @@ public class MyLiveActivity extends GXBaseListActivity {
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         Object data = response.getData();
-        if (requestID == 4357) {
+        if (requestID == RequestID.LIVE_GET_MY) {
             // The offset is read back from the request params; start 0 replaces the list, any
             // other start appends.
             int start = Integer.parseInt(response.getRequestParam("start"));

@@ -16,6 +16,7 @@ import com.sylarix.mobile.cnfin.adapter.NewsColumnSubscribeAdapter;
 import com.sylarix.mobile.cnfin.model.NewsColumnResp;
 import com.sylarix.mobile.cnfin.news.activity.AdmobActivity;
 import com.sylarix.mobile.cnfin.request.NewsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.AdsConfigUtils;
 import com.sylarix.mobile.cnfin.utils.NewsColumnSubscribeUtils;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
@@ -116,7 +117,7 @@ public class NewsColumnSubscribeActivity extends GXBaseRequestActivity {
         hideLoadingView(true);
         Object obj = response.getData();
         // Only this request id is handled. Responses for any other id are ignored.
-        if (requestID == 258) {
+        if (requestID == RequestID.NEWS_COLUMN) {
             NewsColumnResp resp = (NewsColumnResp) obj;
 
             if (resp != null && resp.isSuccess()) {

@@ -43,6 +43,7 @@ import com.sylarix.mobile.cnfin.news.fragment.PosterFragment;
 import com.sylarix.mobile.cnfin.request.AddCollectNewsRequest;
 import com.sylarix.mobile.cnfin.request.DelCollectNewsRequest;
 import com.sylarix.mobile.cnfin.request.NewsDetailRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.AdsConfigUtils;
 import com.sylarix.mobile.cnfin.utils.FileUtils;
 import com.sylarix.mobile.cnfin.utils.NewsUtil;
@@ -695,7 +696,7 @@ public class NewsDetailActivity extends GXBaseUMActivity implements View.OnClick
             mHandler.sendEmptyMessageDelayed(4, 600);
         }
         switch (requestID) {
-            case 4096:
+            case RequestID.GET_NEWSDETAIL:
                 // Response carrying NewsDetailResult, from the initial load or the next button.
                 NewsDetailResult result = (NewsDetailResult) response.getData();
                 if (result == null) {
@@ -720,7 +721,7 @@ public class NewsDetailActivity extends GXBaseUMActivity implements View.OnClick
                     e.printStackTrace();
                 }
                 break;
-            case 4099:
+            case RequestID.ADD_COLLECT:
                 // Result of the add-collect request. Only errno "0" counts as success. Otherwise
                 // the server's errstr is shown if present.
                 AddCollectNewsResult addCollectNewsResult = (AddCollectNewsResult) response.getData();
@@ -739,7 +740,7 @@ public class NewsDetailActivity extends GXBaseUMActivity implements View.OnClick
                     ToastUtils.show("收藏失败");
                 }
                 break;
-            case 4100:
+            case RequestID.DEL_COLLECT:
                 // Result of the delete-collect request, following the same errno/errstr rules as
                 // adding.
                 DelCollectedNewsResult delCollectedNewsResult = (DelCollectedNewsResult) response.getData();

@@ -22,6 +22,7 @@ import com.sylarix.mobile.cnfin.adapter.NewsAdapter;
 import com.sylarix.mobile.cnfin.adapter.SerchNewsHistoryAdapter;
 import com.sylarix.mobile.cnfin.model.NewsList;
 import com.sylarix.mobile.cnfin.request.NewsSerchRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.NewsUtil;
 import com.sylarix.mobile.cnfin.widget.MyEditText;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -80,12 +81,12 @@ public class NewsSerchActivity extends GXBaseListActivity implements MyEditText.
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
          // A page asked for an earlier keyword is dropped, so it never mixes into the new results.
-         if(requestID==4626&&response!=null&&!TextUtils.equals(currentKeyword,response.getRequestParam("search"))){
+         if(requestID==RequestID.NEWS_SERCH&&response!=null&&!TextUtils.equals(currentKeyword,response.getRequestParam("search"))){
              return;
          }
 		isLoading=false;
          // Only responses with this request id change the result list.
-         if(requestID==4626){
+         if(requestID==RequestID.NEWS_SERCH){
 ArrayList tempList;
             if(response!=null&&response.getData()!=null){
                 NewsList list=(NewsList) response.getData();
@@ -112,7 +113,7 @@ ArrayList tempList;
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
 		isLoading=false;
-		if (requestID == 4626) {
+		if (requestID == RequestID.NEWS_SERCH) {
 		    // A failed search still shows the result pane, not the no-result text.
 		    setViewVisible(SHOW_RESULT);
 		}

@@ -33,6 +33,7 @@ import com.sylarix.mobile.cnfin.model.PublicNumDetailResult;
 import com.sylarix.mobile.cnfin.request.AddCollectNewsRequest;
 import com.sylarix.mobile.cnfin.request.DelCollectNewsRequest;
 import com.sylarix.mobile.cnfin.request.MyFollowRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.ServerConstant;
 import com.sylarix.mobile.cnfin.utils.LocalBroadcastUtil;
 import com.sylarix.mobile.cnfin.utils.PublicNumIdsUtil;
@@ -343,7 +344,7 @@ public class PublicNumDetailActivity extends GXBaseUMToolBarActivity implements 
             mHandler.sendEmptyMessageDelayed(4, 600);
         }
         switch (requestID) {
-            case 16400: // 文章详情
+            case RequestID.ARTICLE_DETAIL: // 文章详情
                 PublicNumDetailResult data = (PublicNumDetailResult) response.getData();
                 if (data == null) {
                     ToastUtils.show("数据异常");
@@ -366,7 +367,7 @@ public class PublicNumDetailActivity extends GXBaseUMToolBarActivity implements 
 					}
                 }
                 break;
-            case 4099: // 添加收藏
+            case RequestID.ADD_COLLECT: // 添加收藏
                 AddCollectNewsResult tempData = (AddCollectNewsResult) response.getData();
                 if (tempData == null || TextUtils.isEmpty(tempData.getErrno())) {
                     ToastUtils.show("收藏失败");
@@ -384,7 +385,7 @@ public class PublicNumDetailActivity extends GXBaseUMToolBarActivity implements 
                     }
                 }
                 break;
-            case 4100: // 取消收藏
+            case RequestID.DEL_COLLECT: // 取消收藏
                 DelCollectedNewsResult delData = (DelCollectedNewsResult) response.getData();
                 if (delData == null || TextUtils.isEmpty(delData.getErrno())) {
                     ToastUtils.show("取消收藏失败");

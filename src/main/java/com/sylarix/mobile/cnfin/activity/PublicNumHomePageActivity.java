@@ -24,6 +24,7 @@ import com.sylarix.mobile.cnfin.model.CommonResult;
 import com.sylarix.mobile.cnfin.model.MyFollowUserResult;
 import com.sylarix.mobile.cnfin.model.PublicNumArticlesResult;
 import com.sylarix.mobile.cnfin.request.MyFollowRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.LocalBroadcastUtil;
 import com.sylarix.mobile.cnfin.utils.PublicNumIdsUtil;
 import com.sylarix.mobile.cnfin.utils.PublicNumUtil;
@@ -252,14 +253,14 @@ public class PublicNumHomePageActivity extends GXBaseToolbarActivity {
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        if (requestID == 16391) isLoading = false;
+        if (requestID == RequestID.PUBLICNUM_ARTICLE_LIST) isLoading = false;
         // 16390: 公号头部信息, 16391: 文章列表, 16388/16389: 关注/取消关注
-        if (requestID == 16390) {
+        if (requestID == RequestID.PUBLICNUM_HEADER) {
             MyFollowUserResult result = (MyFollowUserResult) response.getData();
             if (result != null && "0".equals(result.getErrno())) {
                 setSignText(result.getResult().getType(), result.getResult().getDetail());
             }
-        } else if (requestID == 16391) {
+        } else if (requestID == RequestID.PUBLICNUM_ARTICLE_LIST) {
             PublicNumArticlesResult result = (PublicNumArticlesResult) response.getData();
             if (result != null && result.getData() != null) {
                 // Page 1 replaces the list; later pages are appended.
@@ -271,7 +272,7 @@ public class PublicNumHomePageActivity extends GXBaseToolbarActivity {
                 noArticle.setVisibility(View.VISIBLE);
             }
             showFootView(mAdapter.hasMorePage());
-        } else if (requestID == 16388 || requestID == 16389) {
+        } else if (requestID == RequestID.ADD_FOLLOW || requestID == RequestID.DELETE_FOLLOW) {
             CommonResult re = (CommonResult) response.getData();
             if (re != null && "0".equals(re.getErrno())) {
                 //关注 或取消关注成功

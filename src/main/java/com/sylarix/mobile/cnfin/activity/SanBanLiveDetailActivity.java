@@ -39,6 +39,7 @@ import com.sylarix.mobile.cnfin.live.LiveUtils;
 import com.sylarix.mobile.cnfin.model.LiveJiaBinData;
 import com.sylarix.mobile.cnfin.model.ZhiBoModel;
 import com.sylarix.mobile.cnfin.request.LiveJiaBinRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.AudioManagerUtils;
 import com.sylarix.mobile.cnfin.utils.EmojiUtils;
 import com.sylarix.mobile.cnfin.utils.FileUtils;
@@ -347,7 +348,7 @@ public class SanBanLiveDetailActivity extends GXBaseUMToolBarActivity {
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         switch (requestID) {
-            case 4354: {
+            case RequestID.LIVE_JIABIN: {
                 LiveJiaBinData liveViewData = (LiveJiaBinData) response.getData();
                 // The page is built only from a successful result that is not null. Otherwise
                 // nothing is shown.

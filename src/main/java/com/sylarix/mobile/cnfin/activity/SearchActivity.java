@@ -21,6 +21,7 @@ import com.sylarix.mobile.cnfin.db.DBMyStockUtils;
 import com.sylarix.mobile.cnfin.db.DBRecentStockUtils;
 import com.sylarix.mobile.cnfin.db.DBStockListUtils;
 import com.sylarix.mobile.cnfin.model.CommonResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.MyStockUtils;
 
 import java.util.ArrayList;
@@ -231,7 +232,7 @@ public class SearchActivity extends GXBaseToolbarActivity implements StockSearch
 		Object data = response.getData();
 		if (data != null && (data instanceof CommonResult)) {
 			CommonResult result = (CommonResult) data;
-			if (requestID == 1025 && result.isSuccess()) {
+			if (requestID == RequestID.MYSTOCK_ADD && result.isSuccess()) {
 				// Redraws the rows so their follow state matches the change.
 				mAdapter.notifyDataSetChanged(); // 更新列表中的关注状态
 			}

@@ -9,6 +9,7 @@ import com.sylarix.mobile.base.http.Response;
 import com.sylarix.mobile.base.utils.MapUtils;
 import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.adapter.StockSelectAdapter;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.TechApiRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -130,7 +131,7 @@ public class StockSelectActivity extends GXBaseListActivity {
             return;
         }
         switch (requestID) {
-            case 4609:
+            case RequestID.TECH_API_STOCK_LIST:
                 List<Map<String, String>> d = (List<Map<String, String>>) response.getData();
                 if (!d.isEmpty()) {
                     // The second argument is true only for page 1, which onRefresh resets to.

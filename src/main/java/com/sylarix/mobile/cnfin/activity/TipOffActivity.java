@@ -23,6 +23,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.adapter.TipOffAdapter;
 import com.sylarix.mobile.cnfin.model.CommonStringResult;
 import com.sylarix.mobile.cnfin.model.TipOffOptionResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.TipOffRequest;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
@@ -110,7 +111,7 @@ public class TipOffActivity extends GXBaseToolbarActivity {
 
         // Handles the response cast to TipOffOptionResult. The loading view is hidden 600 ms later
         // whether or not the result succeeded.
-        if (requestID == 24577) {
+        if (requestID == RequestID.TIP_OFF_OPTION) {
             mLoadingView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -124,7 +125,7 @@ public class TipOffActivity extends GXBaseToolbarActivity {
                 mAdapter.setNewData(result.result);
             }
         }
-        else if (requestID == 24578) {
+        else if (requestID == RequestID.TIP_OFF_POST) {
             CommonStringResult result = (CommonStringResult) response.getData();
             if (result != null) {
                 if ("0".equals(result.getErrno())) {

@@ -13,6 +13,7 @@ import com.sylarix.mobile.base.http.Response;
 import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.adapter.XGDateListAdapter;
 import com.sylarix.mobile.cnfin.model.CommonPageMapResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.XGDateListRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -135,7 +136,7 @@ public class XGDateListActivity extends GXBaseListActivity {
         super.onRequestSuccess(requestID, response);
         isLoading = false;
         // Only responses with ID 8452 update the list. Others just clear isLoading.
-        if (requestID == 8452) {
+        if (requestID == RequestID.XG_DATE_LIST) {
             CommonPageMapResult result = (CommonPageMapResult) response.getData();
             if (result != null && result.isSuccess()) {
                 // An empty result keeps the current page and the isRefresh flag, and only shows

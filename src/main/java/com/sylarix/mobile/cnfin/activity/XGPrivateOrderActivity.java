@@ -11,6 +11,7 @@ import com.sylarix.mobile.cnfin.adapter.PrivateOrderAdapter;
 import com.sylarix.mobile.cnfin.db.DBMyXGDao;
 import com.sylarix.mobile.cnfin.model.CommonListResult;
 import com.sylarix.mobile.cnfin.model.CommonResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.XGPrivateOrderRequest;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
@@ -109,7 +110,7 @@ public class XGPrivateOrderActivity extends GXBaseListActivity {
     public void onRequestSuccess(final int requestID, final Response response) {
         super.onRequestSuccess(requestID, response);
         switch (requestID) {
-            case 8454:
+            case RequestID.XG_PRIVATE_ORDER:
                 CommonListResult receipt = (CommonListResult) response.getData();
                 if (receipt != null && receipt.isSuccess() && !receipt.isEmpty()) {
                     //将指标内容缓存到数据库中
@@ -126,13 +127,13 @@ public class XGPrivateOrderActivity extends GXBaseListActivity {
                     }
                 }
                 break;
-            case 8455:
+            case RequestID.XG_MY_PRIVATE_ORDER_DETAIL:
                 CommonListResult result = (CommonListResult) response.getData();
                 if (result != null && result.isSuccess() && !result.isEmpty()) {
                     jsxgAdapter.addAll(result.getResult(), true);
                 }
                 break;
-            case 8457:
+            case RequestID.XG_SAVE_ZHIBIAO:
                 CommonResult result2 = (CommonResult) response.getData();
                 if (result2 != null && result2.isSuccess()) {
                     sendRequest(XGPrivateOrderRequest.getMyOrderRequest());

@@ -15,6 +15,7 @@ import com.sylarix.mobile.cnfin.model.CommonMapResult;
 import com.sylarix.mobile.cnfin.model.QuanShangBuMenData;
 import com.sylarix.mobile.cnfin.request.QuanShangBuMenSheZhiRequest;
 import com.sylarix.mobile.cnfin.request.QuanShangDetailRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.widget.StickyListHeadersListView;
 
 import java.util.ArrayList;
@@ -120,12 +121,12 @@ public class XinPiQuanShangDetailActivity extends GXBaseToolbarActivity implemen
         hideLoadingView();
         super.onRequestSuccess(requestID, response);
         switch (requestID) {
-            case 4117:
+            case RequestID.QUANSHANGDETAIL:
                 CommonMapResult result = (CommonMapResult) response.getData();
                 if (result != null && !result.isResultEmpty())
                     detailAdapter.addAll(getData(result.getResult()));
                 break;
-            case 4118:
+            case RequestID.BUMENSHEZHI:
                 QuanShangBuMenData data = (QuanShangBuMenData) response.getData();
                 if (data != null && data.getResult() != null) {
                     ArrayList<QuanShangBuMenData.BuMenItem> dataList = new ArrayList<QuanShangBuMenData.BuMenItem>();

@@ -10,6 +10,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.adapter.NewsAdapter;
 import com.sylarix.mobile.cnfin.model.NewsList;
 import com.sylarix.mobile.cnfin.request.NewsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.NewsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -137,7 +138,7 @@ public class XinPicommonItemActivity extends GXBaseListActivity {
         super.onRequestSuccess(requestID, response);
         isLoading = false;
         // Only the response with request ID 256 is read as a NewsList.
-        if (requestID == 256) {
+        if (requestID == RequestID.NEWS_LIST) {
             NewsList result = ((NewsList) response.getData());
             if (result != null) {
                 if (result.getData() != null) {

@@ -13,6 +13,7 @@ import com.sylarix.mobile.base.utils.StringUtils;
 import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.model.CommonMapResult;
 import com.sylarix.mobile.cnfin.request.JHXGNewsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.Arrays;
@@ -77,7 +78,7 @@ public class YJBGContentActivity extends GXBaseRequestActivity {
         hideLoadingView();
         super.onRequestSuccess(requestID, response);
         // Only the response for request 8469 is rendered.
-        if (requestID == 8469) {
+        if (requestID == RequestID.JHXG_YJBG_CONTENT) {
             CommonMapResult result = (CommonMapResult) response.getData();
             if (result != null) {
                 if (result.isSuccess()) {

@@ -29,6 +29,7 @@ import com.sylarix.mobile.cnfin.model.ChartsDetail;
 import com.sylarix.mobile.cnfin.model.NewsList;
 import com.sylarix.mobile.cnfin.request.ChartsRequest;
 import com.sylarix.mobile.cnfin.request.NewsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.ColorUtils;
 import com.sylarix.mobile.cnfin.utils.NewsUtil;
 import com.sylarix.mobile.cnfin.utils.XiangQingDefault;
@@ -309,7 +310,7 @@ public class ZhiShuXiangQingActivity extends GXBaseXiangQingActivity {
         if (object != null) {
             // Request 1280 carries the ChartsDetail and 256 carries the NewsList. Each is also
             // type-checked before use.
-            if (requestID == 1280) {
+            if (requestID == RequestID.CHARTS_DETAIL) {
                 if (object instanceof ChartsDetail) {
                     mChartsDetail = (ChartsDetail) object;
                     updateHeaderTvs(mChartsDetail);
@@ -319,7 +320,7 @@ public class ZhiShuXiangQingActivity extends GXBaseXiangQingActivity {
                         ((KXianFragment) fragment).setChartsDetail(mChartsDetail);
                     }
                 }
-            } else if (requestID == 256) {
+            } else if (requestID == RequestID.NEWS_LIST) {
                 if (object instanceof NewsList) {
                     NewsList newsList = (NewsList) object;
                     mAdapter.setCurPage(newsList.getPage());
@@ -345,7 +346,7 @@ public class ZhiShuXiangQingActivity extends GXBaseXiangQingActivity {
         super.onRequestFailure(requestID, response);
         // Only a news failure hides the loading view. isLoadingMore is cleared so the page can be
         // requested again.
-        if (requestID == 256) {
+        if (requestID == RequestID.NEWS_LIST) {
             isLoadingMore = false;
             hideLoadingView();
         }

@@ -29,6 +29,7 @@ import com.sylarix.mobile.cnfin.chart.data.ZjlxEntityParser;
 import com.sylarix.mobile.cnfin.db.DBMyStockUtils;
 import com.sylarix.mobile.cnfin.model.ZjlxStockFenshiResult;
 import com.sylarix.mobile.cnfin.model.ZjlxStockHistoryResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.ZjlxRequest;
 import com.sylarix.mobile.cnfin.utils.MyStockUtils;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
@@ -278,7 +279,7 @@ public class ZjlxStockDetailActivity extends GXBaseToolbarActivity {
         stopRefresh(false);
         // Only the history request (8210, the one cast to ZjlxStockHistoryResult) owns the
         // load-more flag.
-        if(requestID == 8210){
+        if(requestID == RequestID.XG_ZJLX_STOCK_DAY_HISTORY){
             mIsLoadingMore = false;
         }
     }
@@ -292,19 +293,19 @@ public class ZjlxStockDetailActivity extends GXBaseToolbarActivity {
         stopRefresh(true);
         Object data = response.getData();
         if (data == null) {
-            if(requestID == 8210){
+            if(requestID == RequestID.XG_ZJLX_STOCK_DAY_HISTORY){
                 mIsLoadingMore = false;
             }
             return;
         }
         // 8209 carries the intraday result for the chart and update time; 8210 carries a history
         // page.
-        if(requestID == 8209){
+        if(requestID == RequestID.XG_ZJLX_STOCK_FENSHI){
             ZjlxStockFenshiResult result = (ZjlxStockFenshiResult) data;
             mUpdateTimeTv.setText(String.format("更新时间  %s", result.updateTime()));
             ZjlxEntity entity = ZjlxEntityParser.decode(result);
             mZjlxChart.setData(entity);
-        }else if(requestID == 8210){
+        }else if(requestID == RequestID.XG_ZJLX_STOCK_DAY_HISTORY){
             ZjlxStockHistoryResult result = (ZjlxStockHistoryResult) data;
             mAdapter.setResult(result);
             mIsLoadingMore = false;

@@ -14,6 +14,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.adapter.ZuoShiShangAdapter;
 import com.sylarix.mobile.cnfin.model.CommonMapResult;
 import com.sylarix.mobile.cnfin.model.CommonPageMapResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.ZuoShiShangNumRequest;
 import com.sylarix.mobile.cnfin.request.ZuoShiShangRequest;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
@@ -132,7 +133,7 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
     @Override
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
-        if (requestID == 4133) {
+        if (requestID == RequestID.ZUOSHISHANG) {
             isLoading = false;
         }
 
@@ -142,7 +143,7 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         switch (requestID) {
-            case 4135:
+            case RequestID.ZUOSHISHANGNUM:
                 // Statistics fields "zbqs", "total" and "average" show "--" when absent. On
                 // failure the views keep their previous text.
                 CommonMapResult statisticalData = (CommonMapResult) response.getData();
@@ -152,7 +153,7 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
                     pjShuLiangTV.setText(MapUtils.getString(statisticalData.getResult(),"average","--"));
                 }
                 break;
-            case 4133:
+            case RequestID.ZUOSHISHANG:
                 isLoading = false;
                 CommonPageMapResult data = (CommonPageMapResult) response.getData();
                 if(data!=null){

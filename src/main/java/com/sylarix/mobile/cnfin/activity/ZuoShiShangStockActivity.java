@@ -14,6 +14,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.adapter.ZuoShiShangStockAdapter;
 import com.sylarix.mobile.cnfin.model.CommonMapResult;
 import com.sylarix.mobile.cnfin.model.CommonPageMapResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.ZuoShiShangStockNumRequest;
 import com.sylarix.mobile.cnfin.request.ZuoShiShangStockRequest;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
@@ -146,7 +147,7 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
     @Override
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
-        if (requestID == 4134) {
+        if (requestID == RequestID.ZUOSHISHANGSTOCK) {
             isLoading = false;
         }
         ToastUtils.show("网络请求异常");
@@ -156,7 +157,7 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         switch (requestID) {
-            case 4134:
+            case RequestID.ZUOSHISHANGSTOCK:
                 isLoading = false;
                 // Paged list result. Every failure path stops a running refresh so the spinner
                 // does not stay on.
@@ -199,7 +200,7 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
                     }
                 }
                 break;
-            case 4136:
+            case RequestID.ZUOSHISHANGSTOCKNUM:
                 CommonMapResult result_2 = (CommonMapResult) response.getData();
                 // If the count response is null, unsuccessful or empty, both labels keep their
                 // previous text.

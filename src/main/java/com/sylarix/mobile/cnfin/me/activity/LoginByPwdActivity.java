@@ -24,6 +24,7 @@ import com.sylarix.mobile.cnfin.api.service.UserService;
 import com.sylarix.mobile.cnfin.api.utils.RxUtils;
 import com.sylarix.mobile.cnfin.eventbus.MessageEvent;
 import com.sylarix.mobile.cnfin.model.UserLoginResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.UserLoginRequest;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
@@ -172,7 +173,7 @@ public class LoginByPwdActivity extends GXBaseUMToolBarActivity {
         switch (requestID) {
             // Response id 1539 carries a UserLoginResult. A null result or a result that is not a
             // success goes to the error branch.
-            case 1539: {
+            case RequestID.NOMAL_USER_LOGIN: {
                 UserLoginResult userResult = (UserLoginResult) response.getData();
                 if (userResult != null && userResult.isSuccess()) {
                     UserAuthUtils.writeUserInfo(ContextUtil.getContext(),
@@ -200,7 +201,7 @@ public class LoginByPwdActivity extends GXBaseUMToolBarActivity {
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
         switch (requestID) {
-            case 1539: {
+            case RequestID.NOMAL_USER_LOGIN: {
                 ToastUtils.show("用户登录失败");
             }
         }
