@@ -22,6 +22,7 @@ import com.sylarix.mobile.cnfin.model.CommonMapResult;
 import com.sylarix.mobile.cnfin.request.ChartsRequest;
 import com.sylarix.mobile.cnfin.request.MyQuanShangRequest;
 import com.sylarix.mobile.cnfin.request.MyStockRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.ColorUtils;
 import com.sylarix.mobile.cnfin.utils.QS_JYAndKHUtils;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
@@ -103,10 +104,10 @@ public class BottomNavigationFragment extends GXBaseRequestFragment {
         Object object = response.getData();
         // 1280 carries index detail from onSwitchIndex. 4633 carries the broker map from the
         // onResume lookup.
-        if (requestID == 1280) {
+        if (requestID == RequestID.CHARTS_DETAIL) {
             if (object instanceof ChartsDetail)
                 updateIndexTvs((ChartsDetail) object);
-        } else if (requestID == 4633) {
+        } else if (requestID == RequestID.MY_QS) {
             CommonMapResult commonMapResult = (CommonMapResult) response.getData();
             if (commonMapResult != null && commonMapResult.isSuccess())
                 QS_JYAndKHUtils.setQSValue(getActivity(), commonMapResult.getResult().get("broker_name"), commonMapResult.getResult().get("icon_big"), commonMapResult.getResult().get("broker_id"), commonMapResult.getResult().get("open_type"), commonMapResult.getResult().get("description"), commonMapResult.getResult().get("scheme_url"), commonMapResult.getResult().get("open_addr"));

@@ -15,6 +15,7 @@ import com.sylarix.mobile.base.utils.UIUtils;
 import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.model.CommonListResult;
 import com.sylarix.mobile.cnfin.request.F10Request;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -64,7 +65,7 @@ public class GeGuCaiWuFragment extends F10Fragment {
             return;
 
         // 1300: 财务图片请求
-        if (requestID == 1300) {
+        if (requestID == RequestID.CHARTS_CAIWU_IMG) {
             // The base class handles only F10List data. Here the image list is handled.
             CommonListResult listResult = (CommonListResult) data;
             if (!listResult.isEmpty()) {

@@ -7,6 +7,7 @@ import com.sylarix.mobile.cnfin.adapter.F10Adapter;
 import com.sylarix.mobile.cnfin.model.CommonListResult;
 import com.sylarix.mobile.cnfin.model.F10List;
 import com.sylarix.mobile.cnfin.request.F10Request;
+import com.sylarix.mobile.cnfin.request.RequestID;
 
 import java.util.Arrays;
 import java.util.List;
@@ -65,7 +66,7 @@ public class GeGuJianKuangFragment extends F10Fragment {
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         // Responses with other IDs are handled only by F10Fragment.
-        if (requestID == 1302) {
+        if (requestID == RequestID.CHARTS_RELATION) {
             CommonListResult res = (CommonListResult) response.getData();
             if (res != null && !res.isEmpty()) {
                 setBlockRelation(res.getResult());

@@ -23,6 +23,7 @@ import com.sylarix.mobile.cnfin.adapter.NewsTypeAdapter;
 import com.sylarix.mobile.cnfin.model.CommonListResult;
 import com.sylarix.mobile.cnfin.model.NewsList;
 import com.sylarix.mobile.cnfin.request.NewsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.NewsUtil;
 import com.sylarix.mobile.cnfin.utils.PublicNumUtil;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
@@ -184,7 +185,7 @@ public class NewsColumnFragment extends GXBasePtrListFragment<NewsTypeAdapter> {
 	public void onRequestSuccess(int requestId, Response response) {
 		super.onRequestSuccess(requestId, response);
 		// Request 256 carries the NewsList page, and request 260 carries the car header data.
-		if (requestId == 256) {
+		if (requestId == RequestID.NEWS_LIST) {
 			mIsLoadingMore = false;
 			NewsList listData = (NewsList) response.getData();
 			if (listData != null) {
@@ -194,7 +195,7 @@ public class NewsColumnFragment extends GXBasePtrListFragment<NewsTypeAdapter> {
 						listData.getPage() == 1);
 				showFooterView(mAdapter.hasMorePage());
 			}	
-		} else if (requestId == 260) { //汽车频道头部
+		} else if (requestId == RequestID.NEWS_AUTO_HEAD) { //汽车频道头部
             bindQicheHeader((CommonListResult) response.getData());
         }
 	}
@@ -202,7 +203,7 @@ public class NewsColumnFragment extends GXBasePtrListFragment<NewsTypeAdapter> {
 	@Override
 	public void onRequestFailure(int requestId, Response response) {
 		super.onRequestFailure(requestId, response);
-		if (requestId == 256) {
+		if (requestId == RequestID.NEWS_LIST) {
 			// Clearing the flag lets the next scroll retry the same page.
 			mIsLoadingMore = false;
 			showFooterView(false);

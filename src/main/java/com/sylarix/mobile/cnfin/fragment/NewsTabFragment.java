@@ -23,6 +23,7 @@ import com.sylarix.mobile.cnfin.model.NewsColumnResp.NewsColumn;
 import com.sylarix.mobile.cnfin.news.activity.NewsTabEditActivity;
 import com.sylarix.mobile.cnfin.news.fragment.NewsListFragment;
 import com.sylarix.mobile.cnfin.request.NewsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.NewsColumnSubscribeUtils;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
 import com.rey.material.widget.TabPageIndicator;
@@ -209,7 +210,7 @@ public class NewsTabFragment extends GXBaseViewPagerFragment implements RefreshI
         super.onRequestSuccess(requestID, response);
 
         //获取用户栏目列表
-        if (requestID == 259) {
+        if (requestID == RequestID.USER_COLUMN) {
             NewsColumnResp resp = (NewsColumnResp) response.getData();
             // The server list is skipped when it equals the cache. Otherwise it is merged with the
             // local list, and an empty merge result leaves the pages as they are.

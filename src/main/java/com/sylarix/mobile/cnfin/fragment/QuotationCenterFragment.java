@@ -16,6 +16,7 @@ import com.sylarix.mobile.cnfin.adapter.QuotationCenterAdapter;
 import com.sylarix.mobile.cnfin.model.QuotationHomeRank;
 import com.sylarix.mobile.cnfin.model.RankList;
 import com.sylarix.mobile.cnfin.request.QuotationRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.widget.PullToRefreshStickyScrollView;
 import com.sylarix.mobile.cnfin.widget.StickyScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -173,7 +174,7 @@ public class QuotationCenterFragment extends GXBaseToolbarFragment {
             return;
         }
         // 768: 指数列表，772: 行情首页排行
-        if (requestID == 768) {
+        if (requestID == RequestID.QUOTATION_INDEX) {
             // An empty index list leaves the header as it was.
             if (data instanceof RankList) {
                 RankList rankList = ((RankList) data);
@@ -183,7 +184,7 @@ public class QuotationCenterFragment extends GXBaseToolbarFragment {
                 mHeaderView.setData(rankList.getData());
             }
 
-        } else if (requestID == 772) {
+        } else if (requestID == RequestID.QUOTATION_HOME_RANK) {
             // The IPO count fills the text, and the rule is kept as the tag read by the IPO link.
             QuotationHomeRank rank = ((QuotationHomeRank) data);
             mIpoTv.setText(getString(R.string.ipo_tv_format, rank.Ipo));

@@ -16,6 +16,7 @@ import com.sylarix.mobile.cnfin.activity.StockRankActivity;
 import com.sylarix.mobile.cnfin.adapter.QuotationAdapter;
 import com.sylarix.mobile.cnfin.model.QuotationList;
 import com.sylarix.mobile.cnfin.request.QuotationRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.ServerConstant;
 
 import java.util.Arrays;
@@ -160,7 +161,7 @@ public class QuotationExpandableListFragment extends GXBaseRequestFragment imple
         }
         switch (requestID) {
             // Only request 769 is handled. Every other ID is ignored.
-            case 769:
+            case RequestID.QUOTATION_LIST:
                 if (object instanceof QuotationList) {
                     QuotationList quotationList = (QuotationList) object;
                     // Each list goes to a fixed group: 0 is zdf desc, 1 is zdf asc and 2 is vol

@@ -17,6 +17,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.activity.ZhiShuXiangQingActivity;
 import com.sylarix.mobile.cnfin.model.RankList;
 import com.sylarix.mobile.cnfin.request.QuotationRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.widget.PullToRefreshStickyScrollView;
 import com.sylarix.mobile.cnfin.widget.StickyScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -178,7 +179,7 @@ public class QuotationFragment extends GXBaseToolbarFragment implements RefreshI
         switch (requestID) {
             // Only request 768 updates the header. An empty list leaves the previous header values
             // shown.
-            case 768:
+            case RequestID.QUOTATION_INDEX:
                 if (object instanceof RankList) {
                     RankList rankList = (RankList) object;
                     if (rankList.isEmpty()) {

@@ -15,6 +15,7 @@ import com.sylarix.mobile.cnfin.activity.StockRankActivity;
 import com.sylarix.mobile.cnfin.adapter.QuotationHangYeAdapter;
 import com.sylarix.mobile.cnfin.model.RankList;
 import com.sylarix.mobile.cnfin.request.QuotationRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 
 import java.util.Arrays;
 import java.util.List;
@@ -116,7 +117,7 @@ public class QuotationHangYeFragment extends GXBaseRequestFragment implements Re
         }
         switch (requestID) {
             // Only request 771 fills the list. An empty result keeps the existing rows.
-            case 771:
+            case RequestID.QUOTATION_BLOCK:
                 if (object instanceof RankList) {
                     RankList rankList = (RankList) object;
                     if (rankList.isEmpty()) {

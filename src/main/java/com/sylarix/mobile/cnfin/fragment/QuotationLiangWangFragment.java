@@ -15,6 +15,7 @@ import com.sylarix.mobile.cnfin.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.cnfin.adapter.StockRankAdapter;
 import com.sylarix.mobile.cnfin.model.RankList;
 import com.sylarix.mobile.cnfin.request.QuotationRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 
 import java.util.Arrays;
 import java.util.List;
@@ -125,7 +126,7 @@ public class QuotationLiangWangFragment extends GXBaseRequestFragment implements
         }
         switch (requestID) {
             // Only request 770 fills the list. An empty result keeps the existing rows.
-            case 770:
+            case RequestID.QUOTATION_LIST_MORE:
                 if (object instanceof RankList) {
                     RankList rankList = (RankList) object;
                     if (rankList.isEmpty()) {

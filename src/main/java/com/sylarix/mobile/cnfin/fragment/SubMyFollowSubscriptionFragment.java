@@ -19,6 +19,7 @@ import com.sylarix.mobile.cnfin.adapter.MyFollowPublicNumAdapter;
 import com.sylarix.mobile.cnfin.model.CommonResult;
 import com.sylarix.mobile.cnfin.model.PublicNumResult;
 import com.sylarix.mobile.cnfin.request.MyFollowRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.LocalBroadcastUtil;
 import com.sylarix.mobile.cnfin.utils.PublicNumIdsUtil;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
@@ -161,7 +162,7 @@ public class SubMyFollowSubscriptionFragment extends GXBaseListFragment {
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        if (requestID == 16393) isLoading = false;
+        if (requestID == RequestID.SEARCH_USER_LIST) isLoading = false;
 
         // A missing response or missing data shows the no-result view for every request ID,
         // including follow and unfollow.
@@ -171,7 +172,7 @@ public class SubMyFollowSubscriptionFragment extends GXBaseListFragment {
             return;
         }
 
-        if (requestID == 16393) {
+        if (requestID == RequestID.SEARCH_USER_LIST) {
             PublicNumResult result = (PublicNumResult) response.getData();
             if (stalePageRequest && result != null && result.getResult() != null) {
                 if (result.getResult().getPage() != 1) {
@@ -198,7 +199,7 @@ public class SubMyFollowSubscriptionFragment extends GXBaseListFragment {
                 serchResultView.setVisibility(View.INVISIBLE);
                 serchNoInfoTv.setVisibility(View.VISIBLE);
             }
-        } else if (requestID == 16388 || requestID == 16389) {
+        } else if (requestID == RequestID.ADD_FOLLOW || requestID == RequestID.DELETE_FOLLOW) {
             CommonResult result = (CommonResult) response.getData();
             // Only errno "0" counts as success. Otherwise the local follow IDs, broadcast and list
             // stay as they were.

@@ -18,6 +18,7 @@ import com.sylarix.mobile.cnfin.db.DBStockListUtils;
 import com.sylarix.mobile.cnfin.model.MyStockList;
 import com.sylarix.mobile.cnfin.model.RankList;
 import com.sylarix.mobile.cnfin.request.MyStockRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
 import com.sylarix.mobile.cnfin.utils.XiangQingCompat;
 
@@ -110,7 +111,7 @@ public class SubMyStockHQFragment extends GXBaseListFragment {
         }
         // The server code list is merged with codes already shown, skipping blanks and duplicates.
         // The codes are then looked up in the local stock table, saved, shown and re-ranked.
-        if (requestID == 1024) {
+        if (requestID == RequestID.MYSTOCK_GET) {
             if (o instanceof MyStockList) {
                 MyStockList list = (MyStockList) o;
                 // Returning here skips setHasReadServer, so the next reloadMyStock asks the server
@@ -146,7 +147,7 @@ public class SubMyStockHQFragment extends GXBaseListFragment {
                 // again.
                 DBMyStockUtils.setHasReadServer(true);
             }
-        } else if (requestID == 1028) {
+        } else if (requestID == RequestID.MYSTOCK_HQ) {
             if (o instanceof RankList) {
                 RankList list = (RankList) o;
                 if (list.isEmpty()) return;

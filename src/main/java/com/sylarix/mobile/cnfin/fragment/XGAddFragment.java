@@ -10,6 +10,7 @@ import com.sylarix.mobile.cnfin.adapter.XGAddAdapter;
 import com.sylarix.mobile.cnfin.db.DBMyXGDao;
 import com.sylarix.mobile.cnfin.model.CommonListResult;
 import com.sylarix.mobile.cnfin.model.CommonResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.XGPrivateOrderRequest;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import com.sylarix.mobile.cnfin.utils.UserAuthUtils;
@@ -52,7 +53,7 @@ public class XGAddFragment extends GXBaseRequestFragment {
         super.onRequestSuccess(requestID, response);
         switch (requestID){
             // 8456 carries the indicator list and 8457 the result of a save.
-            case 8456:
+            case RequestID.XG_ALL_ZHIBIAO:
                 CommonListResult listResult = (CommonListResult) response.getData();
                 if (listResult != null) {
                     showRequestSuccessTips(listResult.getErrno(), listResult.getErrstr(), false);
@@ -61,7 +62,7 @@ public class XGAddFragment extends GXBaseRequestFragment {
                     }
                 }
                 break;
-            case 8457:
+            case RequestID.XG_SAVE_ZHIBIAO:
                 CommonResult commonResult = (CommonResult) response.getData();
                 break;
         }

@@ -15,6 +15,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.cnfin.adapter.XGDetailAdapter;
 import com.sylarix.mobile.cnfin.model.XGDetailReult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.XGDetailRequest;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -137,7 +138,7 @@ public class XGDetailHistoryDayFragment extends GXBaseListFragment {
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        if (requestID == 8453) {
+        if (requestID == RequestID.XG_DETAIL_HISTORY_DATA) {
             XGDetailReult data = (XGDetailReult) response.getData();
             if (data != null) {
                 showRequestSuccessTips(data.getErrno(), data.getErrstr(), false);

@@ -17,6 +17,7 @@ import com.sylarix.mobile.cnfin.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.cnfin.activity.XGDateListActivity;
 import com.sylarix.mobile.cnfin.adapter.XGStickyHeaderAdapter;
 import com.sylarix.mobile.cnfin.model.XGDetailReult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.XGDetailRequest;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
 import com.sylarix.mobile.cnfin.widget.StickyListHeadersListView;
@@ -200,7 +201,7 @@ public class XGDetailStickyLatestDayFragment extends GXBaseRequestFragment imple
         // The loading view is hidden on any success, whatever the request ID.
         hideLoadingView();
 
-        if (requestID == 8451) {
+        if (requestID == RequestID.XG_DETAIL_LATEST) {
             XGDetailReult data = (XGDetailReult) response.getData();
             if (data != null) {
                 showRequestSuccessTips(data.getErrno(), data.getErrstr(), false);

@@ -59,6 +59,7 @@ import com.sylarix.mobile.cnfin.model.NewsDetailResult;
 import com.sylarix.mobile.cnfin.model.ZhiBoModel;
 import com.sylarix.mobile.cnfin.request.LiveDetailRequest;
 import com.sylarix.mobile.cnfin.request.LiveSendMsgRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.ServerConstant;
 import com.sylarix.mobile.cnfin.utils.FileUploadUtil;
 import com.sylarix.mobile.cnfin.utils.FileUtils;
@@ -521,7 +522,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
         Object data = response.getData();
         if (data == null) return;
         switch (requestID) {
-            case 4356:
+            case RequestID.LIVE_GET_MSG:
                 if (data instanceof LiveMsgListResult) {
                     LiveMsgListResult result = (LiveMsgListResult) data;
                     if (!result.isEmpty()) {
@@ -557,7 +558,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
                     }
                 }
                 break;
-            case 4355:
+            case RequestID.LIVE_SEND_MSG:
                 dismissBottomBar();
                 CommonResult commonResult = (CommonResult) data;
                 // A send counts as successful only if errstr is non-empty and isSuccess() is true.

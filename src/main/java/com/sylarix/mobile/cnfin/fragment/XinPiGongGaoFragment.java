@@ -25,6 +25,7 @@ import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.activity.XinPiSubActivity;
 import com.sylarix.mobile.cnfin.adapter.XinPiGongGaoAdapter;
 import com.sylarix.mobile.cnfin.model.XinPiGongGaoResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.XinPiGongGaoListRequest;
 import com.sylarix.mobile.cnfin.utils.FileUtils;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
@@ -164,7 +165,7 @@ public class XinPiGongGaoFragment extends XinPiSubFragment implements View.OnCli
 		switch (requestID) {
 			// Appends the new page, then stores the current page and page count. hasMorePage
 			// decides both the footer and whether onLoadMore may fetch again.
-			case 4113:
+			case RequestID.XINPIGONGGAO_LIST:
 				XinPiGongGaoResult diaoyanResult = (XinPiGongGaoResult) response.getData();
 				if(diaoyanResult!=null && diaoyanResult.getResult()!=null){
 					adapter.addAll(diaoyanResult.getResult().getData());

@@ -28,6 +28,7 @@ import com.sylarix.mobile.cnfin.adapter.PopAdapter;
 import com.sylarix.mobile.cnfin.adapter.YanJiuBaoGaoAdapter;
 import com.sylarix.mobile.cnfin.model.CommonPageMapResult;
 import com.sylarix.mobile.cnfin.model.PopItem;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.YanJiuBaoGaoRequest;
 import com.sylarix.mobile.cnfin.utils.NewsUtil;
 import com.sylarix.mobile.cnfin.widget.MyEditText;
@@ -163,7 +164,7 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         switch (requestID) {
-        case 12289:
+        case RequestID.GEGUYANJIU:
             CommonPageMapResult result = (CommonPageMapResult) response.getData();
             if (result != null) {
                 String errno = result.getErrno();

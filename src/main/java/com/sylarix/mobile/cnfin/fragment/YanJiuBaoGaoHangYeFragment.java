@@ -28,6 +28,7 @@ import com.sylarix.mobile.cnfin.adapter.YanJiuBaoGaoAdapter;
 import com.sylarix.mobile.cnfin.model.CommonListResult;
 import com.sylarix.mobile.cnfin.model.CommonPageMapResult;
 import com.sylarix.mobile.cnfin.model.PopItem;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.YanJiuBaoGaoRequest;
 import com.sylarix.mobile.cnfin.utils.NewsUtil;
 
@@ -128,7 +129,7 @@ public class YanJiuBaoGaoHangYeFragment extends GXBaseLoadMoreListFragment imple
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         switch (requestID) {
-        case 12290:
+        case RequestID.HANGYEANJIU:
             CommonPageMapResult result = (CommonPageMapResult) response.getData();
             if (result != null && result.getResult() != null) {
                 adapter.setCurPage(result.getResult().getPage());
@@ -138,7 +139,7 @@ public class YanJiuBaoGaoHangYeFragment extends GXBaseLoadMoreListFragment imple
             }
             showFootView(adapter.hasMorePage());
             break;
-        case 12291:
+        case RequestID.HANGYECLASSIFY:
             CommonListResult commonListResult = (CommonListResult) response.getData();
             if (commonListResult != null) {
                 // Tips are shown before the success check, so a failed industry response is still

@@ -30,6 +30,7 @@ import com.sylarix.mobile.cnfin.adapter.CircularPagerAdapter;
 import com.sylarix.mobile.cnfin.adapter.NewsTypeAdapter;
 import com.sylarix.mobile.cnfin.model.NewsList;
 import com.sylarix.mobile.cnfin.request.NewsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.utils.NewsUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -372,7 +373,7 @@ public class YaoWenFragment extends GXBaseListFragment implements View.OnClickLi
 		isLoading = false;
 		// Only request 256 is handled here. Every response still clears the loading view and
 		// isLoading.
-		if(requestID == 256) {
+		if(requestID == RequestID.NEWS_LIST) {
 			// The fragment is no longer attached, so the views are not touched.
 			if(getActivity()==null)return;
 			if(mPullRefreshListView.isRefreshing()){

@@ -26,6 +26,7 @@ import com.sylarix.mobile.cnfin.model.NewsList;
 import com.sylarix.mobile.cnfin.news.NewsUtils;
 import com.sylarix.mobile.cnfin.news.adapter.NewsListAdapter;
 import com.sylarix.mobile.cnfin.request.NewsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Collections;
@@ -129,7 +130,7 @@ public class NewsListFragment extends GXBasePtrRvFragment<NewsListAdapter>
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         // 260 is the header request's id. Its data is expected to be a CommonListResult.
-        if (requestID == 260) {
+        if (requestID == RequestID.NEWS_AUTO_HEAD) {
             bindAutoHeader((CommonListResult) response.getData());
         }
     }
