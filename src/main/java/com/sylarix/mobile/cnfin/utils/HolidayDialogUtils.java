@@ -15,6 +15,7 @@ import com.sylarix.mobile.base.http.ResponseInterface;
 import com.sylarix.mobile.base.utils.L;
 import com.sylarix.mobile.cnfin.R;
 import com.sylarix.mobile.cnfin.request.JsonDataParser;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.ServerConstant;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class HolidayDialogUtils {
 
     public static void checkHoliday(final Context context) {
         try {
-            GXAsyncHttpClient.excuteRequest(context, new Request(12288)
+            GXAsyncHttpClient.excuteRequest(context, new Request(RequestID.OTHER_HOLIDAY)
                     .withUrl(ServerConstant.URLDef.APIS + "/other/holiday")
                     .withParam("App-Id", "1001")
                     .withDataParser(HOLIDAY_PARSER), new ResponseInterface() {
