@@ -24,6 +24,7 @@ import com.sylarix.mobile.cnfin.adapter.CircularPagerAdapter;
 import com.sylarix.mobile.cnfin.adapter.NewsAdapter;
 import com.sylarix.mobile.cnfin.model.NewsList;
 import com.sylarix.mobile.cnfin.request.NewsRequest;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.widget.CustomCircleIndicator;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -195,7 +196,7 @@ public class TouZiZheGuanXiActivity extends GXBaseToolbarActivity {
         super.onRequestSuccess(requestID, response);
 
         Object data = response.getData();
-        if (data != null && 256 == requestID) {
+        if (data != null && RequestID.NEWS_LIST == requestID) {
             NewsList result = (NewsList) data;
         }
 

@@ -30,6 +30,7 @@ import com.sylarix.mobile.cnfin.eventbus.MessageEvent;
 import com.sylarix.mobile.cnfin.model.CommonSimpleResult;
 import com.sylarix.mobile.cnfin.model.ThirdPartyLoginData;
 import com.sylarix.mobile.cnfin.model.UserLoginResult;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.ThirdPartyLoginRequest;
 import com.sylarix.mobile.cnfin.request.UserLoginRequest;
 import com.sylarix.mobile.cnfin.utils.PublicNumIdsUtil;
@@ -382,7 +383,7 @@ public class UserLoginFragment extends GXBaseRequestFragment implements View.OnC
         switch (key) {
             // Key 1539 is the password login and 4105 is the third-party login. onRequestFailure
             // handles the same two keys.
-            case 1539:
+            case RequestID.NOMAL_USER_LOGIN:
                 //用户密码登录
                 UserLoginResult userLoginData = (UserLoginResult) response.getData();
                 if (null != userLoginData && userLoginData.isSuccess()) {
@@ -404,7 +405,7 @@ public class UserLoginFragment extends GXBaseRequestFragment implements View.OnC
 
                 }
                 break;
-            case 4105:
+            case RequestID.THIRDPARTYLOGIN:
                 //第三方用户登录
                 ThirdPartyLoginData thirdLogData = (ThirdPartyLoginData) response.getData();
                 if (null != thirdLogData && thirdLogData.isSuccess()) {
@@ -435,8 +436,8 @@ public class UserLoginFragment extends GXBaseRequestFragment implements View.OnC
     public void onRequestFailure(int key, Response response) {
         super.onRequestFailure(key, response);
         switch (key) {
-            case 1539:
-            case 4105:
+            case RequestID.NOMAL_USER_LOGIN:
+            case RequestID.THIRDPARTYLOGIN:
                 ToastUtils.show("用户登录失败");
                 break;
         }

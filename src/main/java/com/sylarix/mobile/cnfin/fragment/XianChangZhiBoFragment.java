@@ -506,12 +506,12 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
         super.onRequestFailure(requestID, response);
         // For 4356 the loading flag is released only when the failed request was an upward page
         // ("-1"). Other failures leave it unchanged.
-        if (4356 == requestID) {
+        if (RequestID.LIVE_GET_MSG == requestID) {
             String pgupdn = response.getRequestParam("pgupdn");
             if ("-1".equals(pgupdn)) {
                 isLoadingMsg = false;
             }
-        } else if (4355 == requestID) {
+        } else if (RequestID.LIVE_SEND_MSG == requestID) {
             showToast("发送失败，请检查网络");
         }
     }

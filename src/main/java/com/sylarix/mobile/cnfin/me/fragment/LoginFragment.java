@@ -31,6 +31,7 @@ import com.sylarix.mobile.cnfin.model.MobileLoginGetCode;
 import com.sylarix.mobile.cnfin.model.ThirdPartyLoginData;
 import com.sylarix.mobile.cnfin.model.UserLoginResult;
 import com.sylarix.mobile.cnfin.request.MobileUserLogin;
+import com.sylarix.mobile.cnfin.request.RequestID;
 import com.sylarix.mobile.cnfin.request.ThirdPartyLoginRequest;
 import com.sylarix.mobile.cnfin.utils.CaptchaDialog;
 import com.sylarix.mobile.cnfin.utils.ToastUtils;
@@ -348,7 +349,7 @@ public class LoginFragment extends GXBaseRequestFragment {
     public void onRequestSuccess(int tag, Response response) {
         super.onRequestSuccess(tag, response);
         switch (tag) {
-            case 1537://手机号登录
+            case RequestID.MOBILE_USER_LOGIN://手机号登录
                 UserLoginResult userLoginResult = (UserLoginResult) response.getData();
                 // Only a non-null result whose isSuccess is true counts. User info is written
                 // before the collection request is made.
@@ -369,7 +370,7 @@ public class LoginFragment extends GXBaseRequestFragment {
                     }
                 }
                 break;
-            case 4105: {//第三方登录
+            case RequestID.THIRDPARTYLOGIN: {//第三方登录
                 ThirdPartyLoginData thirdLoginData = (ThirdPartyLoginData) response.getData();
                 if (thirdLoginData != null && thirdLoginData.isSuccess()) {
                     ThirdPartyLoginData.Result result = thirdLoginData.getResult();
@@ -396,8 +397,8 @@ public class LoginFragment extends GXBaseRequestFragment {
     public void onRequestFailure(int tag, Response response) {
         super.onRequestFailure(tag, response);
         switch (tag) {
-            case 1537:
-            case 4105:
+            case RequestID.MOBILE_USER_LOGIN:
+            case RequestID.THIRDPARTYLOGIN:
                 ToastUtils.show("用户登录失败");
                 break;
         }
