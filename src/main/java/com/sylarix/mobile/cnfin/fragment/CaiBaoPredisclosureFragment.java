@@ -67,8 +67,8 @@ public class CaiBaoPredisclosureFragment extends GXBaseToolbarFragment implement
     //搜索关键字
     private String keyWord = null;
     private Context mContext;
-    private static final int SHOW_LOADING_VIEW = 4;
-    private static final int HIDE_LOADING_VIEW = 5;
+    private static final int MSG_HIDE_LOADING_SUCCESS = 4;
+    private static final int MSG_HIDE_LOADING_ERROR = 5;
     private View mLoadingView;
 
     @Override
@@ -372,10 +372,10 @@ public class CaiBaoPredisclosureFragment extends GXBaseToolbarFragment implement
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case SHOW_LOADING_VIEW:
+            case MSG_HIDE_LOADING_SUCCESS:
                 mLoadingView.setVisibility(View.GONE);
                 return true;
-            case HIDE_LOADING_VIEW:
+            case MSG_HIDE_LOADING_ERROR:
                 mLoadingView.setVisibility(View.GONE);
                 return true;
         }
@@ -405,7 +405,7 @@ public class CaiBaoPredisclosureFragment extends GXBaseToolbarFragment implement
         if (mLoadingView != null && mLoadingView.isShown()) {
             // The loading view is removed through the handler 400ms later, and only if it is
             // showing.
-            mHandler.sendEmptyMessageDelayed(success ? SHOW_LOADING_VIEW : HIDE_LOADING_VIEW, 400);
+            mHandler.sendEmptyMessageDelayed(success ? MSG_HIDE_LOADING_SUCCESS : MSG_HIDE_LOADING_ERROR, 400);
         }
     }
 }
