@@ -24,6 +24,7 @@ import com.sylarix.mobile.base.utils.ValueFormatter;
 import com.sylarix.mobile.cnfin.chart.data.ChartElement;
 import com.sylarix.mobile.cnfin.chart.data.ChartEntity;
 import com.sylarix.mobile.cnfin.utils.DrawUtils;
+import com.sylarix.mobile.cnfin.utils.DrawUtils.TextAlign;
 
 /**
  * 图表基类
@@ -395,7 +396,7 @@ public abstract class Chart<T extends ChartEntity<? extends ChartElement>> exten
         // The loading text appears only before any setData call. Empty data that has been set
         // shows no text.
         if (mData == null) {
-            DrawUtils.drawText(mBitmapCanvas, "数据加载中...", mMainChartRect, mDataNullPaint, 4352);
+            DrawUtils.drawText(mBitmapCanvas, "数据加载中...", mMainChartRect, mDataNullPaint, TextAlign.CENTER);
         }
         canvas.drawBitmap(mBitmap, 0.0F, 0.0F, null);
     }

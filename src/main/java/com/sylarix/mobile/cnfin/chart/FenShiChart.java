@@ -15,6 +15,7 @@ import com.sylarix.mobile.cnfin.chart.data.FenShiElement;
 import com.sylarix.mobile.cnfin.chart.data.FenShiEntity;
 import com.sylarix.mobile.cnfin.utils.ColorUtils;
 import com.sylarix.mobile.cnfin.utils.DrawUtils;
+import com.sylarix.mobile.cnfin.utils.DrawUtils.TextAlign;
 
 public class FenShiChart extends Chart<FenShiEntity> {
     private static final float DEFAULT_LINE_WIDTH = 1.0f;
@@ -102,15 +103,15 @@ public class FenShiChart extends Chart<FenShiEntity> {
     @Override
     public void drawTimeLabel(Canvas canvas) {
         int xAxisCount = TRADE_TIMES.length;
-        DrawUtils.drawText(canvas, TRADE_TIMES[0], mTimeLabelRect, mTimeLabelPaint, 1);
-        DrawUtils.drawText(canvas, TRADE_TIMES[xAxisCount - 1], mTimeLabelRect, mTimeLabelPaint, 16);
+        DrawUtils.drawText(canvas, TRADE_TIMES[0], mTimeLabelRect, mTimeLabelPaint, TextAlign.LEFT);
+        DrawUtils.drawText(canvas, TRADE_TIMES[xAxisCount - 1], mTimeLabelRect, mTimeLabelPaint, TextAlign.RIGHT);
         if (xAxisCount <= 2)
             return;
         // Inner labels are spaced evenly. With 5 times and a width of 400, the three inner labels
         // sit at left + 100, 200 and 300.
         float space = mTimeLabelRect.width() / (xAxisCount - 1f);
         for (int i = 1; i < xAxisCount - 1; i++) {
-            DrawUtils.drawText(canvas, TRADE_TIMES[i], mTimeLabelRect.left + space * i, mTimeLabelRect.centerY(), mTimeLabelPaint, 4352);
+            DrawUtils.drawText(canvas, TRADE_TIMES[i], mTimeLabelRect.left + space * i, mTimeLabelRect.centerY(), mTimeLabelPaint, TextAlign.CENTER);
         }
     }
 
@@ -120,15 +121,15 @@ public class FenShiChart extends Chart<FenShiEntity> {
         int count = mainLabelCount() - 1;
         double maxValue = mData.priceMax();
         mLeftLabelPaint.setColor(ColorUtils.getColor(maxValue - mData.lastClose()));
-        DrawUtils.drawText(canvas, mValueFormatter.format(maxValue), x, mMainLeftLabelRect.top, mLeftLabelPaint, isDrawLeftLabelInside() ? 65536 : 65552);
+        DrawUtils.drawText(canvas, mValueFormatter.format(maxValue), x, mMainLeftLabelRect.top, mLeftLabelPaint, isDrawLeftLabelInside() ? TextAlign.TOP : TextAlign.TOP | TextAlign.RIGHT);
 
         maxValue = (mData.priceMax() + mData.priceMin()) / 2;
         mLeftLabelPaint.setColor(0xff969696);
-        DrawUtils.drawText(canvas, mValueFormatter.format(maxValue), x, mMainLeftLabelRect.centerY(), mLeftLabelPaint, isDrawLeftLabelInside() ? 1048576 : 16);
+        DrawUtils.drawText(canvas, mValueFormatter.format(maxValue), x, mMainLeftLabelRect.centerY(), mLeftLabelPaint, isDrawLeftLabelInside() ? TextAlign.BOTTOM : TextAlign.RIGHT);
 
         double minValue = mData.priceMin();
         mLeftLabelPaint.setColor(ColorUtils.getColor(minValue - mData.lastClose()));
-        DrawUtils.drawText(canvas, mValueFormatter.format(minValue), x, mMainLeftLabelRect.bottom, mLeftLabelPaint, isDrawLeftLabelInside() ? 1048576 : 1048592);
+        DrawUtils.drawText(canvas, mValueFormatter.format(minValue), x, mMainLeftLabelRect.bottom, mLeftLabelPaint, isDrawLeftLabelInside() ? TextAlign.BOTTOM : TextAlign.BOTTOM | TextAlign.RIGHT);
 
         // Intermediate labels are stepped down from the top here and up from the bottom in the
         // next loop. With mainLabelCount 5, count is 4 and each loop draws one label, a quarter of
@@ -136,19 +137,19 @@ public class FenShiChart extends Chart<FenShiEntity> {
         for (int i = 1; i < count / 2; i++) {
             maxValue = mData.priceMax() - mData.priceMaxSubMin() * i / (double) count;
             mLeftLabelPaint.setColor(ColorUtils.getColor(maxValue - mData.lastClose()));
-            DrawUtils.drawText(canvas, mValueFormatter.format(maxValue), x, mMainLeftLabelRect.top + mMainLeftLabelRect.height() * i / count, mLeftLabelPaint, isDrawLeftLabelInside() ? 1048576 : 16);
+            DrawUtils.drawText(canvas, mValueFormatter.format(maxValue), x, mMainLeftLabelRect.top + mMainLeftLabelRect.height() * i / count, mLeftLabelPaint, isDrawLeftLabelInside() ? TextAlign.BOTTOM : TextAlign.RIGHT);
         }
         for (int i = 1; i < count / 2; i++) {
             minValue = mData.priceMin() + mData.priceMaxSubMin() * i / (double) count;
             mLeftLabelPaint.setColor(ColorUtils.getColor(minValue - mData.lastClose()));
-            DrawUtils.drawText(canvas, mValueFormatter.format(minValue), x, mMainLeftLabelRect.bottom - mMainLeftLabelRect.height() * i / count, mLeftLabelPaint, isDrawLeftLabelInside() ? 1048576 : 16);
+            DrawUtils.drawText(canvas, mValueFormatter.format(minValue), x, mMainLeftLabelRect.bottom - mMainLeftLabelRect.height() * i / count, mLeftLabelPaint, isDrawLeftLabelInside() ? TextAlign.BOTTOM : TextAlign.RIGHT);
         }
 
         double max = mData.volumeMax();
         mLeftLabelPaint.setColor(ColorUtils.COLOR_UNCHANGE);
-        DrawUtils.drawText(canvas, StringUtils.toChinaValue(max), x, mSubLeftLabelRect.top, mLeftLabelPaint, isDrawLeftLabelInside() ? 65536 : 65552);
+        DrawUtils.drawText(canvas, StringUtils.toChinaValue(max), x, mSubLeftLabelRect.top, mLeftLabelPaint, isDrawLeftLabelInside() ? TextAlign.TOP : TextAlign.TOP | TextAlign.RIGHT);
         max = mData.volumeMax() / 2;
-        DrawUtils.drawText(canvas, StringUtils.toChinaValue(max), x, mSubLeftLabelRect.centerY(), mLeftLabelPaint, isDrawLeftLabelInside() ? 1 : 16);
+        DrawUtils.drawText(canvas, StringUtils.toChinaValue(max), x, mSubLeftLabelRect.centerY(), mLeftLabelPaint, isDrawLeftLabelInside() ? TextAlign.LEFT : TextAlign.RIGHT);
     }
 
     @Override
@@ -157,25 +158,25 @@ public class FenShiChart extends Chart<FenShiEntity> {
         int count = mainLabelCount() - 1;
         double maxValue = mData.priceMax();
         mRightLabelPaint.setColor(ColorUtils.getColor(maxValue - mData.lastClose()));
-        DrawUtils.drawText(canvas, percentOf(maxValue, mData.lastClose()), x, mMainRightLabelRect.top, mRightLabelPaint, isDrawRightLabelInside() ? 65552 : 65536);
+        DrawUtils.drawText(canvas, percentOf(maxValue, mData.lastClose()), x, mMainRightLabelRect.top, mRightLabelPaint, isDrawRightLabelInside() ? TextAlign.TOP | TextAlign.RIGHT : TextAlign.TOP);
 
         maxValue = (mData.priceMax() + mData.priceMin()) / 2;
         mRightLabelPaint.setColor(0xff969696);
-        DrawUtils.drawText(canvas, percentOf(maxValue, mData.lastClose()), x, mMainRightLabelRect.centerY(), mRightLabelPaint, isDrawRightLabelInside() ? 1048592 : 1);
+        DrawUtils.drawText(canvas, percentOf(maxValue, mData.lastClose()), x, mMainRightLabelRect.centerY(), mRightLabelPaint, isDrawRightLabelInside() ? TextAlign.BOTTOM | TextAlign.RIGHT : TextAlign.LEFT);
 
         double minValue = mData.priceMin();
         mRightLabelPaint.setColor(ColorUtils.getColor(minValue - mData.lastClose()));
-        DrawUtils.drawText(canvas, percentOf(minValue, mData.lastClose()), x, mMainRightLabelRect.bottom, mRightLabelPaint, isDrawRightLabelInside() ? 1048592 : 1048576);
+        DrawUtils.drawText(canvas, percentOf(minValue, mData.lastClose()), x, mMainRightLabelRect.bottom, mRightLabelPaint, isDrawRightLabelInside() ? TextAlign.BOTTOM | TextAlign.RIGHT : TextAlign.BOTTOM);
 
         for (int i = 1; i < count / 2; i++) {
             maxValue = mData.priceMax() - mData.priceMaxSubMin() * i / (double) count;
             mRightLabelPaint.setColor(ColorUtils.getColor(maxValue - mData.lastClose()));
-            DrawUtils.drawText(canvas, percentOf(maxValue, mData.lastClose()), x, mMainRightLabelRect.top + mMainRightLabelRect.height() * i / count, mRightLabelPaint, isDrawRightLabelInside() ? 1048592 : 1);
+            DrawUtils.drawText(canvas, percentOf(maxValue, mData.lastClose()), x, mMainRightLabelRect.top + mMainRightLabelRect.height() * i / count, mRightLabelPaint, isDrawRightLabelInside() ? TextAlign.BOTTOM | TextAlign.RIGHT : TextAlign.LEFT);
         }
         for (int i = 1; i < count / 2; i++) {
             minValue = mData.priceMin() + mData.priceMaxSubMin() * i / (double) count;
             mRightLabelPaint.setColor(ColorUtils.getColor(minValue - mData.lastClose()));
-            DrawUtils.drawText(canvas, percentOf(minValue, mData.lastClose()), x, mMainRightLabelRect.bottom - mMainRightLabelRect.height() * i / count, mRightLabelPaint, isDrawRightLabelInside() ? 1048592 : 1);
+            DrawUtils.drawText(canvas, percentOf(minValue, mData.lastClose()), x, mMainRightLabelRect.bottom - mMainRightLabelRect.height() * i / count, mRightLabelPaint, isDrawRightLabelInside() ? TextAlign.BOTTOM | TextAlign.RIGHT : TextAlign.LEFT);
         }
     }
 
@@ -268,9 +269,9 @@ public class FenShiChart extends Chart<FenShiEntity> {
             canvas.drawRect(labelRect2, mIndexLinePaint);
             mIndexLinePaint.setAlpha(255);
             mLeftLabelPaint.setColor(Color.WHITE);
-            DrawUtils.drawText(canvas, mValueFormatter.format(element.price()), labelRect, mLeftLabelPaint, 4352);
+            DrawUtils.drawText(canvas, mValueFormatter.format(element.price()), labelRect, mLeftLabelPaint, TextAlign.CENTER);
             mRightLabelPaint.setColor(Color.WHITE);
-            DrawUtils.drawText(canvas, getElementZdf(element), labelRect2, mLeftLabelPaint, 4352);
+            DrawUtils.drawText(canvas, getElementZdf(element), labelRect2, mLeftLabelPaint, TextAlign.CENTER);
         } else {
             String label = mValueFormatter.format(element.price());
             Rect rect = new Rect();
@@ -286,7 +287,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
             canvas.drawRect(labelRect, mIndexLinePaint);
             mIndexLinePaint.setAlpha(255);
             mLeftLabelPaint.setColor(Color.WHITE);
-            DrawUtils.drawText(canvas, label, labelRect, mLeftLabelPaint, 4352);
+            DrawUtils.drawText(canvas, label, labelRect, mLeftLabelPaint, TextAlign.CENTER);
         }
     }
 

@@ -18,6 +18,7 @@ import com.sylarix.mobile.cnfin.chart.data.KXianElement;
 import com.sylarix.mobile.cnfin.chart.data.KXianEntity;
 import com.sylarix.mobile.cnfin.utils.ColorUtils;
 import com.sylarix.mobile.cnfin.utils.DrawUtils;
+import com.sylarix.mobile.cnfin.utils.DrawUtils.TextAlign;
 
 /**
  * K线图
@@ -281,7 +282,7 @@ public class KXianChart extends Chart<KXianEntity> {
             mData.getElement(mStartIndex).timestamp(),
             mTimeLabelRect,
             mTimeLabelPaint,
-            1);
+            TextAlign.LEFT);
 
         // A one-bar window gets only the first label.
         if (mEndIndex == mStartIndex) return;
@@ -291,7 +292,7 @@ public class KXianChart extends Chart<KXianEntity> {
             mData.getElement(mEndIndex).timestamp(),
             mTimeLabelRect,
             mTimeLabelPaint,
-            16);
+            TextAlign.RIGHT);
 
         // Middle labels are drawn only when the window is full. With 60 bars, distance is 15 and
         // labels go at start + 15, 30 and 45. At fewer than 4 bars, distance is 0 and none are
@@ -307,7 +308,7 @@ public class KXianChart extends Chart<KXianEntity> {
                         index2PosX(index) + mKLineRectWidth / 2,
                         mTimeLabelRect.centerY(),
                         mTimeLabelPaint,
-                        4352);
+                        TextAlign.CENTER);
                 }
             }
         }
@@ -568,8 +569,8 @@ public class KXianChart extends Chart<KXianEntity> {
             mMainLeftLabelRect.top,
             mLeftLabelPaint,
             isDrawLeftLabelInside() ?
-                65536 :
-                65552);
+                TextAlign.TOP :
+                TextAlign.TOP | TextAlign.RIGHT);
 
         DrawUtils.drawText(
             canvas,
@@ -578,8 +579,8 @@ public class KXianChart extends Chart<KXianEntity> {
             mMainLeftLabelRect.bottom,
             mLeftLabelPaint,
             isDrawLeftLabelInside() ?
-                1048576 :
-                1048592);
+                TextAlign.BOTTOM :
+                TextAlign.BOTTOM | TextAlign.RIGHT);
 
         // labelCount is the number of intervals. The top and bottom labels are drawn above, so the
         // loop draws only the inner ones. With 5 labels there are 4 intervals, with inner labels
@@ -594,8 +595,8 @@ public class KXianChart extends Chart<KXianEntity> {
                 mMainLeftLabelRect.top + i * mMainLeftLabelRect.height() / labelCount,
                 mLeftLabelPaint,
                 isDrawLeftLabelInside() ?
-                    1048576 :
-                    16);
+                    TextAlign.BOTTOM :
+                    TextAlign.RIGHT);
         }
 
         if (mSubIndicatorType == KXianEntity.INDICATOR_TYPE.VOL) {
@@ -617,8 +618,8 @@ public class KXianChart extends Chart<KXianEntity> {
             contentRect.top,
             mLeftLabelPaint,
             isDrawLeftLabelInside() ?
-                65536 :
-                65552);
+                TextAlign.TOP :
+                TextAlign.TOP | TextAlign.RIGHT);
 
         DrawUtils.drawText(
             canvas,
@@ -627,8 +628,8 @@ public class KXianChart extends Chart<KXianEntity> {
             contentRect.centerY(),
             mLeftLabelPaint,
             isDrawLeftLabelInside() ?
-                1 :
-                16);
+                TextAlign.LEFT :
+                TextAlign.RIGHT);
 
         if (mIsLandscapeMode) {
             DrawUtils.drawText(
@@ -638,8 +639,8 @@ public class KXianChart extends Chart<KXianEntity> {
                 contentRect.bottom,
                 mLeftLabelPaint,
                 isDrawLeftLabelInside() ?
-                    1048576 :
-                    1048592);
+                    TextAlign.BOTTOM :
+                    TextAlign.BOTTOM | TextAlign.RIGHT);
         }
     }
 
@@ -684,7 +685,7 @@ public class KXianChart extends Chart<KXianEntity> {
                     maXStart,
                     centerY,
                     mTopLabelPaint,
-                    1) + labelPaddingHorizontal() * 4;
+                    TextAlign.LEFT) + labelPaddingHorizontal() * 4;
             }
 
             mTopLabelPaint.setColor(colorLine1);
@@ -694,7 +695,7 @@ public class KXianChart extends Chart<KXianEntity> {
                 maXStart,
                 centerY,
                 mTopLabelPaint,
-                1) + labelPaddingHorizontal() * 4;
+                TextAlign.LEFT) + labelPaddingHorizontal() * 4;
 
             mTopLabelPaint.setColor(colorLine2);
             maXStart = DrawUtils.drawText(
@@ -703,7 +704,7 @@ public class KXianChart extends Chart<KXianEntity> {
                 maXStart,
                 centerY,
                 mTopLabelPaint,
-                1) + labelPaddingHorizontal() * 4;
+                TextAlign.LEFT) + labelPaddingHorizontal() * 4;
 
             mTopLabelPaint.setColor(colorLine3);
             DrawUtils.drawText(
@@ -712,7 +713,7 @@ public class KXianChart extends Chart<KXianEntity> {
                 maXStart,
                 centerY,
                 mTopLabelPaint,
-                1);
+                TextAlign.LEFT);
         }
     }
 
@@ -775,8 +776,8 @@ public class KXianChart extends Chart<KXianEntity> {
             mIndexLinePaint.setAlpha(255);
 
             mLeftLabelPaint.setColor(Color.WHITE);
-            DrawUtils.drawText(canvas, closeStr, closeRect, mLeftLabelPaint, 4352);
-            DrawUtils.drawText(canvas, volStr, volRect, mLeftLabelPaint, 4352);
+            DrawUtils.drawText(canvas, closeStr, closeRect, mLeftLabelPaint, TextAlign.CENTER);
+            DrawUtils.drawText(canvas, volStr, volRect, mLeftLabelPaint, TextAlign.CENTER);
         } else {
             String closeStr = mValueFormatter.format(element.close());
             Rect rect = new Rect();
@@ -802,7 +803,7 @@ public class KXianChart extends Chart<KXianEntity> {
             mIndexLinePaint.setAlpha(255);
 
             mLeftLabelPaint.setColor(Color.WHITE);
-            DrawUtils.drawText(canvas, closeStr, closeRect, mLeftLabelPaint, 4352);
+            DrawUtils.drawText(canvas, closeStr, closeRect, mLeftLabelPaint, TextAlign.CENTER);
         }
     }
 

@@ -18,6 +18,7 @@ import com.sylarix.mobile.cnfin.chart.data.KXianElement;
 import com.sylarix.mobile.cnfin.chart.data.KXianEntity;
 import com.sylarix.mobile.cnfin.chart.data.XianTuEntity;
 import com.sylarix.mobile.cnfin.utils.DrawUtils;
+import com.sylarix.mobile.cnfin.utils.DrawUtils.TextAlign;
 
 /**
  * Price line chart with moving-average lines over it and a volume bar sub-chart. The window
@@ -181,12 +182,12 @@ public class XianTuChart extends Chart<XianTuEntity> {
         int len = mData.size();
 
         KXianElement element1 = mData.getElement(mStartIndex);
-        DrawUtils.drawText(canvas, element1.timestamp(), mTimeLabelRect, mTimeLabelPaint, 1);
+        DrawUtils.drawText(canvas, element1.timestamp(), mTimeLabelRect, mTimeLabelPaint, TextAlign.LEFT);
 
         if(len==1) return;
 
         KXianElement element2 = mData.getElement(mEndIndex);
-        DrawUtils.drawText(canvas, element2.timestamp(), mTimeLabelRect, mTimeLabelPaint, 16);
+        DrawUtils.drawText(canvas, element2.timestamp(), mTimeLabelRect, mTimeLabelPaint, TextAlign.RIGHT);
 
         int timeLabelCount = xAxisLabelCount();
         if (timeLabelCount <= 2) return;
@@ -324,20 +325,20 @@ public class XianTuChart extends Chart<XianTuEntity> {
             if (!mIsLandscapeMode && !TextUtils.isEmpty(mXdrString)) {
                 mTopLabelPaint.setColor(Color.BLACK);
                 startX = DrawUtils
-                        .drawText(canvas, mXdrString, startX, startY, mTopLabelPaint, 1);
+                        .drawText(canvas, mXdrString, startX, startY, mTopLabelPaint, TextAlign.LEFT);
                 startX += labelPaddingHorizontal() * 4;
             }
 
             mTopLabelPaint.setColor(colorLine1);
-            startX = DrawUtils.drawText(canvas, topLabel1, startX, startY, mTopLabelPaint, 1);
+            startX = DrawUtils.drawText(canvas, topLabel1, startX, startY, mTopLabelPaint, TextAlign.LEFT);
             startX += labelPaddingHorizontal() * 4;
 
             mTopLabelPaint.setColor(colorLine2);
-            startX = DrawUtils.drawText(canvas, topLabel2, startX, startY, mTopLabelPaint, 1);
+            startX = DrawUtils.drawText(canvas, topLabel2, startX, startY, mTopLabelPaint, TextAlign.LEFT);
             startX += labelPaddingHorizontal() * 4;
 
             mTopLabelPaint.setColor(colorLine3);
-            DrawUtils.drawText(canvas, topLabel3, startX, startY, mTopLabelPaint, 1);
+            DrawUtils.drawText(canvas, topLabel3, startX, startY, mTopLabelPaint, TextAlign.LEFT);
         }
     }
 
@@ -354,11 +355,11 @@ public class XianTuChart extends Chart<XianTuEntity> {
 
         DrawUtils.drawText(canvas, mValueFormatter.format(mData.priceMax()), startX,
                            mMainChartRect.top, mLeftLabelPaint,
-                           isDrawLeftLabelInside() ? 65536 : 65552);
+                           isDrawLeftLabelInside() ? TextAlign.TOP : TextAlign.TOP | TextAlign.RIGHT);
 
         DrawUtils.drawText(canvas, mValueFormatter.format(mData.priceMin()), startX,
                            mMainChartRect.bottom, mLeftLabelPaint,
-                           isDrawLeftLabelInside() ? 1048576 : 1048592);
+                           isDrawLeftLabelInside() ? TextAlign.BOTTOM : TextAlign.BOTTOM | TextAlign.RIGHT);
 
         // labelCount is the number of intervals. With mainLabelCount() of 5, the values at 1/4,
         // 2/4 and 3/4 of the height go between the max and min labels drawn above.
@@ -368,7 +369,7 @@ public class XianTuChart extends Chart<XianTuEntity> {
                                mValueFormatter.format(mData.priceMax() - i * mData.priceMaxSubMin() / labelCount),
                                startX,
                                mMainChartRect.top + i * mMainLeftLabelRect.height() / labelCount,
-                               mLeftLabelPaint, isDrawLeftLabelInside() ? 1048576 : 16);
+                               mLeftLabelPaint, isDrawLeftLabelInside() ? TextAlign.BOTTOM : TextAlign.RIGHT);
         }
 
         if (mSubIndicatorType == KXianEntity.INDICATOR_TYPE.VOL) drawVolLeft(canvas, mSubLeftLabelRect);
@@ -386,17 +387,17 @@ public class XianTuChart extends Chart<XianTuEntity> {
                            StringUtils.toChinaValue(
                                    mIntegerFormatter.format(mData.volumeMax() / 100.0)), startX,
                            mSubLeftLabelRect.top, mLeftLabelPaint,
-                           isDrawLeftLabelInside() ? 65536 : 65552);
+                           isDrawLeftLabelInside() ? TextAlign.TOP : TextAlign.TOP | TextAlign.RIGHT);
 
         DrawUtils.drawText(canvas,
                            StringUtils.toChinaValue(mIntegerFormatter
                                    .format((mData.volumeMax() + mData.volumeMin()) / 200.0)),
                            startX, mSubLeftLabelRect.centerY(), mLeftLabelPaint,
-                           isDrawLeftLabelInside() ? 1 : 16);
+                           isDrawLeftLabelInside() ? TextAlign.LEFT : TextAlign.RIGHT);
 
         if (mIsLandscapeMode) {
             DrawUtils.drawText(canvas, "手", startX, mSubLeftLabelRect.bottom, mLeftLabelPaint,
-                               isDrawLeftLabelInside() ? 1048576 : 1048592);
+                               isDrawLeftLabelInside() ? TextAlign.BOTTOM : TextAlign.BOTTOM | TextAlign.RIGHT);
         }
     }
 
@@ -443,12 +444,12 @@ public class XianTuChart extends Chart<XianTuEntity> {
 
             mLeftLabelPaint.setColor(Color.WHITE);
             DrawUtils.drawText(canvas, mValueFormatter.format(element.price()), rect1,
-                               mLeftLabelPaint, 4352);
+                               mLeftLabelPaint, TextAlign.CENTER);
 
             DrawUtils.drawText(canvas,
                                StringUtils.toChinaValue(
                                        mIntegerFormatter.format(element.volume() / 100.0)), rect2,
-                               mLeftLabelPaint, 4352);
+                               mLeftLabelPaint, TextAlign.CENTER);
 
         } else {
             String topLabel = mValueFormatter.format(element.price());
@@ -471,7 +472,7 @@ public class XianTuChart extends Chart<XianTuEntity> {
 
             mLeftLabelPaint.setColor(Color.WHITE);
             DrawUtils.drawText(canvas, mValueFormatter.format(element.price()), rect1,
-                               mLeftLabelPaint, 4352);
+                               mLeftLabelPaint, TextAlign.CENTER);
         }
     }
 

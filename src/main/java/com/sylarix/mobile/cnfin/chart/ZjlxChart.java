@@ -11,6 +11,7 @@ import com.sylarix.mobile.cnfin.chart.data.ZjlxElement;
 import com.sylarix.mobile.cnfin.chart.data.ZjlxEntity;
 import com.sylarix.mobile.cnfin.utils.ColorUtils;
 import com.sylarix.mobile.cnfin.utils.DrawUtils;
+import com.sylarix.mobile.cnfin.utils.DrawUtils.TextAlign;
 
 public class ZjlxChart extends Chart<ZjlxEntity> {
     private Paint mAmountPaint;
@@ -78,9 +79,9 @@ public class ZjlxChart extends Chart<ZjlxEntity> {
     public void drawTimeLabel(Canvas canvas) {
         int timeCount = TRADE_TIMES.length;
         DrawUtils.drawText(canvas, TRADE_TIMES[0], mTimeLabelRect,
-                mTimeLabelPaint, 1);
+                mTimeLabelPaint, TextAlign.LEFT);
         DrawUtils.drawText(canvas, TRADE_TIMES[timeCount - 1], mTimeLabelRect,
-                mTimeLabelPaint, 16);
+                mTimeLabelPaint, TextAlign.RIGHT);
         if (timeCount <= 2)
             return;
         int timeUnit = timeCount - 1;
@@ -89,7 +90,7 @@ public class ZjlxChart extends Chart<ZjlxEntity> {
         for (int i = 1; i < timeUnit; i++) {
             x2 = mTimeLabelRect.left + i * x;
             DrawUtils.drawText(canvas, TRADE_TIMES[i], x2, mTimeLabelRect.centerY(),
-                    mTimeLabelPaint, 4352);
+                    mTimeLabelPaint, TextAlign.CENTER);
         }
     }
 
@@ -100,18 +101,18 @@ public class ZjlxChart extends Chart<ZjlxEntity> {
         mLeftLabelPaint.setColor(getTextColor(value));
         DrawUtils.drawText(canvas, value,
                 mMainLeftLabelRect.left + paddingHorizontal, mMainLeftLabelRect.top,
-                mLeftLabelPaint, 65536);
+                mLeftLabelPaint, TextAlign.TOP);
         value = toChinaValue((mData.amountMax() + mData.amountMin()) / 2d);
         mLeftLabelPaint.setColor(getTextColor(value));
         DrawUtils.drawText(canvas, value,
                 mMainLeftLabelRect.left + paddingHorizontal, mMainLeftLabelRect.centerY(),
-                mLeftLabelPaint, 1048576);
+                mLeftLabelPaint, TextAlign.BOTTOM);
 
         value = toChinaValue(mData.amountMin());
         mLeftLabelPaint.setColor(getTextColor(value));
         DrawUtils.drawText(canvas, value,
                 mMainLeftLabelRect.left + paddingHorizontal, mMainLeftLabelRect.bottom,
-                mLeftLabelPaint, 1048576);
+                mLeftLabelPaint, TextAlign.BOTTOM);
 
         // n = mainLabelCount - 1 gaps. Intermediate labels are added from both ends toward the
         // centre, which is already labelled. For example, a count of 5 gives n 4 and half_n 2, so
@@ -126,7 +127,7 @@ public class ZjlxChart extends Chart<ZjlxEntity> {
             DrawUtils.drawText(canvas, value,
                     mMainLeftLabelRect.left + paddingHorizontal,
                     mMainLeftLabelRect.top + mMainLeftLabelRect.height() * i / n,
-                    mLeftLabelPaint, 1048576);
+                    mLeftLabelPaint, TextAlign.BOTTOM);
         }
 
         for (int i = 1; i < half_n; i++) {
@@ -135,7 +136,7 @@ public class ZjlxChart extends Chart<ZjlxEntity> {
             DrawUtils.drawText(canvas,
                     value, mMainLeftLabelRect.left + paddingHorizontal,
                     mMainLeftLabelRect.bottom - mMainLeftLabelRect.height() * i / n,
-                    mLeftLabelPaint, 1048576);
+                    mLeftLabelPaint, TextAlign.BOTTOM);
         }
     }
 
@@ -184,56 +185,56 @@ public class ZjlxChart extends Chart<ZjlxEntity> {
         // itemWidth 100 and recSize 20 put its centre at 60.
         DrawUtils.drawText(canvas, "主力净流入",
                 left + (itemWidth + recSize) / 2f, top + recSize, mBottomLabelPaint,
-                1052672);
+                TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
 
         mRectPaint.setColor(colorLine2);
         canvas.drawRect(left + itemWidth, top, left + itemWidth + recSize, top + recSize, mRectPaint);
         DrawUtils.drawText(canvas, "大单净流入",
                 left + itemWidth + (itemWidth + recSize) / 2f, top + recSize, mBottomLabelPaint,
-                1052672);
+                TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
 
         mRectPaint.setColor(colorLine3);
         canvas.drawRect(left + 2 * itemWidth, top, left + 2 * itemWidth + recSize, top + recSize, mRectPaint);
         DrawUtils.drawText(canvas, "中单净流入",
                 left + 2 * itemWidth + (itemWidth + recSize) / 2f, top + recSize, mBottomLabelPaint,
-                1052672);
+                TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
 
         mRectPaint.setColor(colorLine4);
         canvas.drawRect(left + 3 * itemWidth, top, left + 3 * itemWidth + recSize, top + recSize, mRectPaint);
         DrawUtils.drawText(canvas, "小单净流入",
                 left + 3 * itemWidth + (itemWidth + recSize) / 2f, top + recSize, mBottomLabelPaint,
-                1052672);
+                TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
 
         left = mBottomLabelRect.left;
         top = mBottomLabelRect.bottom - labelPaddingVertical();
         if (mDataNotSet) {
             mBottomLabelPaint.setColor(ColorUtils.getColor(0d));
             DrawUtils.drawText(canvas, "--", left + itemWidth / 2f, top,
-                    mBottomLabelPaint, 1052672);
+                    mBottomLabelPaint, TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
             DrawUtils.drawText(canvas, "--", left + itemWidth + itemWidth / 2f, top,
-                    mBottomLabelPaint, 1052672);
+                    mBottomLabelPaint, TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
             DrawUtils.drawText(canvas, "--", left + 2f * itemWidth + itemWidth / 2f, top,
-                    mBottomLabelPaint, 1052672);
+                    mBottomLabelPaint, TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
             DrawUtils.drawText(canvas, "--", left + 3f * itemWidth + itemWidth / 2f, top,
-                    mBottomLabelPaint, 1052672);
+                    mBottomLabelPaint, TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
         } else {
             // The values row shows the last element, each coloured by its own sign.
             ZjlxElement item = mData.getLastElement();
             mBottomLabelPaint.setColor(ColorUtils.getColor(item.amount1_d()));
             DrawUtils.drawText(canvas, toChinaValue(item.amount1_d()), left + itemWidth / 2f, top,
-                    mBottomLabelPaint, 1052672);
+                    mBottomLabelPaint, TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
 
             mBottomLabelPaint.setColor(ColorUtils.getColor(item.amount2_d()));
             DrawUtils.drawText(canvas, toChinaValue(item.amount2_d()), left + itemWidth + itemWidth / 2f, top,
-                    mBottomLabelPaint, 1052672);
+                    mBottomLabelPaint, TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
 
             mBottomLabelPaint.setColor(ColorUtils.getColor(item.amount3_d()));
             DrawUtils.drawText(canvas, toChinaValue(item.amount3_d()), left + 2f * itemWidth + itemWidth / 2f, top,
-                    mBottomLabelPaint, 1052672);
+                    mBottomLabelPaint, TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
 
             mBottomLabelPaint.setColor(ColorUtils.getColor(item.amount4_d()));
             DrawUtils.drawText(canvas, toChinaValue(item.amount4_d()), left + 3f * itemWidth + itemWidth / 2f, top,
-                    mBottomLabelPaint, 1052672);
+                    mBottomLabelPaint, TextAlign.BOTTOM | TextAlign.CENTER_HORIZONTAL);
         }
     }
 
