@@ -421,9 +421,9 @@ public class KXianChart extends Chart<KXianEntity> {
      * its first defined value within the window.
      */
     private void drawMAIndicator(Canvas canvas, RectF contentRect) {
-        double[] ma5 = mData.getIndicator(1);
-        double[] ma10 = mData.getIndicator(2);
-        double[] ma20 = mData.getIndicator(3);
+        double[] ma5 = mData.getIndicator(KXianEntity.IndicatorKey.MA1);
+        double[] ma10 = mData.getIndicator(KXianEntity.IndicatorKey.MA2);
+        double[] ma20 = mData.getIndicator(KXianEntity.IndicatorKey.MA3);
 
         Path mPricePath1 = new Path();
         Path mPricePath2 = new Path();
@@ -518,8 +518,8 @@ public class KXianChart extends Chart<KXianEntity> {
     }
 
     private void drawVolIndicator(Canvas canvas, RectF contentRect) {
-        double[] vol_ma5 = mData.getIndicator(256);
-        double[] vol_ma10 = mData.getIndicator(257);
+        double[] vol_ma5 = mData.getIndicator(KXianEntity.IndicatorKey.VOL1);
+        double[] vol_ma10 = mData.getIndicator(KXianEntity.IndicatorKey.VOL2);
 
         Path mVolPath1 = new Path();
         Path mVolPath2 = new Path();
@@ -650,9 +650,9 @@ public class KXianChart extends Chart<KXianEntity> {
             // Without a crosshair (-1), the labels show the values of the newest bar.
             final int index = (mIndexPos != -1) ? mIndexPos : mData.size() - 1;
 
-            double[] ma5 = mData.getIndicator(1);
-            double[] ma10 = mData.getIndicator(2);
-            double[] ma20 = mData.getIndicator(3);
+            double[] ma5 = mData.getIndicator(KXianEntity.IndicatorKey.MA1);
+            double[] ma10 = mData.getIndicator(KXianEntity.IndicatorKey.MA2);
+            double[] ma20 = mData.getIndicator(KXianEntity.IndicatorKey.MA3);
 
             String label1 = "MA5:" + (Double.isNaN(ma5[index]) ? "--" : mValueFormatter.format(ma5[index]));
             String label2 = "MA10:" + (Double.isNaN(ma10[index]) ? "--" : mValueFormatter.format(ma10[index]));
