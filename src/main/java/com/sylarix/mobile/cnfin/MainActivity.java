@@ -214,7 +214,7 @@ public class MainActivity extends GXBaseBottomTabBarActivity {
 
                     );
                     //发送登录成功的事件通知
-                    EventBus.getDefault().post(MessageEvent.create(3));
+                    EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_USER_INFO_CHANGE));
 
                     //请求 用户收藏的所有新闻id列表
                     if (!TextUtils.isEmpty(loginResult.getResult().get("access_token"))) {

@@ -111,7 +111,7 @@ public class ChangeNicknameActivity extends GXBaseToolbarActivity {
 			if ("0".equals(result.getErrno())) {
 				 if (!com.blankj.utilcode.util.StringUtils.isTrimEmpty(result.getResult())) {
 					 UserAuthUtils.writeUserName(this, result.getResult().trim());
-					 EventBus.getDefault().post(MessageEvent.create(3));
+					 EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_USER_INFO_CHANGE));
 				 }
 				 setResult(RESULT_OK, new Intent().putExtra(K_NAME_CHANGE_RESULT, result.getErrstr()));
 				 finish();

@@ -160,7 +160,7 @@ public class CollectNewsActivity extends GXBasePtrRvActivity<CollectNewsAdapter>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent msg) {
         // Only message ID 2 triggers a refresh.
-        if (msg.id == 2) {
+        if (msg.id == MessageEvent.EVENT_COLLECT_DELETE_OR_ADD) {
             try {
                 mPtrFrame.autoRefresh();
             } catch (Exception e) {

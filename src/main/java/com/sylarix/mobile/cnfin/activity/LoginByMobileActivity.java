@@ -262,7 +262,7 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
                             // Listeners get this event only after the user info above has been
                             // written. The three id list requests are sent before the screen
                             // closes.
-                            EventBus.getDefault().post(MessageEvent.create(1));
+                            EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_LOGIN_STATE_CHANGE));
                             finish();
                         }
                     } else {

@@ -387,7 +387,7 @@ public class MyAccountActivity extends GXBaseToolbarActivity {
                             ToastUtils.show("头像上传成功");
                             GlideUtils.loadAvatar(MyAccountActivity.this, accountPortraitImg, avatarFile);
                             UserAuthUtils.writeAvatar(MyAccountActivity.this, data.getResult());
-                            EventBus.getDefault().post(MessageEvent.create(3));
+                            EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_USER_INFO_CHANGE));
                         }
                         ToastUtils.show(data.getErrstr());
                     }

@@ -730,7 +730,7 @@ public class NewsDetailActivity extends GXBaseUMActivity implements View.OnClick
                         ToastUtils.show("收藏成功");
                         UserCollectedUtils.addCollectedId(newsId);
                         collectBtn.setSelected(true);
-                        EventBus.getDefault().post(MessageEvent.create(2));
+                        EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_COLLECT_DELETE_OR_ADD));
                     } else if (!TextUtils.isEmpty(addCollectNewsResult.getErrstr())) {
                         ToastUtils.show(addCollectNewsResult.getErrstr());
                     } else {
@@ -749,7 +749,7 @@ public class NewsDetailActivity extends GXBaseUMActivity implements View.OnClick
                         ToastUtils.show("取消收藏");
                         UserCollectedUtils.delCollectedId(newsId);
                         collectBtn.setSelected(false);
-                        EventBus.getDefault().post(MessageEvent.create(2));
+                        EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_COLLECT_DELETE_OR_ADD));
                     } else if (!TextUtils.isEmpty(delCollectedNewsResult.getErrstr())) {
                         ToastUtils.show(delCollectedNewsResult.getErrstr());
                     } else {

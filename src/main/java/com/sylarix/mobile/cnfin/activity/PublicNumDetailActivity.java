@@ -377,7 +377,7 @@ public class PublicNumDetailActivity extends GXBaseUMToolBarActivity implements 
                         UserCollectedUtils.addArticleId(articleId);
                         collectBtn.setImageResource(R.drawable.newsdetail_collected);
                         // 向收藏列表发送数据变化通知
-                        EventBus.getDefault().post(MessageEvent.create(2));
+                        EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_COLLECT_DELETE_OR_ADD));
                     } else if (!TextUtils.isEmpty(tempData.getErrstr())) {
                         ToastUtils.show(tempData.getErrstr());
                     } else {
@@ -395,7 +395,7 @@ public class PublicNumDetailActivity extends GXBaseUMToolBarActivity implements 
                         UserCollectedUtils.delArticleId(articleId);
                         collectBtn.setImageResource(R.drawable.newsdetail_uncollect);
                         // 向收藏列表发送数据变化通知
-                        EventBus.getDefault().post(MessageEvent.create(2));
+                        EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_COLLECT_DELETE_OR_ADD));
                     } else if (!TextUtils.isEmpty(delData.getErrstr())) {
                         ToastUtils.show(delData.getErrstr());
                     } else {

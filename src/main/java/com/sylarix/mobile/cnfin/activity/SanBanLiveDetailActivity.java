@@ -512,7 +512,7 @@ public class SanBanLiveDetailActivity extends GXBaseUMToolBarActivity {
     public void onMessageEvent(MessageEvent event) {
         // Only event id 1 reacts, and only once the user is logged in. The page then reopens with
         // the same zbid so everything is loaded again.
-        if (event.id != 1 || !UserAuthUtils.isUserLogin(this)) {
+        if (event.id != MessageEvent.EVENT_LOGIN_STATE_CHANGE || !UserAuthUtils.isUserLogin(this)) {
             return;
         }
         //登录成功后重新打开页面

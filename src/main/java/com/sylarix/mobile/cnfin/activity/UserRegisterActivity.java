@@ -146,7 +146,7 @@ public class UserRegisterActivity extends GXBaseToolbarActivity implements View.
                 LocalBroadcastUtil.sendBroadcast(this, new Intent("refresh.GzhDetailHtml"));
                 LocalBroadcastUtil.sendBroadcast(this, new Intent("finish.MeActivity"));
 				// eventbus
-                EventBus.getDefault().post(MessageEvent.create(1));
+                EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_LOGIN_STATE_CHANGE));
 				finish();
 			}
 		} else {

@@ -52,7 +52,7 @@ public class MeCenterFragment extends GXBaseRequestFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // The login form posts event 1 once a login is done, so the signed-in view replaces it.
-        if (event.id == 1) {
+        if (event.id == MessageEvent.EVENT_LOGIN_STATE_CHANGE) {
             showFragment();
         }
     }

@@ -368,7 +368,7 @@ public class UserLoginFragment extends GXBaseRequestFragment implements View.OnC
                 })
                 .compose(RxUtils.io_main())
                 .doFinally(() -> EventBus.getDefault()
-                        .post(MessageEvent.create(1)))
+                        .post(MessageEvent.create(MessageEvent.EVENT_LOGIN_STATE_CHANGE)))
                 .as(RxUtils.bindAutoDispose(this))
                 .subscribe(rst -> {
                     L.d(TAG, "" + String.valueOf(rst));

@@ -336,7 +336,7 @@ public class UserAuthUtils {
         user = null;
         UserCollectedUtils.clearCollectIds();
         PublicNumUtil.cleanRead(context);
-        EventBus.getDefault().post(MessageEvent.create(1));
+        EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_LOGIN_STATE_CHANGE));
     }
 
     /**

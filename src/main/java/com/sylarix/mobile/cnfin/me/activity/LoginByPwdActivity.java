@@ -158,7 +158,7 @@ public class LoginByPwdActivity extends GXBaseUMToolBarActivity {
             return map;
         }).compose(RxUtils.io_main())
                 .doFinally(() -> {
-                    EventBus.getDefault().post(MessageEvent.create(1));
+                    EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_LOGIN_STATE_CHANGE));
                     finish();
                 })
                 .as(RxUtils.bindAutoDispose(this))

@@ -340,7 +340,7 @@ public class LoginFragment extends GXBaseRequestFragment {
                     return result;
                 })
                 .compose(RxUtils.io_main())
-                .doFinally(() -> EventBus.getDefault().post(MessageEvent.create(1)))
+                .doFinally(() -> EventBus.getDefault().post(MessageEvent.create(MessageEvent.EVENT_LOGIN_STATE_CHANGE)))
                 .as(RxUtils.bindAutoDispose(this))
                 .subscribe(data -> L.d(TAG, "" + String.valueOf(data)), throwable -> throwable.printStackTrace());
     }

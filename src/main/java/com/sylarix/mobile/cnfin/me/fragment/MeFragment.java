@@ -149,7 +149,7 @@ public class MeFragment extends GXBasePtrRvFragment<MeAdapter> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // login / logout events
-        if (event.id == 1 || event.id == 3) {
+        if (event.id == MessageEvent.EVENT_LOGIN_STATE_CHANGE || event.id == MessageEvent.EVENT_USER_INFO_CHANGE) {
             onLoginStateChange(UserAuthUtils.isUserLogin(getContext()));
         }
     }
