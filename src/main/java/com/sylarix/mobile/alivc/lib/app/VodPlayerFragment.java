@@ -654,13 +654,13 @@ public class VodPlayerFragment extends Fragment implements OnScreenChangeListene
     @Override
     public void onUserEventRev(int eventID) {
         // 事件3：显示倍速选择
-        if (eventID == 3) {
+        if (eventID == OnUserEventListener.USER_EVENT_SPEED) {
             showSpeedView();
             return;
         }
 
         // 事件2：清除上次播放位置
-        mLastPos = eventID == 2 ? 0 : mLastPos;
+        mLastPos = eventID == OnUserEventListener.USER_EVENT_REPLAY ? 0 : mLastPos;
 
         if (AlivcLiveUtils.screenIsLanscape(getActivity())) {
             return;

@@ -98,7 +98,7 @@ public class FullPlayerController extends FrameLayout implements IPlayerControll
                     mOnScreenChangeListener.onScreenChange(false);
                 }
                 if (mOnUserEventListener != null) {
-                    mOnUserEventListener.onUserEventRev(9);
+                    mOnUserEventListener.onUserEventRev(OnUserEventListener.USER_EVENT_SCREEN_CHANGE);
                 }
             }
         });
@@ -115,20 +115,20 @@ public class FullPlayerController extends FrameLayout implements IPlayerControll
                     mPlayer.pause();
                     mPauseButton.setImageResource(R.drawable.vod_play);
                     if (mOnUserEventListener != null) {
-                        mOnUserEventListener.onUserEventRev(0);
+                        mOnUserEventListener.onUserEventRev(OnUserEventListener.USER_EVENT_PAUSE);
                     }
                 } else if (state == 6) {
                     mPlayer.replay();
                     mPauseButton.setImageResource(R.drawable.vod_pause);
                     hide();
                     if (mOnUserEventListener != null) {
-                        mOnUserEventListener.onUserEventRev(2);
+                        mOnUserEventListener.onUserEventRev(OnUserEventListener.USER_EVENT_REPLAY);
                     }
                 } else {
                     mPlayer.start();
                     mPauseButton.setImageResource(R.drawable.vod_pause);
                     if (mOnUserEventListener != null) {
-                        mOnUserEventListener.onUserEventRev(1);
+                        mOnUserEventListener.onUserEventRev(OnUserEventListener.USER_EVENT_START);
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class FullPlayerController extends FrameLayout implements IPlayerControll
             public void onClick(View v) {
                 hide();
                 if (mOnUserEventListener != null) {
-                    mOnUserEventListener.onUserEventRev(3);
+                    mOnUserEventListener.onUserEventRev(OnUserEventListener.USER_EVENT_SPEED);
                 }
             }
         });

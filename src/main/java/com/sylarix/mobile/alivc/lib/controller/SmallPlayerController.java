@@ -94,7 +94,7 @@ public class SmallPlayerController extends FrameLayout implements IPlayerControl
                     mOnScreenChangeListener.onScreenChange(true);
                 }
                 if (mOnUserEventListener != null) {
-                    mOnUserEventListener.onUserEventRev(9);
+                    mOnUserEventListener.onUserEventRev(OnUserEventListener.USER_EVENT_SCREEN_CHANGE);
                 }
             }
         });
@@ -111,20 +111,20 @@ public class SmallPlayerController extends FrameLayout implements IPlayerControl
                     mPlayer.pause();
                     mPauseButton.setImageResource(R.drawable.vod_play);
                     if (mOnUserEventListener != null) {
-                        mOnUserEventListener.onUserEventRev(0);
+                        mOnUserEventListener.onUserEventRev(OnUserEventListener.USER_EVENT_PAUSE);
                     }
                 } else if (playerState == 6) {
                     mPlayer.replay();
                     mPauseButton.setImageResource(R.drawable.vod_pause);
                     hide();
                     if (mOnUserEventListener != null) {
-                        mOnUserEventListener.onUserEventRev(2);
+                        mOnUserEventListener.onUserEventRev(OnUserEventListener.USER_EVENT_REPLAY);
                     }
                 } else {
                     mPlayer.start();
                     mPauseButton.setImageResource(R.drawable.vod_pause);
                     if (mOnUserEventListener != null) {
-                        mOnUserEventListener.onUserEventRev(1);
+                        mOnUserEventListener.onUserEventRev(OnUserEventListener.USER_EVENT_START);
                     }
                 }
             }
@@ -159,7 +159,7 @@ public class SmallPlayerController extends FrameLayout implements IPlayerControl
             public void onClick(View v) {
                 hide();
                 if (null != mOnUserEventListener) {
-                    mOnUserEventListener.onUserEventRev(3);
+                    mOnUserEventListener.onUserEventRev(OnUserEventListener.USER_EVENT_SPEED);
                 }
             }
         });
