@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sylarix.mobile.alivc.lib.AlivcLiveUtils;
 import com.sylarix.mobile.alivc.lib.app.VodPlayerFragment;
+import com.sylarix.mobile.alivc.lib.listener.OnUserEventListener;
 import com.sylarix.mobile.base.app.GXBaseUMToolBarActivity;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
@@ -172,9 +173,9 @@ public class SanBanLiveDetailActivity extends GXBaseUMToolBarActivity {
             if (!isLiveFragment()) {
                 return;
             }
-            if (event == 1
-                    || event == 2
-                    || event == 9) {
+            if (event == OnUserEventListener.USER_EVENT_START
+                    || event == OnUserEventListener.USER_EVENT_REPLAY
+                    || event == OnUserEventListener.USER_EVENT_SCREEN_CHANGE) {
 
                 XianChangZhiBoFragment fragment = (XianChangZhiBoFragment) mBottomSegmentControl.getCurrentFragment();
                 if (fragment != null) {
