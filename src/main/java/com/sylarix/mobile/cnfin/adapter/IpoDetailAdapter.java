@@ -88,10 +88,10 @@ public class IpoDetailAdapter extends SectioningAdapter {
     public ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int itemUserType) {
         View itemView;
         switch (itemUserType) {
-            case 1:
+            case IpoDetail.TYPE_TEXT_LEFT_RIGHT:
                 itemView = View.inflate(parent.getContext(), R.layout.ipo_detail_item_1, null);
                 break;
-            case 2:
+            case IpoDetail.TYPE_TEXT_LEFT_LEFT:
                 itemView = View.inflate(parent.getContext(), R.layout.ipo_detail_item_2, null);
                 break;
             // Any type other than 1 or 2 falls back to the item_0 layout.
@@ -109,7 +109,7 @@ public class IpoDetailAdapter extends SectioningAdapter {
             Map<String, String> item = mDetail.list.get(sectionIndex).data.get(itemIndex);
             // Type 0 shows the single "TEXT" value. Any other type writes map entries into the key
             // and value views.
-            if (itemUserType == 0) {
+            if (itemUserType == IpoDetail.TYPE_TEXT_NORMAL) {
                 h.setText(R.id.ipo_detail_item_text_tv, MapUtils.getString(item, "TEXT"));
             } else {
                 for (Map.Entry<String, String> entry : item.entrySet()) {

@@ -182,7 +182,7 @@ public class QuotationCenterAdapter extends GXSimpleExpandableListAdapter<Quotat
 		 * Only list groups (viewType 1) are treated as expandable.
 		 */
 		public boolean isExpandable() {
-			return viewType == 1;
+			return viewType == TYPE_LIST;
 		}
 	}
 
