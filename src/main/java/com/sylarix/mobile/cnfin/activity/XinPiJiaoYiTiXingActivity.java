@@ -165,11 +165,10 @@ public class XinPiJiaoYiTiXingActivity extends GXBaseToolbarActivity implements 
 
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker view, int year, int monthofyear, int dayofyear) {
+        public void onDateSet(DatePicker view, int year, int monthofyear, int dayOfMonth) {
             StringBuffer date = new StringBuffer();
-            // DatePicker months are zero-based, hence the +1; addZero turns 3 into "03". dayofyear
-            // holds the day of the month.
-            date.append(year).append("-").append(addZero((monthofyear + 1))).append("-").append(addZero(dayofyear));
+            // DatePicker months are zero-based, hence the +1; addZero turns 3 into "03".
+            date.append(year).append("-").append(addZero((monthofyear + 1))).append("-").append(addZero(dayOfMonth));
             leftDateTV.setText(date.toString());
         }
     };
