@@ -72,9 +72,9 @@ public class LHBListAdapter extends GXSimpleAdapter<Map<String, String>> {
         String str = object.get("ZDF");
         // An empty ZDF is passed as it is. Otherwise the text before "%" is used, e.g. "-2.15%"
         // gives "-2.15".
-        int i = ColorUtils.getColor(TextUtils.isEmpty(object.get("ZDF"))?str : str.split("%")[0]);
+        int zdfColor = ColorUtils.getColor(TextUtils.isEmpty(object.get("ZDF"))?str : str.split("%")[0]);
         zdf.setText(MapUtils.getString(object, "ZDF", "--"));
-        zdf.setTextColor(i);
+        zdf.setTextColor(zdfColor);
 
         String str2 = object.get("DIFF");
         int color2 = ColorUtils.COLOR_UNCHANGE;
