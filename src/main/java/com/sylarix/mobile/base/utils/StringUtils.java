@@ -298,8 +298,7 @@ public class StringUtils {
     }
 
     public static String getToday(String timePattern){
-        String TIME_PATTERN = timePattern;
-        SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN);
+        SimpleDateFormat sdf = new SimpleDateFormat(timePattern);
         String today = sdf.format(new Date());
         return today;
     }

@@ -136,8 +136,7 @@ public class F10Adapter extends BaseExpandableListAdapter {
         List<String> groupTemplates = new ArrayList<String>(GROUP_TEMPLATE_RESOURCE_MAP.keySet());
         List<String> childTemplates = new ArrayList<String>(CHILD_TEMPLATE_RESOURCE_MAP.keySet());
 
-        F10Adapter instance = new F10Adapter(context, list, groupTemplates, childTemplates);
-        return instance;
+        return new F10Adapter(context, list, groupTemplates, childTemplates);
     }
 
     /**

@@ -92,8 +92,7 @@ public class NewsPushAdapter2 extends BaseSwipeAdapter implements View.OnClickLi
 
     @Override
     public View generateView(final int position, ViewGroup parent) {
-        View v = View.inflate(activity, R.layout.collect_news_item2, null);
-        return v;
+        return View.inflate(activity, R.layout.collect_news_item2, null);
     }
 
     @Override

@@ -99,9 +99,7 @@ public class NewsColumnFragment extends GXBasePtrListFragment<NewsTypeAdapter> {
 
     @Override
     public NewsTypeAdapter createAdapter(Context context) {
-        NewsTypeAdapter adpater = new NewsTypeAdapter(context);
-
-        return adpater;
+        return new NewsTypeAdapter(context);
     }
 
 	@Override

@@ -53,8 +53,7 @@ public class YanJiuBaoGaoGeGuFragment extends GXBaseLoadMoreListFragment impleme
     private String              loadedCode = "";
 
     public static YanJiuBaoGaoGeGuFragment getFragment() {
-        YanJiuBaoGaoGeGuFragment fragment = new YanJiuBaoGaoGeGuFragment();
-        return fragment;
+        return new YanJiuBaoGaoGeGuFragment();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class YanJiuBaoGaoHangYeFragment extends GXBaseLoadMoreListFragment imple
     private ArrayList<PopItem>  values;
 
     public static YanJiuBaoGaoHangYeFragment getFragment() {
-        YanJiuBaoGaoHangYeFragment fragment = new YanJiuBaoGaoHangYeFragment();
-        return fragment;
+        return new YanJiuBaoGaoHangYeFragment();
     }
 
     @Override
