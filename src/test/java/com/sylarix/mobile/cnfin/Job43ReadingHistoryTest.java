@@ -102,6 +102,23 @@ public class Job43ReadingHistoryTest {
         assertEquals(List.of("晚上读的", "早上读的"), titles(openHistory(main)));
     }
 
+    @Test
+    public void deleteRemovesAPublicAccountArticle() {
+        MainActivity main = MeTabSteps.startMain(null);
+        read("901", "早上读的");
+        read("a9001", "降准落地，流动性将如何演绎");
+        ReadNewsListActivity history = openHistory(main);
+        View screen = history.getWindow().getDecorView();
+
+        MeTabSteps.tap(screen, "编辑");
+        MeTabSteps.tap(screen, "降准落地，流动性将如何演绎");
+        MeTabSteps.tap(screen, "删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+
+        assertTrue(AppHost.await(() -> titles(history).size() == 1));
+        assertEquals(List.of("早上读的"), titles(openHistory(main)));
+    }
+
     /** Stores a read article the way the article screen does with the detail the server sent. */
     private static void read(String id, String title) {
         JsonObject detail = new JsonObject();
