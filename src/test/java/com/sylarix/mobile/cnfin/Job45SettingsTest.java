@@ -3,6 +3,7 @@ package com.sylarix.mobile.cnfin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -65,6 +66,14 @@ public class Job45SettingsTest {
         assertTrue(PushUtil.getPushSet(setting));
         assertEquals(Set.of("newsbody", "live"), JPushInterface.getTagsForTest());
         assertEquals("10002", JPushInterface.getAliasForTest());
+    }
+
+    @Test
+    public void pushOffAlsoUnbindsTheVipAlias() {
+        SettingActivity setting = openSettings(MeTabSteps.startMain("10002"));
+        AppHost.tap(setting.findViewById(R.id.swPush));
+        assertFalse(PushUtil.getPushSet(setting));
+        assertNull(JPushInterface.getAliasForTest());
     }
 
     @Test
