@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -98,6 +100,19 @@ public class Job25LiveGuestPostTest {
         String url = posted.getContent().getImage().get(0);
         assertTrue(url, url.startsWith(AppHost.server().baseUrl()));
         assertEquals(LiveMsg.TYPE_IMAGE, posted.getType());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's height, so the emoji panel shows its delete key
+    public void emojiDeleteCellRemovesOneCharacterAfterALoneBracket() {
+        SanBanLiveDetailActivity room = guestIn("10002", "2002");
+        EditText input = panel(room).findViewById(R.id.et_sendmessage);
+        AppHost.tap(input);
+        input.append("ok]");
+        AppHost.tap(panel(room).findViewById(R.id.face_Img));
+        GridView faces = AppHost.find(panel(room).findViewById(R.id.vp_contains), GridView.class); // first page
+        AppHost.tap(faces.getChildAt(20)); // its last cell, the delete key
+        assertEquals("ok", input.getText().toString());
     }
 
     @Test
