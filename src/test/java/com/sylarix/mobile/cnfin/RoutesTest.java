@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The ARouter routes (issue 4): every 我的-tab row and header entry opens its screen, the inner screens open theirs,
+ * The ARouter routes: every 我的-tab row and header entry opens its screen, the inner screens open theirs,
  * and LoginInterceptor sends a logged-out user from the four guarded paths to login, which then goes on there.
  */
 @RunWith(RobolectricTestRunner.class)
