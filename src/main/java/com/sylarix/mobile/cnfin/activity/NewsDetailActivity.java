@@ -70,7 +70,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnPermissionDenied;
-import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 import razerdp.basepopup.QuickPopupBuilder;
 import razerdp.basepopup.QuickPopupConfig;
@@ -521,11 +520,9 @@ public class NewsDetailActivity extends GXBaseUMActivity implements View.OnClick
                     detailResult.getSpecialUrl());
             fragment.setShareListener((platform, poster) -> {
                 if (platform == ShareActionItem.ShareEnum.SAVE_ALBUM) {
-                    // The storage tip is shown alongside the permission request and is dismissed
-                    // in onRequestPermissionsResult.
-                    if (!PermissionUtils.hasSelfPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        PermissionRequestTipUtils.showStorageTip(this);
-                    }
+                    // The storage tip is shown before the permission request and is dismissed
+                    // in onRequestPermissionsResult or save2Album.
+                    PermissionRequestTipUtils.showStorageTip(this);
                     NewsDetailActivityPermissionsDispatcher.save2AlbumWithPermissionCheck(this, poster);
                 } else {
                     UmengShareUtils.shareImage(this, detailResult.getTitle(), poster, platform);
@@ -885,6 +882,7 @@ public class NewsDetailActivity extends GXBaseUMActivity implements View.OnClick
 
     @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void save2Album(Bitmap poster) {
+        PermissionRequestTipUtils.dismissTip();
         // Saved as JPEG at quality 90 off the main thread. The toast runs on the main thread, and
         // the subscription is disposed with the activity.
         Observable.just(poster)
