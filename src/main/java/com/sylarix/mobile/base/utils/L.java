@@ -2,8 +2,6 @@ package com.sylarix.mobile.base.utils;
 
 import android.util.Log;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import org.json.JSONObject;
 
 public class L {

@@ -433,8 +433,6 @@ public class MyAccountActivity extends GXBaseToolbarActivity {
             case REQ_CODE_CROP_PHOTO:
                 // The upload uses the file named in cropImageUri, not the result intent, and only
                 // if the crop app actually wrote it.
-                if (mAvatarFile == null)
-                    return;
                 if (mAvatarFile != null && mAvatarFile.exists()) {
                     onAvatarUpdate(mAvatarFile);
                 }

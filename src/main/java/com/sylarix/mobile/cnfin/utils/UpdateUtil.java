@@ -128,7 +128,6 @@ public class UpdateUtil {
                 return;
             }
 
-            int newVersion = getUpdateValueToInteger(version);
             String currentVersion = SetUtil.getVersion(context);
             // Stored only when the offered version is above the installed one.
             if (compareVersions(version, currentVersion) > 0) {
@@ -175,8 +174,6 @@ public class UpdateUtil {
 
 
     public boolean hasNewVersion(Context context) {
-        int currentVersion = getUpdateValueToInteger(SetUtil.getVersion(context));
-        int updateVersion = getUpdateValueToInteger(getUpdateVersion(context));
         String desc = getUpdateDesc(context);
         // The description key holds the download link, so this checks the link, not the text.
         return compareVersions(getUpdateVersion(context), SetUtil.getVersion(context)) > 0 && URLUtil.isNetworkUrl(desc);
