@@ -51,7 +51,7 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
      * Set when sort or search changes while a page request is in flight. The first-window request
      * is then sent once that page reply arrives, and the page reply itself is dropped.
      */
-    private boolean mResetPending = false;
+    private boolean mReloadPending = false;
     protected CaiBaoExpressNewsAdapter mAdapter;
     private TextView mHeaderTitleTv;
     private ImageView mLeftArrowIv;
@@ -269,7 +269,7 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
         mOrder = order;
         // A new sort always restarts at the first window, 1 to 20.
         if (isLoading) {
-            mResetPending = true;
+            mReloadPending = true;
         } else {
             sendRequest(CaiBaoRequest.getFlashlist(sort, order, mStart, mEnd, keyWord));
         }
@@ -284,7 +284,7 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
             mAdapter.clear();
         }
         if (isLoading) {
-            mResetPending = true;
+            mReloadPending = true;
         } else {
             sendRequest(CaiBaoRequest.getFlashlist(mSort, mOrder, mStart, mEnd, keyWord));
         }
@@ -294,12 +294,10 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
-        // Every reply clears the in-flight flag and hides the loading view, even one that carries
-        // no list.
+        // Every reply clears the in-flight flag. Unless a reload is pending, it also hides the
+        // loading view, even one that carries no list.
         isLoading = false;
-        if (mResetPending) {
-            mResetPending = false;
-            sendRequest(CaiBaoRequest.getFlashlist(mSort, mOrder, mStart, mEnd, keyWord));
+        if (sendPendingReload()) {
             return;
         }
         hideLoadingView(true);
@@ -316,9 +314,7 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
         isLoading = false;
-        if (mResetPending) {
-            mResetPending = false;
-            sendRequest(CaiBaoRequest.getFlashlist(mSort, mOrder, mStart, mEnd, keyWord));
+        if (sendPendingReload()) {
             return;
         }
         hideLoadingView(false);
@@ -345,6 +341,15 @@ public class CaiBaoExpressNewsFragment extends GXBaseToolbarFragment implements 
                 return true;
         }
         return super.handleMessage(msg);
+    }
+
+    private boolean sendPendingReload() {
+        if (!mReloadPending) {
+            return false;
+        }
+        mReloadPending = false;
+        sendRequest(CaiBaoRequest.getFlashlist(mSort, mOrder, mStart, mEnd, keyWord));
+        return true;
     }
 
     private void showFootView(boolean isShow) {
