@@ -41,7 +41,7 @@ public class JSXGAdapter extends GXSimpleAdapter<Map<String, String>> {
         kindStatusTv.setText(MapUtils.getString(object, "free_status_name", "--"));
         // Status "1" is drawn in blue, "2" in amber and any other value in red. Background and
         // text colour are set together, so a recycled row never keeps the previous status style.
-        switch (String.valueOf(object.get("free_status"))) {
+        switch (MapUtils.getString(object, "free_status")) {
             case "1":
                 kindStatusTv.setBackgroundResource(R.drawable.rectangle_2988ed_bg);
                 kindStatusTv.setTextColor(Color.parseColor("#2988ed"));

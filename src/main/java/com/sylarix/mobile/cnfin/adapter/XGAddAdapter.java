@@ -51,9 +51,9 @@ public class XGAddAdapter extends GXSimpleAdapter<Map<String, String>> {
 		//赋值操作
 		kindNameTV.setText(MapUtils.getString(item, "kind_name", "--"));
 		kindStatusTv.setText(MapUtils.getString(item, "free_status_name", "--"));
-		String freeStatus = item.get("free_status");
+		String freeStatus = MapUtils.getString(item, "free_status");
 		// "1" and "2" get the blue and amber styles; every other status value gets the red style.
-		switch (freeStatus == null ? "" : freeStatus) {
+		switch (freeStatus) {
 		case "1":
 			kindStatusTv.setBackgroundResource(R.drawable.rectangle_2988ed_bg);
 			kindStatusTv.setTextColor(Color.parseColor("#2988ed"));
