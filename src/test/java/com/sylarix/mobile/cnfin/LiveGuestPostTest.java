@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -93,6 +94,15 @@ public class LiveGuestPostTest {
         shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         AppHost.idle();
         assertEquals(View.VISIBLE, panel(room).findViewById(R.id.select_Img).getVisibility());
+
+        // the camera, opened and cancelled, leaves the picked picture as it was
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        LiveSteps.tapGuestMedia(room, 1);
+        Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(room).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        AppHost.idle();
 
         int uploads = AppHost.server().answered("/upload/upload.php");
         LiveMsg posted = post(room, "现场照片。");

@@ -651,9 +651,9 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
                 }
                 break;
             case TAKE_PICTURE:
-                // cameraPathUri is set in takePhoto before the camera starts. Without it there is
-                // no file to read.
-                if (cameraPathUri == null) return;
+                // cameraPathUri is set in takePhoto before the camera starts. Without it, or when
+                // the camera was cancelled, there is no file to read.
+                if (cameraPathUri == null || resultCode != Activity.RESULT_OK) return;
                 path = FileUtils.getAbsolutePathFromUri(getActivity(), cameraPathUri);
                 try {
                     // Picking a photo clears any quote label in both panels, so a message carries
