@@ -95,8 +95,14 @@ public class LiveRoomReadTest {
         assertEquals(20, texts.size());
         assertEquals("【回顾1】电池成本持续下降。", texts.get(0));
 
+        // a page that fails is asked for again at the next scroll to the end
+        AppHost.server().failNext(MSG_LIST);
         LiveSteps.scrollMessagesTo(room, 19);
-        assertTrue(AppHost.await(() -> LiveSteps.texts(room).size() == 22));
+        assertTrue(AppHost.await(() -> {
+            LiveSteps.scrollMessagesTo(room, 5);
+            LiveSteps.scrollMessagesTo(room, 19);
+            return LiveSteps.texts(room).size() == 22;
+        }));
         assertEquals("【回顾22】整车出口保持高增长。", LiveSteps.texts(room).get(21));
 
         // The end is reached, and a replay is not refreshed.

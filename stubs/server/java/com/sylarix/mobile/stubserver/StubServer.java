@@ -136,6 +136,8 @@ public class StubServer {
     private final Object lock = new Object();
     /** Requests answered with success (errno 0, or a file / page with status 200), per path. */
     private final Map<String, Integer> answered = new HashMap<>();
+    /** Paths whose next request fails with HTTP 503, as a dropped connection would. */
+    private final List<String> failing = new ArrayList<>();
 
     private StubServer(int port) throws IOException {
         seed = Seed.load();
@@ -196,6 +198,13 @@ public class StubServer {
     public int answered(String path) {
         synchronized (lock) {
             return answered.getOrDefault(path, 0);
+        }
+    }
+
+    /** Test hook: the next request to path (e.g. "/zhibo/zhibomsglist") fails with HTTP 503. */
+    public void failNext(String path) {
+        synchronized (lock) {
+            failing.add(path);
         }
     }
 
@@ -264,6 +273,9 @@ public class StubServer {
         }
         Object result;
         synchronized (lock) {
+            if (failing.remove(req.path)) {
+                return new Raw(503, "text/plain", new byte[0]);
+            }
             try {
                 result = api.handle(req);
             } catch (ApiError e) {

@@ -504,11 +504,11 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
     @Override
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
-        // For 4356 the loading flag is released only when the failed request was an upward page
-        // ("-1"). Other failures leave it unchanged.
+        // For 4356 the loading flag is released when the failed request was an upward page
+        // ("-1") or a replay's forward page. Other failures leave it unchanged.
         if (RequestID.LIVE_GET_MSG == requestID) {
             String pgupdn = response.getRequestParam("pgupdn");
-            if ("-1".equals(pgupdn)) {
+            if ("-1".equals(pgupdn) || isLiveOver) {
                 isLoadingMsg = false;
             }
         } else if (RequestID.LIVE_SEND_MSG == requestID) {
@@ -1333,7 +1333,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 
     /**
      * In replay mode paging goes forward from the last id. The flag is cleared in the isLiveOver
-     * branch of onRequestSuccess, or on a failure whose pgupdn is "-1".
+     * branches of onRequestSuccess and onRequestFailure.
      */
     private void onLastItemVisible() {
         if (adapter.isBottom()) return;//如果adapter中的bottom==true 不需要请求上一页
