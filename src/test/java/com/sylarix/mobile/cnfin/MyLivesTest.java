@@ -53,6 +53,11 @@ public class MyLivesTest {
         View grid = privates.getWindow().getDecorView();
         String privateLive = "VIP闭门会：下半年资产配置策略";
         assertTrue(AppHost.await(() -> AccountSteps.withText(grid, privateLive) != null));
+
+        // signed in as a user without live records, a pull to refresh empties the records list
+        AppHost.loginAs(records, "10007");
+        records.onRefresh();
+        assertTrue(AppHost.await(() -> list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()));
     }
 
     @Test

@@ -89,15 +89,15 @@ public class MyLiveActivity extends GXBaseListActivity {
             int start = Integer.parseInt(response.getRequestParam("start"));
             if (data instanceof CommonListResult) {
                 CommonListResult result = (CommonListResult) data;
-                // An empty reply keeps the rows and the stored start and stops paging. If the
-                // total is a multiple of 9, the last request comes back empty and ends paging
-                // here.
+                // An empty reply stops paging; at start 0 it also clears the rows. If the total
+                // is a multiple of 9, the last request comes back empty and ends paging here.
                 if (!result.isEmpty()) {
                     List<Map<String, String>> list = result.getResult();
                     mAdapter.setStart(start);
                     mAdapter.setHasMore(LIMIT == list.size());
                     mAdapter.addAll(list, start == 0);
                 } else {
+                    mAdapter.addAll(null, start == 0);
                     mAdapter.setHasMore(false);
                 }
                 showFooter(mAdapter.hasMore());
