@@ -39,6 +39,7 @@ import com.sylarix.mobile.cnfin.model.PublicNumResult;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -130,6 +131,18 @@ public class FollowedAccountsTest {
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("关注", follow.getText().toString());
+
+        // a page that is left lets go of its receiver for follow changes
+        long receivers = homePageReceivers();
+        Robolectric.buildActivity(PublicNumHomePageActivity.class, new Intent(main, PublicNumHomePageActivity.class)
+                .putExtras(account)).setup().pause().stop().destroy();
+        assertEquals(receivers, homePageReceivers());
+    }
+
+    private static long homePageReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver().getClass().getEnclosingClass() == PublicNumHomePageActivity.class)
+                .count();
     }
 
     @Test

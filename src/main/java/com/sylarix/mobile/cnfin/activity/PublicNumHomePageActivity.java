@@ -251,6 +251,15 @@ public class PublicNumHomePageActivity extends GXBaseToolbarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receiver is registered only when the page had a bundle.
+        if (mBundle != null) {
+            LocalBroadcastUtil.unregisterReceiver(this, receiver);
+        }
+    }
+
+    @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         if (requestID == RequestID.PUBLICNUM_ARTICLE_LIST) isLoading = false;
