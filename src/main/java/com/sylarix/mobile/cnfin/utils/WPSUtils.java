@@ -136,10 +136,10 @@ public class WPSUtils {
      */
     public static boolean openURI(Context ctx, Uri uri) {
         // FLAG_ACTIVITY_NEW_TASK allows starting the viewer from a Context that is not an
-        // Activity.
+        // Activity; the read grant lets it open a local file's content Uri.
         Intent intent = null;
         intent = new Intent("android.intent.action.VIEW", uri);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // The first installed package in this order is used. All of them are addressed with the
         // same CLASSNAME.
@@ -205,7 +205,7 @@ public class WPSUtils {
             return false;
         }
 
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileUtils.file2Uri(ctx, file);
         return openURI(ctx, uri);
     }
 
