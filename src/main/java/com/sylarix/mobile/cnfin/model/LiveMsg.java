@@ -2,6 +2,7 @@ package com.sylarix.mobile.cnfin.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 //文字直播消息
@@ -184,7 +185,7 @@ public class LiveMsg {
 	public static final int TYPE_VOICE	= 2;
 	public static final int TYPE_VIDEO	= 3;
 	
-	public static class Content {
+	public static class Content implements Serializable {
 		private String 					text;//消息	
 		private List<String> 			image;//图片url列表	
 		private List<ImageSize>			img_size;
@@ -280,7 +281,7 @@ public class LiveMsg {
 		}
 	}
 	
-	public static class ImageSize {
+	public static class ImageSize implements Serializable {
 		public int width;
 		public int height;
 		
@@ -299,7 +300,7 @@ public class LiveMsg {
 		}
 	}
 	
-	public static class AudioMsg {
+	public static class AudioMsg implements Serializable {
 		private String url;
 		private String secs;
 		public String getUrl() {
@@ -316,7 +317,7 @@ public class LiveMsg {
 		}
 	}
 	
-	public static class VideoMsg {
+	public static class VideoMsg implements Serializable {
 		private String url;
 		private String secs;
 		private String image;
